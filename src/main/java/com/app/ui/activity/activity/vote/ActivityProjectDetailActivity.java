@@ -1,0 +1,331 @@
+package com.app.ui.activity.activity.vote;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.finalteam.loadingviewfinal.linearlistview.LinearListView;
+
+import com.app.bean.activity.vote.ActivityVoteProjectDetailBean;
+import com.app.bean.ad.AppAdvertBean;
+import com.app.bean.comment.CommentListBean;
+import com.app.bean.comment.CommentRequestBean;
+import com.app.http.HttpListener;
+import com.app.http.HttpUrls;
+import com.app.theme.SkinManager;
+import com.app.ui.activity.AppRequest;
+import com.app.ui.activity.BaseActivity;
+import com.app.ui.activity.comment.AllCommentActivity;
+import com.app.ui.activity.user.UserLoginMainActivity;
+import com.app.ui.adapter.comment.NewsCommentAdapter;
+import com.app.ui.view.banner.AppImageBanner;
+import com.app.ui.view.banner.widget.Banner.base.BaseBanner;
+import com.app.ui.view.webview.MyAppWebView;
+import com.app.ui.view.webview.WebViewLoadStatus;
+import com.app.utils.AppConfig;
+import com.app.utils.AppConstant;
+import com.app.utils.DebugUntil;
+import com.app.utils.StringUtil;
+import com.app.utils.sharepreferences.SharedPreferencesUtil;
+import com.google.gson.reflect.TypeToken;
+import com.jxnews.yctt.R;
+import com.muzhi.camerasdk.PreviewActivity;
+import com.muzhi.camerasdk.model.CameraSdkParameterInfo;
+import com.yolanda.nohttp.RequestMethod;
+import com.yolanda.nohttp.rest.Response;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ActivityProjectDetailActivity extends BaseActivity<ActivityVoteProjectDetailBean> implements WebViewLoadStatus, BaseBanner.OnItemClickL {
+
+    private NewsCommentAdapter mNewsCommentAdapter;
+    private AppImageBanner mAppImageBanner;
+    private MyAppWebView mWebView;
+
+    @Override
+    protected int getActivitylayout() {
+        return R.layout.activity_vote_project_detail_layout;
+    }
+
+    @Override
+    protected String getTitleText() {
+        return null;
+    }
+
+    @Override
+    protected void onActivityCreate(Bundle savedInstanceState) {
+        mWebView = (MyAppWebView) findView(R.id.app_include_webview_id);
+        findViewById(R.id.app_title_right1_id).setVisibility(View.GONE);
+        emptyLayoutClick();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void emptyLayoutClick() {
+        requestData();
+        isVisableView(3);
+        super.emptyLayoutClick();
+    }
+
+    @Override
+    protected void requestData() {
+        AppRequest<ActivityVoteProjectDetailBean> appRequest = new AppRequest<>(HttpUrls.Vote + "Item/" + getIntent().getIntExtra("id", 0));
+        appRequest.setTypeToke(new TypeToken<ActivityVoteProjectDetailBean>() {
+        });
+        request(38, appRequest, this);
+    }
+
+    @Override
+    public void onSucceed(int what, Response<ActivityVoteProjectDetailBean> response) {
+        ActivityVoteProjectDetailBean vote = response.get();
+        if (vote != null) {
+            mWebView.loadTextToHtml(AppConfig.webViewImgAuto(AppConfig.getStringToImg(vote.getContent())));
+            mWebView.setTag(vote);
+            TextView vote_project_detail_name_id = (TextView) findView(R.id.vote_project_detail_name_id);
+            TextView vote_project_detail_pm_id = (TextView) findView(R.id.vote_project_detail_pm_id);
+            TextView vote_project_detail_bh_id = (TextView) findView(R.id.vote_project_detail_bh_id);
+            TextView vote_item_tps_id = (TextView) findView(R.id.vote_item_tps_id);
+            TextView vote_project_detail_cyz_id = (TextView) findView(R.id.vote_project_detail_cyz_id);
+            TextView vote_project_detail_rq_id = (TextView) findView(R.id.vote_project_detail_rq_id);
+            TextView detail_comment_number_id = (TextView) findView(R.id.detail_comment_number_id);
+            detail_comment_number_id.setText("" + vote.getCommentCount());
+            vote_project_detail_name_id.setText(vote.getTitle());
+            vote_project_detail_pm_id.setText("当前排名：" + vote.getRanking());
+            vote_project_detail_bh_id.setText("编号：" + vote.getNumber());
+            vote_item_tps_id.setText(vote.getVotes() + "");
+            if (StringUtil.isEmptyString(vote.getParticipant())) {
+                vote_project_detail_cyz_id.setVisibility(View.GONE);
+            }
+            vote_project_detail_cyz_id.setText("参与者：" + vote.getParticipant());
+            vote_project_detail_rq_id.setText("人气：" + vote.getView());
+            initBanner(vote);
+            setCanVote(vote.getCanVote());
+            isVisableView(0);
+            getComment();
+        } else {
+            isVisableView(1);
+        }
+        super.onSucceed(what, response);
+    }
+
+    // iscan: 0 or less means voting is open, 1 means already voted, other values mean voting has ended
+    private void setCanVote(int iscan) {
+        getIntent().putExtra("iscan", iscan);
+        TextView vote_project_detail_tp_id = (TextView) findView(R.id.vote_project_detail_tp_id);
+        if (iscan > 0) {
+            if (iscan == 1)
+                vote_project_detail_tp_id.setText("已投票");
+            else
+                vote_project_detail_tp_id.setText("已结束");
+            if (SkinManager.getInstance().needChangeSkin()) {
+                vote_project_detail_tp_id.setBackgroundResource(R.drawable.skin_shape_vote_item_ypl_bg_night);
+            } else {
+                vote_project_detail_tp_id.setBackgroundResource(R.drawable.skin_shape_vote_item_ypl_bg);
+            }
+        } else {
+            if (SkinManager.getInstance().needChangeSkin()) {
+                vote_project_detail_tp_id.setBackgroundResource(R.drawable.skin_shape_vote_item_typ_bg_night);
+            } else {
+                vote_project_detail_tp_id.setBackgroundResource(R.drawable.skin_shape_vote_item_typ_bg);
+            }
+        }
+    }
+
+    private void initBanner(ActivityVoteProjectDetailBean vote) {
+        List<String> bannerUrl;
+        if (vote.getBanner() == null || vote.getBanner().size() == 0) {
+            bannerUrl = new ArrayList<>();
+            bannerUrl.add(vote.getFace());
+        } else {
+            bannerUrl = vote.getBanner();
+        }
+
+        List<AppAdvertBean> ls = new ArrayList<>();
+        for (int i = 0; i < bannerUrl.size(); i++) {
+            AppAdvertBean appAdvertBean = new AppAdvertBean();
+            appAdvertBean.setBanner(bannerUrl.get(i));
+            ls.add(appAdvertBean);
+        }
+        boolean isAuto = false;
+        if (ls.size() > 1)
+            isAuto = true;
+        mAppImageBanner = (AppImageBanner) findView(R.id.convenientBanner_id);
+        AppConfig.setViewLayoutViewHeight(mAppImageBanner, 500, 750, AppConfig.getScreenWidth());
+        mAppImageBanner.setOnItemClickL(this);
+        mAppImageBanner.setSource(ls).setAutoScrollEnable(isAuto).setEnableTouch(false).startScroll();
+    }
+
+    @Override
+    public void onFailed(int what, Response<ActivityVoteProjectDetailBean> response) {
+        isVisableView(2);
+        super.onFailed(what, response);
+    }
+
+    private void initComment(List<CommentListBean> data) {
+        LinearListView detail_comment_listview_id = (LinearListView) findView(R.id.detail_comment_listview_id);
+        mNewsCommentAdapter = new NewsCommentAdapter(this);
+        detail_comment_listview_id.setAdapter(mNewsCommentAdapter);
+        mNewsCommentAdapter.addData(data);
+        setCommentView();
+    }
+
+    private void setCommentView() {
+        findViewById(R.id.detaill_comment_root_id).setVisibility(View.VISIBLE);
+        if (mNewsCommentAdapter != null && mNewsCommentAdapter.getCount() > 0) {
+            findViewById(R.id.detail_comment_not_root_id).setVisibility(View.GONE);
+            findViewById(R.id.detail_comment_not_id).setVisibility(View.VISIBLE);
+        } else {
+            findViewById(R.id.detail_comment_not_root_id).setVisibility(View.VISIBLE);
+            findViewById(R.id.detail_comment_not_id).setVisibility(View.GONE);
+        }
+    }
+
+    private void getComment() {
+        AppRequest<List<CommentListBean>> appRequest = new AppRequest<>(HttpUrls.Vote + "Item/" + getIntent().getIntExtra("id", 0) + "/Comment?pageSize=19&pageIndex=1", RequestMethod.GET);
+        appRequest.setTypeToke(new TypeToken<List<CommentListBean>>() {
+        });
+        request(10, appRequest, new HttpListener<List<CommentListBean>>() {
+            @Override
+            public void onSucceed(int what, Response<List<CommentListBean>> response) {
+                initComment(response.get());
+            }
+
+            @Override
+            public void onFailed(int what, Response<List<CommentListBean>> response) {
+                initComment(null);
+            }
+        });
+
+    }
+
+    @Override
+    protected void callCommentRequest(String text) {
+        CommentRequestBean commentRequestBean = new CommentRequestBean();
+        commentRequestBean.setContent(text);
+        commentRequestBean.setKey(getIntent().getIntExtra("id", 0));
+        sendComment(commentRequestBean, HttpUrls.Vote + "Item/Comment");
+        super.callCommentRequest(text);
+    }
+
+    private void GoVote() {
+        int isCan = getIntent().getIntExtra("iscan", 0);
+        if (isCan <= 0) {
+            AppRequest<String> appRequest = new AppRequest<>(HttpUrls.Vote + "item/" + getIntent().getIntExtra("id", 0) + "/Good");
+            appRequest.setTypeToke(new TypeToken<String>() {
+            });
+            request(37, appRequest, new HttpListener<String>() {
+                @Override
+                public void onSucceed(int what, Response<String> response) {
+                    DebugUntil.createInstance().toastStr("投票成功!");
+                    dissmisCustomProgressDialog();
+                    setCanVote(1);
+                    TextView vote_item_tps_id = (TextView) findView(R.id.vote_item_tps_id);
+                    int num = Integer.valueOf(vote_item_tps_id.getText().toString()).intValue();
+                    vote_item_tps_id.setText((num + 1) + "");
+                    EventBus.getDefault().post(new AppConstant().setType(9012).setObj(getIntent().getIntExtra("pos", 0)));
+                }
+
+                @Override
+                public void onFailed(int what, Response<String> response) {
+                    error(response);
+                }
+            });
+            shouCustomProgressDialog();
+        }
+    }
+
+    public void onEventMainThread(AppConstant appConstant) {
+        if (appConstant.type == 9003) {
+            if (mNewsCommentAdapter == null) {
+                initComment(null);
+            }
+            mNewsCommentAdapter.addOneData((CommentListBean) appConstant.getObj());
+            TextView detail_comment_number_id = (TextView) findView(R.id.detail_comment_number_id);
+            int number = Integer.valueOf(detail_comment_number_id.getText().toString());
+            detail_comment_number_id.setText(++number + "");
+            setCommentView();
+        }
+    }
+
+    @Override
+    public void finish() {
+        EventBus.getDefault().unregister(this);
+        super.finish();
+    }
+
+    @Override
+    public void click(View v) {
+        switch (v.getId()) {
+            case R.id.vote_project_detail_tp_id:
+                if (!SharedPreferencesUtil.getInstance().getIsLogin()) {
+                    DebugUntil.createInstance().toastStr("登录了才可以评论");
+                    startMyActivity(UserLoginMainActivity.class);
+                    return;
+                }
+                GoVote();
+                break;
+            case R.id.comment_click_id:
+                if (!SharedPreferencesUtil.getInstance().getIsLogin()) {
+                    DebugUntil.createInstance().toastStr("登录了才可以评论");
+                    startMyActivity(UserLoginMainActivity.class);
+                    return;
+                }
+                showCommentDialog();
+                break;
+            case R.id.app_title_right_id:
+                if (mWebView.getTag() != null) {
+                    ActivityVoteProjectDetailBean s = (ActivityVoteProjectDetailBean) mWebView.getTag();
+                    sharedShowDialog(s.getFace(), s.getContent(), s.getTitle(), s.getShareLink());
+                    break;
+                }
+                return;
+            case R.id.detail_comment_not_id:
+                Intent i = new Intent();
+                i.putExtra("type", 4);
+                i.putExtra("id", getIntent().getIntExtra("id", 0));
+                startMyActivity(i, AllCommentActivity.class);
+                break;
+        }
+        super.click(v);
+    }
+
+    @Override
+    public void pageOnStart() {
+
+    }
+
+    @Override
+    public void pageOnFinish() {
+        if (!SkinManager.getInstance().needChangeSkin())
+            mWebView.loadUrl("javascript:$('body').css('background-color','#F9F9F9')");
+    }
+
+    @Override
+    public void pageOnLoadProgress(int progress) {
+
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        if (mAppImageBanner != null) {
+            CameraSdkParameterInfo info = new CameraSdkParameterInfo();
+            ArrayList<String> ls = new ArrayList<>();
+            List<AppAdvertBean> data = mAppImageBanner.getSource();
+            for (int i = 0; i < data.size(); i++) {
+                ls.add("http://203.0.113.10/v2" + data.get(i).getBanner());
+            }
+            info.setImage_list(ls);
+            info.setPosition(position);
+            Intent in = new Intent();
+            in.putExtra("type", 1);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("extra_camerasdk_parameter", info);
+            in.putExtras(bundle);
+            startMyActivity(in, PreviewActivity.class);
+        }
+    }
+}

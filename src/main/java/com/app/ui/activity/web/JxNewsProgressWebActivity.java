@@ -1,0 +1,45 @@
+package com.app.ui.activity.web;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.app.ui.activity.BaseActivity;
+import com.app.ui.fragment.main.JxNewsProgessWebFragment;
+import com.jxnews.yctt.R;
+
+public class JxNewsProgressWebActivity extends BaseActivity<String> {
+
+	@Override
+	protected void onActivityCreate(Bundle savedInstanceState) {
+		initFragment();
+	}
+	
+	private void initFragment() {
+		FragmentManager fg = getSupportFragmentManager();
+		FragmentTransaction ftt = fg.beginTransaction();
+		final JxNewsProgessWebFragment webview = new JxNewsProgessWebFragment();
+		webview.setUrl(getIntent().getStringExtra("id"));
+		ftt.add(R.id.progress_webview_fg_id, webview);
+		ftt.commitAllowingStateLoss();
+		
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				webview.initRequest();
+			}
+		}, 500);
+	}
+
+	@Override
+	protected int getActivitylayout() {
+		return R.layout.progress_webview_layout;
+	}
+
+	@Override
+	protected String getTitleText() {
+		return "";
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.app.ui.view.webview;
+
+public interface OnWebViewImageListener
+{
+	public void onImageClick(String bigImageUrl);
+}

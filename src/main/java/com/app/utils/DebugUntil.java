@@ -1,0 +1,68 @@
+package com.app.utils;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.app.ThisAppApplication;
+
+public class DebugUntil
+{
+	public static boolean mFlagLogDebug = false;
+	public static DebugUntil mDebugUntil;
+	private Toast mToast;
+	private static final String Tag = "RG";
+
+	public void toastStr(String resID, Context context)
+	{
+		if (mToast == null)
+		{
+			mToast = Toast.makeText(context, resID, 1000);
+			mToast.show();
+		}
+		else
+		{
+			mToast.setText(resID);
+			mToast.show();
+		}
+	}
+
+	public void toastStr(String resID)
+	{
+		if (mToast == null)
+		{
+			mToast = Toast.makeText(ThisAppApplication.getInstance(), resID, 1000);
+			mToast.show();
+		}
+		else
+		{
+			mToast.setText(resID);
+			mToast.show();
+		}
+	}
+
+	public static void logDebug(String message)
+	{
+		if (mFlagLogDebug) Log.e(Tag, message);
+	}
+
+	public static DebugUntil createInstance()
+	{
+		if (mDebugUntil == null)
+		{
+			mDebugUntil = new DebugUntil();
+		}
+		return mDebugUntil;
+	}
+
+	private DebugUntil()
+	{
+
+	}
+
+	public static void SystemPrintOut(String TAG, String IofoStr)
+	{
+		if (mFlagLogDebug)
+			if (mDebugUntil == null) System.out.printf("%s", TAG + "------>>>>>>" + IofoStr);
+	}
+}
