@@ -7,7 +7,7 @@ public class HttpUrls {
 
     /*所有接口共有的URL*/
     /** 正式链接 */
-    public static final String PRIMARY_URL = "http://203.0.113.10/v2";
+    public static final String PRIMARY_URL = System.getProperty("jxnews.url", "http://203.0.113.10/v2");
     /*直播*/
     public static final int Req_Video_Live = 0x00;//获取直播列表
     public static String VideoLive = PRIMARY_URL + "/Video/Live";

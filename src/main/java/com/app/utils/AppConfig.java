@@ -44,6 +44,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.app.http.HttpUrls;
 
 /**
  * 配置
@@ -326,7 +327,7 @@ public class AppConfig {
 			temp = matcher.group(2);
 			if (StringUtil.isEmptyString(temp)
 					|| !((temp.contains("http://") || temp.contains("https://")))) {
-				temp = "http://203.0.113.10/v2" + temp;
+				temp = HttpUrls.PRIMARY_URL + temp;
 			}
 			matcher.appendReplacement(result,
 					matcher.group(1) + temp + "\""
@@ -457,7 +458,7 @@ public class AppConfig {
 		if (AppConfig.getHost(url)) {
 			return url;
 		} else {
-			return "http://203.0.113.10/v2" + url;
+			return HttpUrls.PRIMARY_URL + url;
 		}
 	}
 

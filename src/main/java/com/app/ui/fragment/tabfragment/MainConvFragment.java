@@ -13,6 +13,7 @@ import com.app.utils.AppConstant;
 import com.jxnews.yctt.R;
 
 import de.greenrobot.event.EventBus;
+import com.app.http.HttpUrls;
 
 /**
  * 便民具体的页面
@@ -55,9 +56,9 @@ public class MainConvFragment extends BaseFragment<String> {
 		 boolean isSkin= SkinManager.getInstance().needChangeSkin();
 		 mWebView.loadUrl("about:blank");
 		if (isSkin) {
-			mWebView.loadUrl("http://203.0.113.10/v2/bm.html#night");
+			mWebView.loadUrl(HttpUrls.PRIMARY_URL + "/bm.html#night");
 		} else {
-			mWebView.loadUrl("http://203.0.113.10/v2/bm.html");
+			mWebView.loadUrl(HttpUrls.PRIMARY_URL + "/bm.html");
 		}
 	}
 

@@ -33,6 +33,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.app.http.HttpUrls;
 
 public class MainNewsFragment extends BaseFragment<AppUpdateBean> {
     private NewsFragmentStatePagerAdapter mNewsFragmentStatePagerAdapter;
@@ -203,7 +204,7 @@ public class MainNewsFragment extends BaseFragment<AppUpdateBean> {
         super.onDestroy();
     }
     private void getGroupData(){
-        AppRequest<List<NewsMultiGroupBean>> req = new AppRequest<>("http://203.0.113.10/v2/Navigation");
+        AppRequest<List<NewsMultiGroupBean>> req = new AppRequest<>(HttpUrls.PRIMARY_URL + "/Navigation");
         req.setTypeToke(new TypeToken<List<NewsMultiGroupBean>>(){});
         request(0, req, new HttpListener<List<NewsMultiGroupBean>>() {
             @Override

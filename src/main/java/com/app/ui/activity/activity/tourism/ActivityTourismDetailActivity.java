@@ -222,7 +222,7 @@ public class ActivityTourismDetailActivity extends BaseActivity<ActivityDetailBe
         ArrayList<String> ls = new ArrayList<>();
         List<AppAdvertBean> data = mAppImageBanner.getSource();
         for (int i = 0; i < data.size(); i++) {
-            ls.add("http://203.0.113.10/v2" + data.get(i).getBanner());
+            ls.add(HttpUrls.PRIMARY_URL + data.get(i).getBanner());
         }
         info.setImage_list(ls);
         info.setPosition(position);
