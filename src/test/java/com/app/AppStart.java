@@ -45,12 +45,12 @@ public class AppStart {
     public void start() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.jxnews.yctt");
         Activity activity = launch(intent);
-        View jump = activity.findViewById(R.id.tv_jump);
-        for (int i = 0; i < 3 && jump != null && !jump.isShown(); i++) {   // first start: the guide pages
+        View jump = shown(activity.getWindow().getDecorView(), R.id.tv_jump);
+        for (int i = 0; i < 3 && jump == null && activity.findViewById(R.id.tv_jump) != null; i++) {   // first start: the guide pages
             shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            jump = activity.findViewById(R.id.tv_jump);
+            jump = shown(activity.getWindow().getDecorView(), R.id.tv_jump);
         }
-        if (jump != null && jump.isShown()) jump.performClick();
+        if (jump != null) jump.performClick();
         else shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(6));   // later start: the splash runs out
         while (!(activity instanceof MainActivity)) {
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -81,6 +81,18 @@ public class AppStart {
         try (FileOutputStream png = new FileOutputStream(new File(dir, activity.getClass().getSimpleName() + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
+    }
+
+    /** The view with this id that is on screen, or null. */
+    static View shown(View view, int id) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     private static void texts(View view, StringBuilder out) {
