@@ -1,0 +1,180 @@
+package com.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.bean.ad.AppAdvertBean;
+import com.app.server.Store;
+import com.app.ui.activity.MainActivity;
+import com.app.ui.activity.guide.WelcomeActivity;
+import com.app.ui.view.buttombar.AlphaTabsIndicator;
+import com.app.utils.ExitApplication;
+import com.app.utils.sharepreferences.SharedPreferencesUtil;
+import com.jxnews.yctt.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: the guide, the splash with its ad, the main screen's tabs, and the news tab's first column. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    @Test
+    public void firstStartShowsTheGuideAndItsJumpButtonOpensMain() {
+        SharedPreferencesUtil.getInstance().setFirstStartApp(false);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestApp.settle();
+        View guide = welcome.findViewById(R.id.welcome_guide_id);
+        ViewPager pages = (ViewPager) ((ViewGroup) guide).getChildAt(0);
+        assertTrue(guide.isShown());
+        assertEquals(3, pages.getAdapter().getCount());
+        assertNull(AppStart.shown(guide, R.id.tv_jump));
+        pages.setCurrentItem(2, false);
+        shadowOf(welcome.getMainLooper()).idle();
+        AppStart.shown(guide, R.id.tv_jump).performClick();
+        assertEquals(MainActivity.class.getName(), started(welcome));
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void laterStartsShowTheAdWithItsCountdownThenMain() {
+        SharedPreferencesUtil.getInstance().setFirstStartApp(true);
+        WelcomeActivity welcome = splash();
+        TextView time = welcome.findViewById(R.id.welcome_time_txt_id);
+        assertTrue(welcome.findViewById(R.id.welcome_img_id).isShown());
+        assertEquals(TestApp.server().store.ads.get("Loading").get(0).Banner,
+                ((AppAdvertBean) welcome.findViewById(R.id.welcome_img_id).getTag()).getBanner());
+        assertTrue(time.isShown());
+        assertTrue(time.getText().toString(), time.getText().toString().matches("[0-3]s  跳过"));
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        shadowOf(welcome.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("0s  跳过", time.getText().toString());
+        assertEquals(MainActivity.class.getName(), started(welcome));
+
+        welcome = splash();   // the skip text opens the main screen at once
+        welcome.findViewById(R.id.welcome_time_txt_id).performClick();
+        assertEquals(MainActivity.class.getName(), started(welcome));
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void withoutAnAdTheSplashStillEndsInMain() {
+        SharedPreferencesUtil.getInstance().setFirstStartApp(true);
+        List<Store.Ad> ads = TestApp.server().store.ads.put("Loading", new ArrayList<Store.Ad>());
+        try {
+            WelcomeActivity welcome = splash();
+            assertFalse(welcome.findViewById(R.id.welcome_time_txt_id).isShown());
+            shadowOf(welcome.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(MainActivity.class.getName(), started(welcome));
+        } finally {
+            TestApp.server().store.ads.put("Loading", ads);
+        }
+    }
+
+    @Test
+    public void bottomTabsSwitchPagesAndBackReturnsToNewsThenLeaves() {
+        MainActivity main = main();
+        assertNull(main.findViewById(R.id.app_title_back_id));
+        assertEquals("江西头条", ((TextView) main.findViewById(R.id.app_title_txt_id)).getText().toString());
+        ViewPager pager = main.findViewById(R.id.mViewPager);
+        ViewGroup tabs = (AlphaTabsIndicator) main.findViewById(R.id.alphaIndicator);
+        View search = main.findViewById(R.id.main_serch_click_root_id), send = main.findViewById(R.id.main_send_click_id);
+        String[] shown = new String[5];
+        for (int i = 4; i >= 0; i--) {
+            tabs.getChildAt(i).performClick();
+            TestApp.settle();
+            assertEquals(i, pager.getCurrentItem());
+            shown[i] = (main.findViewById(R.id.toolbar).isShown() ? "bar" : "-") + (search.isShown() ? "+search" : "")
+                    + (send.isShown() ? "+send" : "");
+        }
+        assertEquals("bar+search, bar+send, bar, bar+send, -", String.join(", ", shown));
+
+        tabs.getChildAt(3).performClick();
+        main.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(main.isFinishing());
+        ExitApplication.beforeTime = System.currentTimeMillis() - 10000;
+        main.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void newsTabShowsTheNavigationColumnsAndTheFirstColumnsNewsWithItsBanner() {
+        MainActivity main = main();
+        Store store = TestApp.server().store;
+        String screen = texts(main.findViewById(R.id.main_tabtool_id));
+        for (Store.Nav nav : store.navigation) assertTrue(nav.Title, screen.contains(nav.Title + "\n"));
+        String first = texts(main.findViewById(R.id.mViewPager));
+        String column = store.navigation.get(0).Param;
+        assertTrue(first, first.contains(store.banners.get(column).get(0).Title));
+        for (Store.News n : store.news)
+            if (n.Column.equals(column)) {
+                assertTrue(first, first.contains(n.Title));
+                break;
+            }
+    }
+
+    private static WelcomeActivity splash() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestApp.settle();
+        assertTrue(welcome.findViewById(R.id.welcome_root_id).isShown());
+        return welcome;
+    }
+
+    static MainActivity main() {
+        return main(new Intent());
+    }
+
+    static MainActivity main(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        TestApp.settle();
+        return main;
+    }
+
+    /** The visible texts under view, one a line. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        texts(view, out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    static String started(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        return next.getComponent().getClassName();
+    }
+}
