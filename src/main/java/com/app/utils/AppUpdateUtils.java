@@ -213,6 +213,8 @@ public class AppUpdateUtils implements DownloadListener
 	@Override
 	public void onDownloadError(int what, Exception exception)
 	{
+		if (mProgressDialog != null) mProgressDialog.dismiss();
+		DebugUntil.createInstance().toastStr(exception.getMessage());
 
 	}
 
