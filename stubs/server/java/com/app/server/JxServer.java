@@ -815,8 +815,8 @@ public class JxServer {
         on("GET", "/Search/([^/]+)/(.+)", this::search);
 
         // files, pictures and pages
-        on("GET", "/upload/(.+)", c -> {
-            Upload f = store.files.get("/upload/" + c.g(1));
+        on("GET", "/((?:upload|download)/.+)", c -> {
+            Upload f = store.files.get("/" + c.g(1));
             if (f == null) throw new Refused(404, "文件不存在");
             return f;
         });

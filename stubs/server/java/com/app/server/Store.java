@@ -189,13 +189,17 @@ public class Store {
     public Map<String, Integer> tokens = new LinkedHashMap<>();
     /** "register:mobile" or "reset:mobile" -> the code sent by SMS. */
     public Map<String, String> codes = new LinkedHashMap<>();
-    /** Path under /v2 (/upload/...) -> uploaded file. */
+    /** Path under /v2 (/upload/..., /download/...) -> stored file. */
     public Map<String, Upload> files = new LinkedHashMap<>();
     private int seq = 100000;
 
     static Store load(String path) throws IOException {
         String json = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
-        return new Gson().fromJson(json, Store.class);
+        Store store = new Gson().fromJson(json, Store.class);
+        // the update package that /Version names (a small stand-in file next to data.json)
+        store.files.put("/download/jxnews.apk", new Upload("application/vnd.android.package-archive",
+                Files.readAllBytes(Paths.get(path).resolveSibling("jxnews.apk"))));
+        return store;
     }
 
     synchronized int nextId() {
