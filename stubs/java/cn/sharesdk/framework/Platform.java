@@ -16,6 +16,7 @@ public class Platform {
     private final String mName;
     private final PlatformDb mDb;
     private PlatformActionListener mListener;
+    private ShareParams mLastShared;
 
     Platform(String name) {
         mName = name;
@@ -49,6 +50,7 @@ public class Platform {
 
     /** Shares at once; the result map echoes what was shared. */
     public void share(ShareParams params) {
+        mLastShared = params;
         HashMap<String, Object> res = new HashMap<>();
         res.put("title", params.mTitle);
         res.put("text", params.mText);
@@ -57,6 +59,11 @@ public class Platform {
         res.put("titleUrl", params.mTitleUrl);
         res.put("shareType", params.mShareType);
         complete(ACTION_SHARE, res);
+    }
+
+    /** What this platform last shared, or null (the real SDK hands it to the platform's app). */
+    public ShareParams getLastShared() {
+        return mLastShared;
     }
 
     private void complete(final int action, final HashMap<String, Object> res) {
@@ -72,6 +79,14 @@ public class Platform {
     public static class ShareParams {
         private String mTitle, mText, mImageUrl, mUrl, mTitleUrl;
         private int mShareType;
+
+        public String getText() {
+            return mText;
+        }
+
+        public String getUrl() {
+            return mUrl;
+        }
 
         public void setTitle(String title) {
             mTitle = title;

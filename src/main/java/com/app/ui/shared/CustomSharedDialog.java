@@ -48,7 +48,7 @@ public class CustomSharedDialog extends DialogFragment implements View.OnClickLi
 	private String mUrl = "";
 	private String text = "\u3010\u6c5f\u897f\u5934\u6761\u3011";
 	
-	private String defaultUrl = "";
+	private String defaultUrl = com.app.http.HttpUrls.PRIMARY_URL + "/download/jxnews.apk";
 	
 	private int SHAREC_SUCCESS = 1;
 	private int SHAREC_CENCAL = 2;
