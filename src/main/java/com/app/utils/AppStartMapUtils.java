@@ -6,8 +6,6 @@ import android.net.Uri;
 import com.app.ThisAppApplication;
 import com.app.ui.activity.BaseActivity;
 
-import java.io.File;
-
 public class AppStartMapUtils
 {
 	public static void openBaiduMap(double lon, double lat,String title,String describle,BaseActivity<?> ac)
@@ -67,7 +65,15 @@ public class AppStartMapUtils
 
 	private static boolean isInstallPackage(String packName)
 	{
-		return new File("/data/data/" + packName).exists();
+		try
+		{
+			ThisAppApplication.getInstance().getPackageManager().getPackageInfo(packName, 0);
+			return true;
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
 	}
 
 	public static double[] bdToGaoDe(double bd_lat, double bd_lon)
