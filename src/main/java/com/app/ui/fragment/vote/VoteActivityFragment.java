@@ -91,6 +91,10 @@ public class VoteActivityFragment extends RecyclerViewBaseRefreshFragment<Activi
 			request(37, request, new HttpListener<String>() {
 				@Override
 				public void onSucceed(int what, Response<String> response) {
+					if (response.responseCode() >= 300) {
+						error(response);
+						return;
+					}
 					dissmisCustomProgressDialog();
 					changeVoteState(pos);
 					EventBus.getDefault().post(new AppConstant().setType(9012));
