@@ -31,6 +31,7 @@ public class UserWzMainActivity extends BaseActivity<String> {
         mWzFragment.setTypeView(1004);
         transaction.replace(R.id.user_wz_main_id, mWzFragment);
         transaction.commit();
+        mWzFragment.initRequest();
     }
 
     @Override

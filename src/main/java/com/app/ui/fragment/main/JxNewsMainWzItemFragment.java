@@ -2,11 +2,13 @@ package com.app.ui.fragment.main;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.app.bean.wz.WzPoliticsCityBean;
 import com.app.http.HttpUrls;
 import com.app.theme.SkinManager;
 import com.app.ui.activity.AppRequest;
+import com.app.ui.activity.complaint.ComplaintMainActivity;
 import com.app.ui.fragment.BaseFragment;
 import com.app.utils.diskcache.cachemanager.DiskCacheManager;
 import com.app.utils.sharepreferences.SharedPreferencesUtil;
@@ -38,6 +40,9 @@ public class JxNewsMainWzItemFragment extends BaseFragment<List<WzPoliticsCityBe
     @Override
     protected void init() {
         SkinManager.getInstance().injectSkin(mView.findViewById(R.id.bbs_root_id));
+        View complaint = mView.findViewById(R.id.wz_complaint_click_id);
+        complaint.setVisibility(View.VISIBLE);
+        complaint.setOnClickListener(v -> startMyActivity(ComplaintMainActivity.class));
     }
 
     /**
