@@ -29,6 +29,7 @@ public class UserBBsMainActivity extends BaseActivity<String> {
 		mBBsFragment = new JxNewsMainBbsPageItemFragment();
 		transaction.replace(R.id.user_wz_main_id, mBBsFragment);
 		transaction.commit();
+		mBBsFragment.initRequest();
 		
 	}
 

@@ -71,7 +71,7 @@ public class JxNewsMainBbsItemFragment extends BaseFragment<List<WzPoliticsCityB
      */
     private void initTab(List<WzPoliticsCityBean> data) {
         int pos=0;
-        String city= SharedPreferencesUtil.getInstance().getCityName();
+        String city= SharedPreferencesUtil.getInstance().getBbsCityName();
         for(int i=0;i<data.size();i++){
             if(data.get(i).getName().contains(city)){
                 pos=i;

@@ -199,6 +199,7 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
                     int position = data.getIntExtra("position", -1);
                     if (position >= 0) {
                         mImageGridAdapter.deleteItem(position);
+                        pic_list.remove(position);
                         mCameraSdkParameterInfo.getImage_list().remove(position);
                     }
                 }
