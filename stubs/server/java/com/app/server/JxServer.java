@@ -52,8 +52,11 @@ public class JxServer {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     public final Store store;
-    private final HttpServer http;
+    private HttpServer http;
+    private int port;
     private final ExecutorService executor;
+    /** "METHOD /path" (without /v2) of every request, in order. */
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, String> lastCodes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> pngs = new ConcurrentHashMap<>();
@@ -62,15 +65,30 @@ public class JxServer {
     private JxServer(Store store) throws IOException {
         this.store = store;
         routes();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", this::handle);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "JxServer");
             t.setDaemon(true);
             return t;
         });
+        listen(0);
+    }
+
+    private void listen(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
         http.setExecutor(executor);
         http.start();
+        this.port = http.getAddress().getPort();
+    }
+
+    /** Closes the port: the app can't reach the server until resume(). */
+    public synchronized void pause() {
+        http.stop(0);
+    }
+
+    /** Listens again on the same port, with the same store. */
+    public synchronized void resume() throws IOException {
+        listen(port);
     }
 
     /** Starts a server on a free loopback port, seeded from stubs/server/data.json (relative to the working directory). */
@@ -83,7 +101,7 @@ public class JxServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return port;
     }
 
     public String url() {
@@ -230,6 +248,7 @@ public class JxServer {
             String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
             if (!path.startsWith("/v2/")) throw new Refused(404, "不存在");
             path = path.substring(3);
+            requests.add(ex.getRequestMethod() + " " + path);
             Map<String, String> query = new LinkedHashMap<>();
             String raw = ex.getRequestURI().getRawQuery();
             if (raw != null) for (String kv : raw.split("&")) {
@@ -570,7 +589,7 @@ public class JxServer {
             for (News n : store.news) if (c.g(1).equals(n.Column)) list.add(n);
             return c.page(list, this::newsItem);
         });
-        on("GET", "/News/([^/]+)/Banner", c -> store.banners.getOrDefault(c.g(1), new ArrayList<>()));
+        on("GET", "/News/([^/]+)/Banner", c -> ads(store.banners.getOrDefault(c.g(1), new ArrayList<>())));
         on("GET", "/(News|Line)/(\\d+)", c -> {
             News n = (News) need("News", c.n(2));
             n.View++;
@@ -580,7 +599,7 @@ public class JxServer {
                 News o = store.news(id);
                 if (o != null) relevant.add(map("ID", o.ID, "Relevant", o.Title));
             }
-            r.put("Content", n.Content);
+            r.put("Content", "<h3>" + n.Title + "</h3>" + n.Content);
             r.put("Banner", n.Face.isEmpty() ? null : n.Face.get(0));
             r.put("Link", pageUrl("News", n.ID));
             r.put("IsCollection", store.collected(c.user(), "News", n.ID));
@@ -809,7 +828,7 @@ public class JxServer {
         on("GET", "/Ad/(\\w+)", c -> {
             List<Ad> ads = store.ads.get(c.g(1));
             if (ads == null) throw new Refused(404, "不存在");
-            return ads;
+            return ads(ads);
         });
         on("GET", "/Search/Hot", c -> store.hotWords);
         on("GET", "/Search/([^/]+)/(.+)", this::search);
@@ -844,6 +863,14 @@ public class JxServer {
     private static String query(Call c, String name) {
         String v = c.query.get(name);
         return v == null ? "" : v.trim();
+    }
+
+    /** Ads with the URL of a web page (Type 1) made full. */
+    private List<Object> ads(List<Ad> ads) {
+        List<Object> r = new ArrayList<>();
+        for (Ad a : ads)
+            r.add(map("Title", a.Title, "Banner", a.Banner, "Type", a.Type, "Param", a.Type == 1 ? abs(a.Param) : a.Param, "PlayTime", a.PlayTime, "Release", a.Release));
+        return r;
     }
 
     private Object video(Video v) {
