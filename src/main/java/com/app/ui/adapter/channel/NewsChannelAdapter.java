@@ -27,6 +27,7 @@ public class NewsChannelAdapter extends BaseAdapter<WzPoliticsCityBean> {
 
     @Override
     protected void convert(BaseViewHolder holder, WzPoliticsCityBean item, int position) {
+        holder.setText(R.id.channel_item_txt_id, item.getName());
         super.convert(holder, item, position);
     }
 }

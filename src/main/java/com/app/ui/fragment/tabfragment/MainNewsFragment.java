@@ -11,6 +11,7 @@ import com.app.bean.column.NewsMultiGroupBean;
 import com.app.bean.update.AppUpdateBean;
 import com.app.http.HttpListener;
 import com.app.ui.activity.AppRequest;
+import com.app.ui.activity.channel.JxNewsChannelActivity;
 import com.app.ui.fragment.BaseFragment;
 import com.app.ui.fragment.main.JxNewsMainActivityFragment;
 import com.app.ui.fragment.main.JxNewsMainBbsItemFragment;
@@ -57,6 +58,7 @@ public class MainNewsFragment extends BaseFragment<AppUpdateBean> {
         EventBus.getDefault().register(this);
         mTabLayout=(SlidingTabLayout)mView.findViewById(R.id.main_tabtool_id);
         mMainPager=(ViewPager)mView.findViewById(R.id.main_viewpager_id);
+        mView.findViewById(R.id.main_channel_click_id).setOnClickListener(v -> startMyActivity(JxNewsChannelActivity.class));
         getGroupData();
     }
 
