@@ -165,6 +165,7 @@ public class UserRegisterMainActivity extends BaseActivity<UserInfoBean> {
         } else if (response.responseCode() < 300) {
             SharedPreferencesUtil.getInstance().setUserName(mPhone.getText().toString());
             EventBus.getDefault().post(new AppConstant().setType(9001).setObj(mPwd.getText().toString()));
+            startMyActivity(UserRegisterUploadFaceActivity.class);
             finish();
         }
     }
