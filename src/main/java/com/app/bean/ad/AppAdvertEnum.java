@@ -60,6 +60,9 @@ public enum AppAdvertEnum {
             case 23:
                 HomeTabtmp = LineNews;
                 break;
+            case 32:
+                HomeTabtmp = Vote;
+                break;
         }
         return HomeTabtmp;
     }
