@@ -531,8 +531,8 @@ public class JxServer {
             for (Comment m : store.comments) if (m.UserID == u.ID) list.add(m);
             return c.page(list, m -> {
                 @SuppressWarnings("unchecked") Map<String, Object> r = (Map<String, Object>) comment(m);
-                Entity e = store.find(m.Target, m.Key);
-                r.put("Source", map("ID", m.Key, "Type", jumpType(m.Target), "Title", e == null ? "" : e.Title));
+                Entity e = m.Target.equals("VoteItem") ? store.voteOf(m.Key) : store.find(m.Target, m.Key);   // a candidate opens its vote
+                r.put("Source", map("ID", e == null ? m.Key : e.ID, "Type", jumpType(m.Target), "Title", e == null ? "" : e.Title));
                 return r;
             });
         });
