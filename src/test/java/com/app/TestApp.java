@@ -3,10 +3,18 @@ package com.app;
 import android.os.Looper;
 
 import com.app.server.JxServer;
+import com.app.utils.sharepreferences.SharedPreferencesUtil;
+import com.google.gson.JsonParser;
 import com.yolanda.nohttp.NoHttp;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +51,23 @@ public final class TestApp {
                 looper.idle();
             }
             if (round == 0) looper.idleFor(Duration.ofMillis(600));
+        }
+    }
+
+    /** Logs in through the server (POST /User/Login) and saves the token, mobile and login flag as UserLoginMainActivity does. */
+    public static void login(String mobile, String password) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server().url() + "/User/Login").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(("{\"Mobile\":\"" + mobile + "\",\"Password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
+            String token = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("Token").getAsString();
+            SharedPreferencesUtil.getInstance().setToken(token);
+            SharedPreferencesUtil.getInstance().setUserName(mobile);
+            SharedPreferencesUtil.getInstance().setIsLogin(true);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }
