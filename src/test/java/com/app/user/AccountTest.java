@@ -1,0 +1,178 @@
+package com.app.user;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.app.TestApp;
+import com.app.server.Store;
+import com.app.ui.activity.MainActivity;
+import com.app.ui.activity.user.UserLoginMainActivity;
+import com.app.ui.activity.user.UserRegisterMainActivity;
+import com.app.ui.activity.user.UserRegisterUploadFaceActivity;
+import com.jxnews.yctt.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: register, log in with a password or a platform, forgotten password, log out. */
+public class AccountTest extends UserScreens {
+
+    private static Store.User byMobile(String mobile) {
+        for (Store.User u : store().users) if (mobile.equals(u.Mobile)) return u;
+        return null;
+    }
+
+    /** The user whose token the app saved. */
+    private static Store.User loggedInUser() {
+        return store().user(store().tokens.get(prefs().getToken()));
+    }
+
+    /** Job 1: a code, then registering logs the new user in; the face page then uploads a face and saves it with the nickname. */
+    @Test
+    public void register() throws Exception {
+        prefs().loginOut();
+        Activity login = open(UserLoginMainActivity.class);
+        Activity register = go(login, R.id.user_login_register_click_id);
+        type(register, R.id.user_register_tel_id, "13911110001");
+        click(register, R.id.user_register_send_click_id);
+        assertTrue(text(register, R.id.user_register_send_click_id).endsWith("s重发"));
+        type(register, R.id.user_register_code_id, TestApp.server().lastCode("13911110001"));
+        type(register, R.id.user_register_pwd_id, "pass01");
+        type(register, R.id.user_register_nick_id, "新来的");
+        Activity face = go(register, R.id.user_register_click_id);
+        Store.User u = byMobile("13911110001");
+        assertEquals("新来的", u.Nick);
+        assertEquals(u, loggedInUser());
+        assertTrue(login.isFinishing() && register.isFinishing() && face instanceof UserRegisterUploadFaceActivity);
+
+        pickPicture(face, R.id.uploadface_not_root_id);
+        assertEquals(View.VISIBLE, face.findViewById(R.id.user_face_night_id).getVisibility());
+        type(face, R.id.user_register_upload_edit_id, "有头像了");
+        click(face, R.id.user_register_uploadface_click_id);
+        assertEquals("有头像了", u.Nick);
+        assertTrue(store().files.containsKey(u.Face));
+        assertEquals("设置成功", toast());
+        assertTrue(face.isFinishing());
+    }
+
+    /** Each empty field is refused by the app, a wrong code by the server; the face page can be skipped. */
+    @Test
+    public void registerRefusals() {
+        Activity register = open(UserRegisterMainActivity.class);
+        int[] fields = {R.id.user_register_tel_id, R.id.user_register_code_id, R.id.user_register_pwd_id, R.id.user_register_nick_id};
+        String[] values = {"13911110002", "123456", "pass02", "无效"};
+        String[] refusals = {"请输入手机号", "请输入验证码", "请输入密码", "请输入昵称", "验证码错误"};
+        for (int i = 0; i < refusals.length; i++) {
+            click(register, R.id.user_register_click_id);
+            assertEquals(refusals[i], toast());
+            if (i < fields.length) type(register, fields[i], values[i]);
+        }
+        assertEquals(null, byMobile("13911110002"));
+
+        Activity face = open(UserRegisterUploadFaceActivity.class);
+        assertEquals("跳过", text(face, R.id.app_title_right_id));
+        click(face, R.id.app_title_right_root);
+        assertTrue(face.isFinishing());
+    }
+
+    /** Jobs 2 and 5: logging in from the user tab saves the token, which GET /User then carries: the tab shows nickname and face. */
+    @Test
+    public void loginFromUserTab() throws Exception {
+        Store.User u = newUser();
+        prefs().loginOut();
+        MainActivity main = userTab();
+        assertEquals("未登录", text(main, R.id.user_center_name_click_id));
+        Activity login = go(main, R.id.user_center_face_root_id);
+        type(login, R.id.user_login_name_id, u.Mobile);
+        type(login, R.id.user_login_pwd_id, "123456");
+        click(login, R.id.user_login_click_id);
+        assertTrue(login.isFinishing());
+        assertEquals(u, loggedInUser());
+        assertEquals(u.Nick, text(main, R.id.user_center_name_click_id));
+        assertShows((ImageView) main.findViewById(R.id.user_center_face_id), u.Face);
+    }
+
+    /** Empty fields are refused by the app, a wrong password or unknown number by the server; "remember password" fills it next time. */
+    @Test
+    public void loginRules() {
+        Store.User u = newUser();
+        prefs().loginOut();
+        prefs().setSavePasswd(false);
+        Activity login = open(UserLoginMainActivity.class);
+        String[][] tries = {{"", "", "请输入手机号"}, {u.Mobile, "", "请输入密码"}, {u.Mobile, "wrong1", "手机号或密码错误"},
+                {"13999999999", "123456", "手机号或密码错误"}};
+        for (String[] t : tries) {
+            type(login, R.id.user_login_name_id, t[0]);
+            type(login, R.id.user_login_pwd_id, t[1]);
+            click(login, R.id.user_login_click_id);
+            assertEquals(t[2], toast());
+        }
+        assertFalse(prefs().getIsLogin());
+
+        type(login, R.id.user_login_name_id, u.Mobile);
+        login.findViewById(R.id.user_login_pwd_right_id).performClick();
+        click(login, R.id.user_login_click_id);
+        assertTrue(prefs().getIsLogin() && login.isFinishing());
+        Activity again = open(UserLoginMainActivity.class);
+        assertEquals(u.Mobile, text(again, R.id.user_login_name_id));
+        assertEquals("123456", text(again, R.id.user_login_pwd_id));
+    }
+
+    /** Job 3: each platform button signs in through ShareSDK and POST /User/Login/OAuth; the same account logs in as the same user. */
+    @Test
+    public void platformLogin() {
+        int[] buttons = {R.id.user_login_other_qq_click_id, R.id.user_login_other_wx_click_id, R.id.user_login_other_sina_click_id};
+        String[] openIds = {"0:local-QQ", "1:local-Wechat", "2:local-SinaWeibo"};
+        for (int i = 0; i < buttons.length; i++) {
+            prefs().loginOut();
+            Activity login = open(UserLoginMainActivity.class);
+            click(login, buttons[i]);
+            assertTrue(login.isFinishing());
+            assertEquals(openIds[i], loggedInUser().OpenID);
+        }
+        Store.User weibo = loggedInUser();
+        prefs().loginOut();
+        click(open(UserLoginMainActivity.class), R.id.user_login_other_sina_click_id);
+        assertEquals(weibo, loggedInUser());
+    }
+
+    /** Job 4: a reset code, then the new password; afterwards the new password logs in and the old one doesn't. */
+    @Test
+    public void forgottenPassword() {
+        Store.User u = newUser();
+        prefs().loginOut();
+        Activity forget = go(open(UserLoginMainActivity.class), R.id.user_login_forget_click_id);
+        type(forget, R.id.user_register_tel_id, u.Mobile);
+        click(forget, R.id.user_register_send_click_id);
+        type(forget, R.id.user_register_code_id, TestApp.server().lastCode(u.Mobile));
+        type(forget, R.id.user_register_pwd_id, "newpw1");
+        click(forget, R.id.user_register_click_id);
+        assertEquals("密码修改成功，去登录吧！", toast());
+        assertTrue(forget.isFinishing());
+        assertFalse(logIn(u.Mobile, "123456"));
+        assertTrue(logIn(u.Mobile, "newpw1"));
+    }
+
+    /** Job 5: logging out from the profile clears the user tab, and screens that need a user ask for login again. */
+    @Test
+    public void logout() {
+        Store.User u = loggedIn();
+        MainActivity main = userTab();
+        assertEquals(u.Nick, text(main, R.id.user_center_name_click_id));
+        Activity profile = go(main, R.id.user_center_face_root_id);
+        click(profile, R.id.user_logout_click_id);
+        confirm();
+        assertTrue(profile.isFinishing());
+        assertEquals("", prefs().getToken());
+        assertEquals("未登录", text(main, R.id.user_center_name_click_id));
+        assertFalse(((ImageView) main.findViewById(R.id.user_center_face_id)).getDrawable() instanceof BitmapDrawable);
+        click(main, R.id.user_center_like_click_id);
+        assertEquals(UserLoginMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

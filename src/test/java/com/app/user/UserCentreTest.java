@@ -1,0 +1,239 @@
+package com.app.user;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Checkable;
+import android.widget.ImageView;
+
+import com.app.TestApp;
+import com.app.ThisAppApplication;
+import com.app.server.Store;
+import com.app.theme.SkinManager;
+import com.app.ui.activity.MainActivity;
+import com.app.ui.activity.activity.tourism.ActivityTourismDetailActivity;
+import com.app.ui.activity.activity.vote.ActivityVoteActivity;
+import com.app.ui.activity.bbs.BBsDetailActivity;
+import com.app.ui.activity.main.NewsDetailActivty;
+import com.app.ui.activity.user.UserRegisterMainActivity;
+import com.app.ui.activity.user.UserSettingActivity;
+import com.app.ui.activity.wz.WzDetailActivty;
+import com.jxnews.yctt.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 13: profile, password, settings, feedback, about, messages, comments, collections, night mode. */
+public class UserCentreTest extends UserScreens {
+    private static final String TIME = "2017-06-01T10:00:00";
+
+    /** Job 1: a new face picture from the profile goes up (POST /File, PUT /User/ChangeFace) and the user tab shows it. */
+    @Test
+    public void changeFace() throws Exception {
+        Store.User u = loggedIn();
+        MainActivity main = userTab();
+        pickPicture(go(main, R.id.user_center_face_root_id), R.id.user_center_tx_click_id);
+        assertEquals("头像更改成功", toast());
+        assertTrue(store().files.containsKey(u.Face));
+        assertShows((ImageView) main.findViewById(R.id.user_center_face_id), u.Face);
+    }
+
+    /** Job 1: a new nickname (PUT /User/ChangeNick) shows at once on the profile and the user tab; an empty one is refused. */
+    @Test
+    public void changeNick() {
+        Store.User u = loggedIn();
+        MainActivity main = userTab();
+        Activity profile = go(main, R.id.user_center_face_root_id);
+        Activity nick = go(profile, R.id.user_center_nc_click_id);
+        click(nick, R.id.user_changepwd_click_id);
+        assertEquals("请输入旧密码", toast());   // the app's text for an empty nickname
+        type(nick, R.id.user_register_pwd_id, "改过的名字");
+        click(nick, R.id.user_changepwd_click_id);
+        assertTrue(nick.isFinishing());
+        assertEquals("改过的名字", u.Nick);
+        back(profile);
+        assertEquals("改过的名字", text(profile, R.id.user_info_nick_id));
+        assertEquals("改过的名字", text(main, R.id.user_center_name_click_id));
+    }
+
+    /** Job 2: old password, new one twice; the app refuses empty or different ones, the server a wrong old one; then only the new one logs in. */
+    @Test
+    public void changePassword() {
+        Store.User u = loggedIn();
+        Activity pwd = go(go(userTab(), R.id.user_center_face_root_id), R.id.user_center_pwd_click_id);
+        int[] fields = {R.id.user_register_pwd_id, R.id.user_register1_pwd_id, R.id.user_register2_pwd_id, R.id.user_register2_pwd_id, R.id.user_register_pwd_id};
+        String[] values = {"wrong0", "newpw2", "newpw3", "newpw2", "123456"};
+        String[] answers = {"请输入旧密码", "请输入新密码", "请再次输入新密码", "两次密码不相符，请重新输入", "原密码错误", "更改成功 "};
+        for (int i = 0; i < answers.length; i++) {
+            click(pwd, R.id.user_changepwd_click_id);
+            assertEquals(answers[i], toast());
+            if (i < fields.length) type(pwd, fields[i], values[i]);
+        }
+        assertTrue(pwd.isFinishing());
+        assertFalse(logIn(u.Mobile, "123456"));
+        assertTrue(logIn(u.Mobile, "newpw2"));
+    }
+
+    /** Job 3: from the tab's title button: the version, the push switch (kept when reopened), clearing the cache folders. */
+    @Test
+    public void settings() throws Exception {
+        JPushInterface.resumePush(ThisAppApplication.getInstance());
+        File files = new File(ThisAppApplication.getInstance().getExternalFilesDir(null), "download/a.apk");
+        File images = new File(ThisAppApplication.getImageDisCacheFile(), "cached.png");
+        for (File f : new File[]{files, images}) {
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), new byte[3000]);
+        }
+        MainActivity main = userTab();
+        View tab = main.findViewById(R.id.user_center_switch_id);
+        while (tab.findViewById(R.id.app_title_right_root) == null) tab = (View) tab.getParent();
+        tab.findViewById(R.id.app_title_right_root).performClick();
+        Activity settings = next(main);
+        assertEquals("V1.0.0", text(settings, R.id.user_setting_version_id));
+
+        assertTrue(((Checkable) settings.findViewById(R.id.user_setting_switch_id)).isChecked());
+        click(settings, R.id.user_setting_switch_id);
+        assertTrue(JPushInterface.isPushStopped(settings));
+        Activity reopened = open(UserSettingActivity.class);
+        assertFalse(((Checkable) reopened.findViewById(R.id.user_setting_switch_id)).isChecked());
+        click(reopened, R.id.user_setting_switch_id);
+        assertFalse(JPushInterface.isPushStopped(settings));
+
+        String size = text(settings, R.id.user_setting_size_id);
+        click(settings, R.id.delete_app_cache_id);
+        confirm();
+        for (int i = 0; i < 100 && text(settings, R.id.user_setting_size_id).equals(size); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(files.exists() || images.exists());
+        assertNotEquals(size, text(settings, R.id.user_setting_size_id));
+    }
+
+    /** Job 4: feedback is stored by POST /Feedback; an empty text is refused. */
+    @Test
+    public void feedback() {
+        int before = store().feedbacks.size();
+        Activity feedback = go(userTab(), R.id.user_center_fk_click_id);
+        click(feedback, R.id.user_faceback_click_id);
+        assertEquals("请填写评论内容！", toast());
+        assertEquals(before, store().feedbacks.size());
+        type(feedback, R.id.feedback_edit_id, "希望增加语音播报");
+        click(feedback, R.id.user_faceback_click_id);
+        assertEquals("希望增加语音播报", store().feedbacks.get(0).Content);
+        assertEquals("谢谢您的反馈", toast());
+        assertTrue(feedback.isFinishing());
+    }
+
+    /** Job 5: "about us" from the user tab and the agreement from the register screen show their help pages. */
+    @Test
+    public void aboutAndAgreement() {
+        Activity about = go(userTab(), R.id.user_center_gy_click_id);
+        Activity agreement = go(open(UserRegisterMainActivity.class), R.id.register_xy_click_id);
+        assertEquals("关于我们", text(about, R.id.app_title_txt_id));
+        assertEquals("用户协议", text(agreement, R.id.app_title_txt_id));
+        assertTrue(page(about).contains(store().helps.get("AboutUs")));
+        assertTrue(page(agreement).contains(store().helps.get("Agreement")));
+    }
+
+    private static String page(Activity a) {
+        return shadowOf((WebView) a.findViewById(R.id.app_include_webview_id)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Job 6: messages to the user and to all, 20 a page, the next page on scrolling to the end; a message opens its target. */
+    @Test
+    public void messages() {
+        Store.User u = loggedIn();
+        long all = store().messages.stream().filter(m -> m.UserID == 0).count();
+        for (int i = 1; i <= 21; i++) {
+            Store.Message m = new Store.Message();
+            m.UserID = u.ID;
+            m.Content = "消息" + i;
+            m.Type = 2;
+            m.Param = String.valueOf(store().news.get(0).ID);
+            m.Intime = TIME;
+            store().messages.add(0, m);
+        }
+        Activity list = go(userTab(), R.id.user_center_xx_click_id);
+        assertEquals(20, rows(list, R.id.user_xx_item_title_id));
+        list.findViewById(R.id.view_holder).scrollBy(0, 1000000);
+        TestApp.settle();
+        assertEquals(21 + all, rows(list, R.id.user_xx_item_title_id));
+        assertRowOpens(list, R.id.user_xx_item_title_id, "消息21", NewsDetailActivty.class, store().news.get(0).ID);
+    }
+
+    /** Job 6: the user's comments (on news, politics, BBS, a vote candidate) and collections (those and an activity), each opening its source. */
+    @Test
+    public void commentsAndCollections() {
+        Store.User u = loggedIn();
+        Store.Vote vote = store().votes.get(0);
+        Store.Entity[] sources = {store().news.get(0), store().politics.get(0), store().posts.get(0), vote, store().activities.get(0)};
+        String[] targets = {"News", "Politics", "BBS", "Vote", "Activity"};
+        int[] types = {2, 5, 4, 32, 3};
+        Class<?>[] screens = {NewsDetailActivty.class, WzDetailActivty.class, BBsDetailActivity.class, ActivityVoteActivity.class,
+                ActivityTourismDetailActivity.class};
+        for (int i = 0; i < sources.length; i++) {
+            Store.Collect k = new Store.Collect();
+            k.UserID = u.ID;
+            k.Target = targets[i];
+            k.Type = types[i];
+            k.ID = sources[i].ID;
+            k.Intime = TIME;
+            store().collections.add(0, k);
+            if (i == 4) break;   // activities take no comments
+            Store.Comment m = new Store.Comment();
+            m.UserID = u.ID;
+            m.Target = i == 3 ? "VoteItem" : targets[i];
+            m.Key = i == 3 ? vote.Items.get(0).ID : sources[i].ID;
+            m.Content = "我的评论";
+            m.Intime = TIME;
+            store().comments.add(0, m);
+        }
+        MainActivity main = userTab();
+        Activity comments = go(main, R.id.user_center_pl_click_id);
+        Activity collections = go(main, R.id.user_center_like_click_id);
+        assertEquals(4, rows(comments, R.id.user_comment_item_title_id));
+        assertEquals(5, rows(collections, R.id.column_item_top_id));
+        for (int i = 0; i < sources.length; i++) {
+            if (i < 4) assertRowOpens(comments, R.id.user_comment_item_title_id, sources[i].Title, screens[i], sources[i].ID);
+            assertRowOpens(collections, R.id.column_item_top_id, sources[i].Title, screens[i], sources[i].ID);
+        }
+    }
+
+    /** Job 7: the tab's switch turns the night skin on (the 便民 tab reloads its night page) and off; it stays on across a restart. */
+    @Test
+    public void nightMode() {
+        SkinManager.getInstance().removeAnySkin();
+        MainActivity main = userTab();
+        click(main, R.id.user_center_switch_id);
+        assertTrue(SkinManager.getInstance().needChangeSkin());
+        assertTrue(convPage(main).endsWith("/bm.html#night"));
+
+        MainActivity restarted = open(MainActivity.class);
+        assertTrue(convPage(restarted).endsWith("/bm.html#night"));
+        tab(restarted, 4);
+        assertTrue(((Checkable) restarted.findViewById(R.id.user_center_switch_id)).isChecked());
+        click(restarted, R.id.user_center_switch_id);
+        assertFalse(SkinManager.getInstance().needChangeSkin());
+        assertTrue(convPage(restarted).endsWith("/bm.html"));
+    }
+
+    /** The page in the web view of the 便民 tab. */
+    private static String convPage(MainActivity main) {
+        View conv = ((FragmentStatePagerAdapter) ((ViewPager) main.findViewById(R.id.mViewPager)).getAdapter()).getItem(2).getView();
+        return shadowOf((WebView) conv.findViewById(R.id.progredd_webview_id)).getLastLoadedUrl();
+    }
+}
