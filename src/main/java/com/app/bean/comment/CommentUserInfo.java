@@ -1,6 +1,8 @@
 package com.app.bean.comment;
 
-public class CommentUserInfo {
+import java.io.Serializable;
+
+public class CommentUserInfo implements Serializable {
     /**
      * Nick : string
      * Face : string

@@ -281,6 +281,7 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
         switch (event.type) {
             case 9009:
                 int pos = (Integer) event.getObj();
+                pic_list.remove(pos);
                 mCameraSdkParameterInfo.getImage_list().remove(pos);
                 break;
         }

@@ -207,6 +207,7 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
                     int position = data.getIntExtra("position", -1);
                     if (position >= 0) {// 有删除的状态
                         mImageGridAdapter.deleteItem(position);
+                        pic_list.remove(position);
                         mCameraSdkParameterInfo.getImage_list().remove(position);
                     }
                 }
@@ -269,6 +270,7 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
     public void onEventMainThread(AppConstant event) {
         if (event.type == 9009) {
             int pos = (int) event.getObj();
+            pic_list.remove(pos);
             mCameraSdkParameterInfo.getImage_list().remove(pos);
         }
     }
