@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 
 import com.app.server.Store;
 import com.app.ui.activity.MainActivity;
@@ -20,14 +19,12 @@ import com.app.ui.activity.user.UserSettingActivity;
 import com.app.ui.activity.web.JxNewsNlWebActivity;
 import com.app.ui.activity.wz.WzDetailActivty;
 import com.app.utils.AppConstant;
-import com.app.utils.sharepreferences.SharedPreferencesUtil;
 import com.jxnews.yctt.R;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,11 +60,11 @@ public class PushUpdateShareTest {
 
     @Before
     public void newestVersion() {
+        TestApp.fresh();
         Store.AppVersion v = TestApp.server().store.version;
         v.Version = "1.0.0";
         v.Link = "/download/jxnews.apk";
         apk.delete();
-        SharedPreferencesUtil.getInstance().loginOut();
     }
 
     @Test
@@ -86,7 +83,7 @@ public class PushUpdateShareTest {
         // an empty Param opens the main screen on the news column of that type
         Intent in = push(5, "");
         assertEquals(MainActivity.class.getName(), in.getComponent().getClassName());
-        MainActivity main = StartTest.main(in);
+        MainActivity main = Ui.open(MainActivity.class, in);
         int column = -1;
         for (int i = 0; i < TestApp.server().store.navigation.size(); i++)
             if (TestApp.server().store.navigation.get(i).Type == 5) column = i;
@@ -105,7 +102,7 @@ public class PushUpdateShareTest {
 
     @Test
     public void updateFromTheUserTabDownloadsAndHandsTheFileToTheInstaller() throws Exception {
-        MainActivity main = StartTest.main();
+        MainActivity main = Ui.main();
         TestApp.server().store.version.Version = "1.0.1";
         PackageInfo archive = new PackageInfo();
         archive.packageName = PKG;
@@ -129,20 +126,20 @@ public class PushUpdateShareTest {
 
     @Test
     public void versionChecksSayNewestOnlyWhenAskedAndLaterLeavesThingsAsTheyAre() {
-        MainActivity main = StartTest.main();   // the quiet check at start says nothing
+        MainActivity main = Ui.main();   // the quiet check at start says nothing
         assertNotEquals("已经是最新版本了！", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         clickUserTabLine(main, R.id.user_center_gx_click_id);
         assertEquals("已经是最新版本了！", ShadowToast.getTextOfLatestToast());
 
-        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        UserSettingActivity settings = Ui.open(UserSettingActivity.class);
         ShadowToast.reset();
         settings.findViewById(R.id.user_setting_version_click_id).performClick();
         TestApp.settle();
         assertEquals("已经是最新版本了！", ShadowToast.getTextOfLatestToast());
 
         TestApp.server().store.version.Version = "1.0.2";   // a newer version: the check at start asks
-        StartTest.main();
+        Ui.main();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("新版本：V1.0.2", shadowOf(ask).getTitle().toString());
         press(ask, AlertDialog.BUTTON_POSITIVE);   // 取消
@@ -154,7 +151,7 @@ public class PushUpdateShareTest {
 
     @Test
     public void aDamagedOrMissingFileIsNotInstalled() {
-        MainActivity main = StartTest.main();
+        MainActivity main = Ui.main();
         TestApp.server().store.version.Version = "1.0.1";
         press(askFromUserTab(main), AlertDialog.BUTTON_NEGATIVE);
         TestApp.settle();
@@ -173,7 +170,7 @@ public class PushUpdateShareTest {
 
     @Test
     public void shareTheAppFromTheUserTab() {
-        MainActivity main = StartTest.main();
+        MainActivity main = Ui.main();
         clickUserTabLine(main, R.id.user_center_hy_click_id);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("shared");
         assertTrue(dialog.getDialog().isShowing());
@@ -187,11 +184,9 @@ public class PushUpdateShareTest {
     }
 
     private static void clickUserTabLine(MainActivity main, int id) {
-        ((ViewGroup) main.findViewById(R.id.alphaIndicator)).getChildAt(4).performClick();
-        TestApp.settle();
+        Ui.tab(main, 4);
         ShadowToast.reset();
-        main.findViewById(id).performClick();
-        TestApp.settle();
+        Ui.click(main, id);
     }
 
     /** Clicks a dialog button (its click reaches the listener through the main looper, as on a device). */

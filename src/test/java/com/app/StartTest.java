@@ -1,7 +1,5 @@
 package com.app;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +14,10 @@ import com.app.utils.ExitApplication;
 import com.app.utils.sharepreferences.SharedPreferencesUtil;
 import com.jxnews.yctt.R;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +27,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,20 +40,24 @@ public class StartTest {
         TestApp.server();
     }
 
+    @Before
+    public void fresh() {
+        TestApp.fresh();
+    }
+
     @Test
     public void firstStartShowsTheGuideAndItsJumpButtonOpensMain() {
         SharedPreferencesUtil.getInstance().setFirstStartApp(false);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestApp.settle();
+        WelcomeActivity welcome = Ui.open(WelcomeActivity.class);
         View guide = welcome.findViewById(R.id.welcome_guide_id);
         ViewPager pages = (ViewPager) ((ViewGroup) guide).getChildAt(0);
         assertTrue(guide.isShown());
         assertEquals(3, pages.getAdapter().getCount());
-        assertNull(AppStart.shown(guide, R.id.tv_jump));
+        assertNull(Ui.find(guide, R.id.tv_jump));
         pages.setCurrentItem(2, false);
         shadowOf(welcome.getMainLooper()).idle();
-        AppStart.shown(guide, R.id.tv_jump).performClick();
-        assertEquals(MainActivity.class.getName(), started(welcome));
+        Ui.find(guide, R.id.tv_jump).performClick();
+        Ui.started(welcome, MainActivity.class);
         assertTrue(welcome.isFinishing());
     }
 
@@ -73,11 +74,11 @@ public class StartTest {
         assertNull(shadowOf(welcome).getNextStartedActivity());
         shadowOf(welcome.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("0s  跳过", time.getText().toString());
-        assertEquals(MainActivity.class.getName(), started(welcome));
+        Ui.started(welcome, MainActivity.class);
 
         welcome = splash();   // the skip text opens the main screen at once
         welcome.findViewById(R.id.welcome_time_txt_id).performClick();
-        assertEquals(MainActivity.class.getName(), started(welcome));
+        Ui.started(welcome, MainActivity.class);
         assertTrue(welcome.isFinishing());
     }
 
@@ -89,7 +90,7 @@ public class StartTest {
             WelcomeActivity welcome = splash();
             assertFalse(welcome.findViewById(R.id.welcome_time_txt_id).isShown());
             shadowOf(welcome.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            assertEquals(MainActivity.class.getName(), started(welcome));
+            Ui.started(welcome, MainActivity.class);
         } finally {
             TestApp.server().store.ads.put("Loading", ads);
         }
@@ -97,7 +98,7 @@ public class StartTest {
 
     @Test
     public void bottomTabsSwitchPagesAndBackReturnsToNewsThenLeaves() {
-        MainActivity main = main();
+        MainActivity main = Ui.main();
         assertNull(main.findViewById(R.id.app_title_back_id));
         assertEquals("江西头条", ((TextView) main.findViewById(R.id.app_title_txt_id)).getText().toString());
         ViewPager pager = main.findViewById(R.id.mViewPager);
@@ -127,11 +128,11 @@ public class StartTest {
 
     @Test
     public void newsTabShowsTheNavigationColumnsAndTheFirstColumnsNewsWithItsBanner() {
-        MainActivity main = main();
+        MainActivity main = Ui.main();
         Store store = TestApp.server().store;
-        String screen = texts(main.findViewById(R.id.main_tabtool_id));
+        String screen = Ui.texts(main.findViewById(R.id.main_tabtool_id), true);
         for (Store.Nav nav : store.navigation) assertTrue(nav.Title, screen.contains(nav.Title + "\n"));
-        String first = texts(main.findViewById(R.id.mViewPager));
+        String first = Ui.texts(main.findViewById(R.id.mViewPager), true);
         String column = store.navigation.get(0).Param;
         assertTrue(first, first.contains(store.banners.get(column).get(0).Title));
         for (Store.News n : store.news)
@@ -142,39 +143,8 @@ public class StartTest {
     }
 
     private static WelcomeActivity splash() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestApp.settle();
+        WelcomeActivity welcome = Ui.open(WelcomeActivity.class);
         assertTrue(welcome.findViewById(R.id.welcome_root_id).isShown());
         return welcome;
-    }
-
-    static MainActivity main() {
-        return main(new Intent());
-    }
-
-    static MainActivity main(Intent intent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        TestApp.settle();
-        return main;
-    }
-
-    /** The visible texts under view, one a line. */
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        texts(view, out);
-        return out.toString();
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-    }
-
-    static String started(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        return next.getComponent().getClassName();
     }
 }

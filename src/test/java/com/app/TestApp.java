@@ -3,23 +3,20 @@ package com.app;
 import android.os.Looper;
 
 import com.app.server.JxServer;
+import com.app.utils.diskcache.cachemanager.DiskCacheManager;
 import com.app.utils.sharepreferences.SharedPreferencesUtil;
-import com.google.gson.JsonParser;
 import com.yolanda.nohttp.NoHttp;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+
+import de.greenrobot.event.EventBus;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper: the replacement server, started once, and waiting for the app's requests. */
+/** The replacement server, started once; waiting for the app's requests; a fresh start for each test. */
 public final class TestApp {
     private static JxServer server;
 
@@ -54,20 +51,14 @@ public final class TestApp {
         }
     }
 
-    /** Logs in through the server (POST /User/Login) and saves the token, mobile and login flag as UserLoginMainActivity does. */
-    public static void login(String mobile, String password) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server().url() + "/User/Login").openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.getOutputStream().write(("{\"Mobile\":\"" + mobile + "\",\"Password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
-            String token = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().get("Token").getAsString();
-            SharedPreferencesUtil.getInstance().setToken(token);
-            SharedPreferencesUtil.getInstance().setUserName(mobile);
-            SharedPreferencesUtil.getInstance().setIsLogin(true);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+    /**
+     * Starts a test as after a fresh install. Robolectric makes a new Application for each test, but the app's statics
+     * outlive it as they would in one process: drop those holding the last test's state (the saved settings' object,
+     * the disk cache's folder, the event bus and its subscribers), so they are made anew from this test's Application.
+     */
+    public static void fresh() {
+        ReflectionHelpers.setStaticField(SharedPreferencesUtil.class, "mSharedPreferences", null);
+        ReflectionHelpers.setField(DiskCacheManager.getInstance(), "mDir", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 }

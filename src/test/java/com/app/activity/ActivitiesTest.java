@@ -3,7 +3,6 @@ package com.app.activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,14 +20,16 @@ import com.jxnews.yctt.R;
 import com.muzhi.camerasdk.PreviewActivity;
 import com.muzhi.camerasdk.model.CameraSdkParameterInfo;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.app.activity.Ui.*;
+import static com.app.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Activities (活动): the list on the news home, the detail with its map, sign-up and my sign-ups. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class ActivitiesTest {
     private static Store store;
 
@@ -45,18 +47,23 @@ public class ActivitiesTest {
         store = TestApp.server().store;
     }
 
+    @Before
+    public void fresh() {
+        TestApp.fresh();
+    }
+
     @Test
     public void listOpensTourismOrVote() {
-        MainActivity main = open(MainActivity.class, new Intent());
-        byText(main, "活动").performClick();
-        TestApp.settle();
+        MainActivity main = main();
+        View root = main.getWindow().getDecorView();
+        tab(main.findViewById(R.id.main_tabtool_id), "活动");
         int votes = ((Store.Vote) store.find("Vote", 202)).Items.stream().mapToInt(i -> i.Votes).sum();   // an ended vote
-        assertEquals("参与人数：" + votes, text(row(byText(main, "南昌十大美食评选")), R.id.activity_item_number_id));
-        row(byText(main, "婺源赏油菜花一日游")).performClick();
+        assertEquals("参与人数：" + votes, text(row(root, "南昌十大美食评选"), R.id.activity_item_number_id));
+        row(root, "婺源赏油菜花一日游").performClick();
         Intent tourism = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityTourismDetailActivity.class.getName(), tourism.getComponent().getClassName());
         assertEquals(101, tourism.getIntExtra("id", 0));
-        row(byText(main, "最美江西人评选")).performClick();
+        row(root, "最美江西人评选").performClick();
         Intent vote = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityVoteActivity.class.getName(), vote.getComponent().getClassName());
         assertEquals(201, vote.getIntExtra("id", 0));
@@ -64,11 +71,10 @@ public class ActivitiesTest {
 
     @Test
     public void detailShowsTheActivityCollectsAndShares() {
-        logout();
         ActivityTourismDetailActivity a = detail();
         click(a, R.id.app_title_right1_id);   // no login asked: the server's refusal is shown
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        Store.User u = login();
+        Store.User u = loggedIn();
         a = detail();
         assertEquals("婺源赏油菜花一日游", text(a, R.id.activity_detail_title_id));
         assertEquals("春日花海 徽派古村", text(a, R.id.activity_detail_remark_id));
@@ -78,8 +84,7 @@ public class ActivitiesTest {
                 + text(a, R.id.activity_detail_bm_jz_id) + " " + text(a, R.id.activity_detail_bm_ks_id));
         View tabs = a.findViewById(R.id.activity_detail_viewpager);
         assertTrue(loaded(tabs).contains("江岭梯田花海"));
-        byText(a, "其他说明").performClick();
-        TestApp.settle();
+        click(a.getWindow().getDecorView(), "其他说明");
         assertTrue(loaded(tabs).contains("费用包含往返大巴"));
 
         ((ViewGroup) ((ViewGroup) a.findViewById(R.id.activity_convenientBanner_id)).getChildAt(0)).getChildAt(0).performClick();
@@ -99,14 +104,14 @@ public class ActivitiesTest {
     @Test
     public void addressOpensTheChosenMapApp() {
         ActivityTourismDetailActivity a = detail();
-        row(byText(mapDialog(a), "百度地图")).performClick();
+        row(mapDialog(a), "百度地图").performClick();
         assertEquals("未安装百度地图客服端，将调用网页导航", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(a).getNextStartedActivity().getDataString().startsWith("http://api.map.baidu.com/direction?"));
 
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
-        row(byText(mapDialog(a), "高德地图")).performClick();
+        row(mapDialog(a), "高德地图").performClick();
         Intent map = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertTrue(map.getDataString().startsWith("androidamap://viewMap?"));
@@ -114,13 +119,13 @@ public class ActivitiesTest {
 
     @Test
     public void signUpStoresItAndShowsTheTotal() {
-        Store.User u = login();
-        TourismAppointmentActivity form = next(detail(), R.id.activity_yy_click_id, TourismAppointmentActivity.class);
+        Store.User u = loggedIn();
+        TourismAppointmentActivity form = go(detail(), R.id.activity_yy_click_id, TourismAppointmentActivity.class);
         type(form, R.id.activtiy_sign_name_id, "张三");
         type(form, R.id.activtiy_sign_tel_id, "13912345678");
         type(form, R.id.activtiy_sign_number_id, "2");
         type(form, R.id.activtiy_sign_bz_id, "两位成人");
-        TourismAppointmentDetailActivity done = next(form, R.id.activity_yy_click_id, TourismAppointmentDetailActivity.class);
+        TourismAppointmentDetailActivity done = go(form, R.id.activity_yy_click_id, TourismAppointmentDetailActivity.class);
         Store.Sign s = store.signs.get(0);
         assertEquals(u.ID + " 101 张三 13912345678 2 两位成人", s.UserID + " " + s.ActivityID + " " + s.Contact + " " + s.Tel + " " + s.People + " " + s.Remark);
         assertEquals("张三", text(done, R.id.activity_detail_name_id));
@@ -130,10 +135,11 @@ public class ActivitiesTest {
 
     @Test
     public void signUpAsksLoginAndRefusesEmptyFields() {
-        logout();
-        started(detail(), R.id.activity_yy_click_id, UserLoginMainActivity.class);
+        ActivityTourismDetailActivity d = detail();
+        click(d, R.id.activity_yy_click_id);
+        started(d, UserLoginMainActivity.class);
 
-        login();
+        loggedIn();
         TourismAppointmentActivity form = open(TourismAppointmentActivity.class, new Intent().putExtra("id", 101));
         int signs = store.signs.size();
         String[] typed = {"张三", "13912345678"}, refusals = {"请输入您的姓名", "请输入您的联系电话", "请输入您的预约人数"};
@@ -149,7 +155,7 @@ public class ActivitiesTest {
 
     @Test
     public void mySignUpsArePagedAndOpenTheirDetail() {
-        Store.User u = login();
+        Store.User u = loggedIn();
         synchronized (store) {
             for (int i = 1; i <= 21; i++) {
                 Store.Sign s = new Store.Sign();
@@ -161,17 +167,15 @@ public class ActivitiesTest {
                 store.signs.add(s);
             }
         }
-        MainActivity main = open(MainActivity.class, new Intent());
-        ((ViewGroup) main.findViewById(R.id.alphaIndicator)).getChildAt(4).performClick();
-        TestApp.settle();
-        UserActivityMainActivity mine = next(main, R.id.user_center_yy_click_id, UserActivityMainActivity.class);
+        UserActivityMainActivity mine = go(tab(main(), 4), R.id.user_center_yy_click_id, UserActivityMainActivity.class);
         assertNull(find(mine.getWindow().getDecorView(), "报名  21"));
-        ((RecyclerView) mine.findViewById(R.id.view_holder)).scrollBy(0, 100000);
-        TestApp.settle();
-        View last = row(byText(mine, "报名  21"));
+        scrollToEnd(mine.findViewById(R.id.view_holder));
+        View last = row(mine.getWindow().getDecorView(), "报名  21");
         assertEquals("庐山避暑两日游 未付款", text(last, R.id.activity_item_title_id) + " " + text(last, R.id.activity_item_type_id));
 
-        row(byText(mine, "报名  3")).performClick();
+        mine.findViewById(R.id.view_holder).scrollBy(0, -100000);   // back to the top
+        TestApp.settle();
+        row(mine.getWindow().getDecorView(), "报名  3").performClick();
         Intent in = shadowOf(mine).getNextStartedActivity();
         assertEquals(u.ID * 100 + 3, in.getIntExtra("id", 0));
         TourismAppointmentDetailActivity d = open(TourismAppointmentDetailActivity.class, in);

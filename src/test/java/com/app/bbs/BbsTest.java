@@ -22,6 +22,7 @@ import com.jxnews.yctt.R;
 import com.muzhi.camerasdk.PhotoPickActivity;
 import com.muzhi.camerasdk.PreviewActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.app.politics.Ui.*;
+import static com.app.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,12 +49,17 @@ public class BbsTest {
         store = TestApp.server().store;
     }
 
+    @Before
+    public void fresh() {
+        TestApp.fresh();
+    }
+
     /** Lets the camera SDK screen started for a result run (tapping the button, if any) and hands its result back. */
     private static void runStarted(Activity from, Class<? extends Activity> cls, String button) {
         Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(cls.getName(), started.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(cls, started).setup().get();
-        if (button != null) tap(a.getWindow().getDecorView(), button);
+        if (button != null) click(a.getWindow().getDecorView(), button);
         assertTrue(a.isFinishing());
         shadowOf(from).receiveResult(started, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         TestApp.settle();
@@ -73,32 +79,31 @@ public class BbsTest {
             p.Dateline = "2017-05-01T10:00:00";
             store.posts.add(p);
         }
-        MainActivity main = main(0);
+        MainActivity main = main();
         tab(main.findViewById(R.id.main_tabtool_id), "论坛");
         ViewPager forums = (ViewPager) find(main.getWindow().getDecorView(), R.id.wz_vp_view);
         assertEquals("the city chosen on the channel screen is preselected", 1, forums.getCurrentItem());
-        assertTrue(texts(forums.getRootView()).containsAll(Arrays.asList("南昌", "九江", "赣州", "江西论坛", "庐山游客", "九江小王")));
+        assertTrue(Arrays.asList(texts(forums.getRootView()).split("\n")).containsAll(Arrays.asList("南昌", "九江", "赣州", "江西论坛", "庐山游客", "九江小王")));
         assertNotNull("the BBsBanner banner", find(forums, R.id.convenientBanner_id));
         assertEquals("a post with an image", R.id.column_item_title_id, find(forums, "庐山两日游攻略分享").getId());
         assertEquals("a post without", R.id.column_item_top_id, find(forums, "九江哪里可以办理港澳通行证").getId());
-        tap(forums, "庐山两日游攻略分享");
+        click(forums, "庐山两日游攻略分享");
         assertEquals(3005, started(main, BBsDetailActivity.class).getIntExtra("id", 0));
 
-        tap(forums.getRootView(), "赣州");
+        click(forums.getRootView(), "赣州");
         RecyclerView list = (RecyclerView) find(forums, R.id.view_holder);
         scrollToEnd(list);
-        assertTrue("page 2 is loaded at the list's end", texts(list).contains("赣州帖子34"));
+        assertTrue("page 2 is loaded at the list's end", Arrays.asList(texts(list).split("\n")).contains("赣州帖子34"));
     }
 
     @Test
     public void postDetailRepliesLikeCollectShare() throws Exception {
-        SharedPreferencesUtil.getInstance().loginOut();
         BBsDetailActivity d = open(BBsDetailActivity.class, new Intent().putExtra("id", 3001));
-        loaded(d.findViewById(R.id.app_include_webview_id));
+        pageLoaded(d.findViewById(R.id.app_include_webview_id));
         assertEquals("我眼中的南昌：秋水广场夜景", text(d, R.id.news_detail_title_id));
         assertEquals("发帖人：南昌小李   2017-05-19 19:30", text(d, R.id.news_detail_time_id));
         assertTrue(shadowOf((WebView) d.findViewById(R.id.app_include_webview_id)).getLastLoadDataWithBaseURL().data.contains("秋水广场拍的夜景"));
-        assertTrue("related posts, first replies", all(d.getWindow().getDecorView()).containsAll(Arrays.asList(
+        assertTrue("related posts, first replies", Arrays.asList(texts(d.getWindow().getDecorView(), true).split("\n")).containsAll(Arrays.asList(
                 "求推荐南昌好吃的拌粉店", "周末梅岭徒步约伴", "拍得真好，南昌越来越漂亮了。", "支持楼主！")));
 
         d.findViewById(R.id.comment_click_id).performClick();
@@ -109,14 +114,14 @@ public class BbsTest {
         commentLikeCollectShare(d, "BBS", 3001, "夜景真美");
         d.findViewById(R.id.detail_comment_not_id).performClick();
         AllCommentActivity comments = next(d, AllCommentActivity.class);
-        assertTrue(texts(comments.getWindow().getDecorView()).containsAll(Arrays.asList("夜景真美", "支持楼主！")));
+        assertTrue(Arrays.asList(texts(comments.getWindow().getDecorView()).split("\n")).containsAll(Arrays.asList("夜景真美", "支持楼主！")));
     }
 
     @Test
     public void writePostWithPicturesAndSeeItInMyPosts() throws Exception {
         login("13800000001");
         pictures("a.jpg", "b.jpg", "c.jpg");
-        MainActivity main = main(3);
+        MainActivity main = tab(main(), 3);
         choose(main, R.id.bbs_post_bk_select_click_id, "城市·南昌");
         choose(main, R.id.bbs_post_select_click_id, "摄影");
         assertEquals("摄影", text(main, R.id.bbs_post_select_txt_id));
@@ -153,8 +158,7 @@ public class BbsTest {
 
     @Test
     public void postRefusalsLoginAndForumWithoutGroups() throws Exception {
-        SharedPreferencesUtil.getInstance().loginOut();
-        MainActivity main = main(3);
+        MainActivity main = tab(main(), 3);
         main.findViewById(R.id.main_send_click_id).performClick();
         started(main, UserLoginMainActivity.class);
 

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.TestApp;
+import com.app.Ui;
 import com.app.server.Store;
 import com.app.ui.activity.MainActivity;
 import com.app.ui.activity.comment.AllCommentActivity;
@@ -17,6 +17,7 @@ import com.app.ui.activity.web.JxNewsNlWebActivity;
 import com.app.utils.sharepreferences.SharedPreferencesUtil;
 import com.jxnews.yctt.R;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -46,8 +48,14 @@ public class NewsTest {
         store = TestApp.server().store;
     }
 
+    @Before
+    public void fresh() {
+        TestApp.fresh();
+    }
+
     @Test
     public void everyTabOpensItsPage() {
+        SharedPreferencesUtil.getInstance().setBbsCityName("城市·南昌");   // the BBS city chosen on the channel screen
         MainActivity a = Ui.main();
         View tabs = a.findViewById(R.id.main_tabtool_id), pages = a.findViewById(R.id.main_viewpager_id);
         assertTrue(Ui.texts(pages).startsWith("江西省第十四次党代会胜利闭幕\n江西省第十四次党代会胜利闭幕\n"));   // banner, rows
@@ -116,15 +124,15 @@ public class NewsTest {
         MainActivity a = Ui.main();
         View pages = a.findViewById(R.id.main_viewpager_id);
         Ui.click(pages, "南昌地铁2号线首通段开通试运营");
-        NewsDetailActivty d = Ui.detail(Ui.started(a, NewsDetailActivty.class));
+        NewsDetailActivty d = detail(Ui.started(a, NewsDetailActivty.class));
         String html = shadowOf((WebView) d.findViewById(R.id.app_include_webview_id)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.startsWith("<h3>南昌地铁2号线首通段开通试运营</h3><p>（大江网讯）南昌地铁2号线首通段开通试运营。"));
         String shown = Ui.texts(d.getWindow().getDecorView());
         assertTrue(shown.contains("相关推荐\n江西省第十四次党代会胜利闭幕\n"));
         assertTrue(shown.contains("终于等到地铁2号线开通了，上班方便多了。"));   // its first comments
-        assertEquals(store.news(1002).LikeCount + "", text(d, R.id.like_count_id));
-        assertEquals(store.news(1002).ShareCount + "", text(d, R.id.shared_count_id));
-        assertEquals(store.comments("News", 1002).size() + "", text(d, R.id.detail_comment_number_id));
+        assertEquals(store.news(1002).LikeCount + "", Ui.text(d, R.id.like_count_id));
+        assertEquals(store.news(1002).ShareCount + "", Ui.text(d, R.id.shared_count_id));
+        assertEquals(store.comments("News", 1002).size() + "", Ui.text(d, R.id.detail_comment_number_id));
 
         Ui.click(a.findViewById(R.id.main_tabtool_id), "江西");
         Ui.click(pages, "江西新增5个国家级出口基地");   // Href: the web page
@@ -142,23 +150,22 @@ public class NewsTest {
     @Test
     public void commentLoggedInAppearsAtOnceAndAnEmptyOneIsNotSent() throws Exception {
         Ui.login("13800000001");
-        NewsDetailActivty d = Ui.detail(1003);
+        NewsDetailActivty d = detail(1003);
         int count = store.comments("News", 1003).size();
-        comment(d, "");
+        Ui.comment(d, "");
         assertEquals(count, store.comments("News", 1003).size());
-        comment(d, "期待早日建成");
+        Ui.comment(d, "期待早日建成");
         List<Store.Comment> comments = store.comments("News", 1003);
         assertEquals(count + 1, comments.size());
         assertEquals("期待早日建成", comments.get(0).Content);
         assertEquals(1, comments.get(0).UserID);
         assertTrue(Ui.texts(d.getWindow().getDecorView()).contains("期待早日建成"));
-        assertEquals(count + 1 + "", text(d, R.id.detail_comment_number_id));
+        assertEquals(count + 1 + "", Ui.text(d, R.id.detail_comment_number_id));
     }
 
     @Test
     public void commentAndCollectLoggedOutOpenTheLoginScreen() {
-        SharedPreferencesUtil.getInstance().loginOut();
-        NewsDetailActivty d = Ui.detail(1002);
+        NewsDetailActivty d = detail(1002);
         d.findViewById(R.id.comment_click_id).performClick();
         assertEquals("登录了才可以评论", ShadowToast.getTextOfLatestToast());
         Ui.started(d, UserLoginMainActivity.class);
@@ -177,7 +184,7 @@ public class NewsTest {
             store.comments.add(0, c);
         }
         try {
-            NewsDetailActivty d = Ui.detail(1005);
+            NewsDetailActivty d = detail(1005);
             d.findViewById(R.id.detail_comment_not_id).performClick();   // all comments
             Intent in = Ui.started(d, AllCommentActivity.class);
             View list = Robolectric.buildActivity(AllCommentActivity.class, in).setup().get().findViewById(R.id.view_holder);
@@ -197,13 +204,13 @@ public class NewsTest {
         Ui.login("13800000002");
         store.likes.remove("News:1004:2");
         store.collections.removeIf(k -> k.UserID == 2);
-        NewsDetailActivty d = Ui.detail(1004);
+        NewsDetailActivty d = detail(1004);
         int likes = store.news(1004).LikeCount, shares = store.news(1004).ShareCount;
         View like = d.findViewById(R.id.comment_zan_id);
         like.performClick();
         TestApp.settle();
         assertEquals(likes + 1, store.news(1004).LikeCount);
-        assertEquals(likes + 1 + "", text(d, R.id.like_count_id));
+        assertEquals(likes + 1 + "", Ui.text(d, R.id.like_count_id));
         assertEquals("+1", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getText());
         like.performClick();
         TestApp.settle();
@@ -211,21 +218,21 @@ public class NewsTest {
         assertEquals(likes + 1, store.news(1004).LikeCount);
 
         View collect = d.findViewById(R.id.app_title_right_root), icon = d.findViewById(R.id.app_title_right_id);
-        assertTrue(Ui.background(icon, R.drawable.skin_like_bg));
+        assertTrue(background(icon, R.drawable.skin_like_bg));
         collect.performClick();
         TestApp.settle();
         assertTrue(store.collected(store.user(2), "News", 1004));
-        assertTrue(Ui.background(icon, R.drawable.skin_like_yes_bg));
-        assertTrue(Ui.background(Ui.detail(1004).findViewById(R.id.app_title_right_id), R.drawable.skin_like_yes_bg));
+        assertTrue(background(icon, R.drawable.skin_like_yes_bg));
+        assertTrue(background(detail(1004).findViewById(R.id.app_title_right_id), R.drawable.skin_like_yes_bg));
         collect.performClick();
         TestApp.settle();
         assertFalse(store.collected(store.user(2), "News", 1004));
-        assertTrue(Ui.background(icon, R.drawable.skin_like_bg));
+        assertTrue(background(icon, R.drawable.skin_like_bg));
 
         d.findViewById(R.id.comment_fx_id).performClick();
         TestApp.settle();
         assertEquals(shares + 1, store.news(1004).ShareCount);
-        Ui.dialog().findViewById(R.id.shared_wx_id).performClick();   // to WeChat, through ShareUtil
+        ShadowDialog.getLatestDialog().findViewById(R.id.shared_wx_id).performClick();   // to WeChat, through ShareUtil
         TestApp.settle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
@@ -238,7 +245,7 @@ public class NewsTest {
         Ui.click(a.findViewById(R.id.main_viewpager_id), "专线：南昌昌北机场大巴线路调整");
         Intent in = Ui.started(a, NewsDetailActivty.class);
         assertEquals(3, in.getIntExtra("type", 0));
-        comment(Ui.detail(in), "路线调整后方便多了");
+        Ui.comment(detail(in), "路线调整后方便多了");
         assertEquals("路线调整后方便多了", store.comments("News", 1402).get(0).Content);
         List<String> log = TestApp.server().requests;
         assertTrue(log.contains("GET /Line/1402"));
@@ -246,16 +253,18 @@ public class NewsTest {
         assertTrue(log.contains("POST /Line/Comment"));
     }
 
-    private static String text(NewsDetailActivty d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
+    /** A news detail opened with this intent, its page loaded. */
+    private static NewsDetailActivty detail(Intent in) {
+        NewsDetailActivty d = Ui.open(NewsDetailActivty.class, in);
+        Ui.pageLoaded(d.findViewById(R.id.app_include_webview_id));
+        return d;
     }
 
-    /** Writes a comment in the comment dialog and sends it. */
-    private static void comment(NewsDetailActivty d, String text) {
-        d.findViewById(R.id.comment_click_id).performClick();
-        TestApp.settle();
-        ((EditText) Ui.dialog().findViewById(R.id.comment_edittext_id)).setText(text);
-        Ui.dialog().findViewById(R.id.comment_send_id).performClick();
-        TestApp.settle();
+    private static NewsDetailActivty detail(int id) {
+        return detail(new Intent().putExtra("id", id));
+    }
+
+    private static boolean background(View v, int drawable) {
+        return v.getBackground().getConstantState() == v.getResources().getDrawable(drawable).getConstantState();
     }
 }

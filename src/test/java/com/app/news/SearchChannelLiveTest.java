@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.VideoView;
 
 import com.app.TestApp;
+import com.app.Ui;
 import com.app.ui.activity.MainActivity;
 import com.app.ui.activity.bbs.BBsDetailActivity;
 import com.app.ui.activity.channel.JxNewsChannelActivity;
@@ -19,6 +20,7 @@ import com.app.ui.activity.web.JxNewsProgressWebActivity;
 import com.app.utils.sharepreferences.SharedPreferencesUtil;
 import com.jxnews.yctt.R;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,11 @@ public class SearchChannelLiveTest {
     @BeforeClass
     public static void server() {
         url = TestApp.server().url();
+    }
+
+    @Before
+    public void fresh() {
+        TestApp.fresh();
     }
 
     private static SearchNewsActivity openSearch() {

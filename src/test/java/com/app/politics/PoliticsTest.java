@@ -2,7 +2,6 @@ package com.app.politics;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,19 +18,19 @@ import com.app.ui.activity.wz.WzDetailActivty;
 import com.app.utils.sharepreferences.SharedPreferencesUtil;
 import com.jxnews.yctt.R;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.app.politics.Ui.*;
+import static com.app.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,11 +45,9 @@ public class PoliticsTest {
         store = TestApp.server().store;
     }
 
-    /** Picks the picture through PhotoUtil's choice "from the album", answered with the file as a gallery does. */
-    private static void photo(Activity a, File picture) {
-        a.findViewById(R.id.complaint_select_click_id).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    @Before
+    public void fresh() {
+        TestApp.fresh();
     }
 
     private static void fill(Activity a, String name, String tel, String title, String content) {
@@ -70,36 +67,35 @@ public class PoliticsTest {
             p.DateLine = "2017-05-01T10:00:00";
             store.politics.add(p);
         }
-        MainActivity main = main(0);
+        MainActivity main = main();
         View root = main.getWindow().getDecorView();
-        tap(root, "问政");
+        tab(main.findViewById(R.id.main_tabtool_id), "问政");
         ViewPager cities = (ViewPager) find(root, R.id.wz_vp_view);
         assertEquals("the saved city is preselected", 1, cities.getCurrentItem());
-        assertTrue(texts(root).containsAll(Arrays.asList("南昌", "九江", "赣州", "景德镇", "上饶",
+        assertTrue(Arrays.asList(texts(root).split("\n")).containsAll(Arrays.asList("南昌", "九江", "赣州", "景德镇", "上饶",
                 "老旧小区加装电梯如何申请", "寻求帮助", "已回复", "2017-05-15")));
 
-        tap(root, "南昌");
-        assertTrue(texts(root).containsAll(Arrays.asList("投诉举报", "已回复", "建言献策", "已转办", "消费", "处理中")));
-        tap(root, "网购商品质量问题商家拒绝退货");
+        click(root, "南昌");
+        assertTrue(Arrays.asList(texts(root).split("\n")).containsAll(Arrays.asList("投诉举报", "已回复", "建言献策", "已转办", "消费", "处理中")));
+        click(root, "网购商品质量问题商家拒绝退货");
         assertEquals(4003, started(main, WzDetailActivty.class).getIntExtra("id", 0));
 
-        tap(root, "上饶");
+        click(root, "上饶");
         RecyclerView list = (RecyclerView) find(cities, R.id.view_holder);
         scrollToEnd(list);
-        assertTrue("page 2 is loaded at the list's end", texts(list).contains("上饶事项34"));
+        assertTrue("page 2 is loaded at the list's end", Arrays.asList(texts(list).split("\n")).contains("上饶事项34"));
     }
 
     @Test
     public void itemDetailCommentLikeCollectShare() throws Exception {
-        SharedPreferencesUtil.getInstance().loginOut();
         WzDetailActivty d = open(WzDetailActivty.class, new Intent().putExtra("id", 4001));
-        loaded(d.findViewById(R.id.app_include_webview_id));
+        pageLoaded(d.findViewById(R.id.app_include_webview_id));
         assertEquals("红谷滩某小区夜间施工噪音扰民", text(d, R.id.news_detail_title_id));
         assertEquals("2017-05-18 09:20  发帖人：南昌小李", text(d, R.id.news_detail_time_id));
         assertTrue(shadowOf((WebView) d.findViewById(R.id.app_include_webview_id)).getLastLoadDataWithBaseURL().data.contains("严重影响居民休息"));
         View answers = d.findViewById(R.id.wz_hf_item_root_id);
         assertTrue(shadowOf((WebView) answers.findViewById(R.id.wz_hf_webview_id)).getLastLoadDataWithBaseURL().data.contains("责令停止夜间施工"));
-        assertTrue(texts(d.getWindow().getDecorView()).contains("我们小区也有同样的问题，希望尽快解决。"));
+        assertTrue(Arrays.asList(texts(d.getWindow().getDecorView()).split("\n")).contains("我们小区也有同样的问题，希望尽快解决。"));
         assertEquals("no answer", View.VISIBLE, open(WzDetailActivty.class, new Intent().putExtra("id", 4003)).findViewById(R.id.wz_hf_not_id).getVisibility());
 
         d.findViewById(R.id.comment_click_id).performClick();
@@ -113,14 +109,14 @@ public class PoliticsTest {
     public void fileComplaintFromTabAndSeeItInMyComplaints() throws Exception {
         login("13800000002");
         File picture = pictures("complaint.jpg").get(0);
-        MainActivity main = main(1);
+        MainActivity main = tab(main(), 1);
         fill(main, "李四", "13800000002", "小区垃圾无人清运", "内容");
         choose(main, R.id.complain_item_wt_id, "建言献策");
         choose(main, R.id.complain_item_fl_id, "环境保护");
         choose(main, R.id.complain_item_wtlx_id, "城市管理");
         choose(main, R.id.complain_item_area_id, "九江");
         assertEquals("建言献策", text(main, R.id.complain_item_wt_id));
-        photo(main, picture);
+        pickPicture(main, R.id.complaint_select_click_id, picture);
         int before = store.politics.size();
         main.findViewById(R.id.main_send_click_id).performClick();
         until(() -> store.politics.size() > before);
@@ -139,8 +135,7 @@ public class PoliticsTest {
 
     @Test
     public void complaintTabRefusesMissingFieldsAndAsksLogin() throws Exception {
-        SharedPreferencesUtil.getInstance().loginOut();
-        MainActivity main = main(1);
+        MainActivity main = tab(main(), 1);
         main.findViewById(R.id.main_send_click_id).performClick();
         started(main, UserLoginMainActivity.class);
 
@@ -167,11 +162,10 @@ public class PoliticsTest {
 
     @Test
     public void fileComplaintFromPoliticsList() throws Exception {
-        SharedPreferencesUtil.getInstance().loginOut();
         File picture = pictures("street.jpg").get(0);
-        MainActivity main = main(0);
-        tap(main.getWindow().getDecorView(), "问政");
-        tap(main.getWindow().getDecorView(), "我要投诉");
+        MainActivity main = main();
+        tab(main.findViewById(R.id.main_tabtool_id), "问政");
+        click(main.getWindow().getDecorView(), "我要投诉");
         ComplaintMainActivity c = next(main, ComplaintMainActivity.class);
         fill(c, "王五", "13900000000", "路灯不亮", "内容");
         choose(c, R.id.complain_item_wt_id, "投诉举报");
@@ -180,7 +174,7 @@ public class PoliticsTest {
         c.findViewById(R.id.complain_item_click_id).performClick();
         assertEquals("请选择部门", ShadowToast.getTextOfLatestToast());
         choose(c, R.id.complain_item_wtlx_id, "公安交警");
-        photo(c, picture);
+        pickPicture(c, R.id.complaint_select_click_id, picture);
         int before = store.politics.size();
         c.findViewById(R.id.complain_item_click_id).performClick();
         until(() -> store.politics.size() > before);

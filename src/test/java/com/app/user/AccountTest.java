@@ -8,56 +8,76 @@ import android.widget.ImageView;
 import com.app.TestApp;
 import com.app.server.Store;
 import com.app.ui.activity.MainActivity;
+import com.app.ui.activity.user.UserForgetPwdActivity;
+import com.app.ui.activity.user.UserInfoSettingActivity;
 import com.app.ui.activity.user.UserLoginMainActivity;
 import com.app.ui.activity.user.UserRegisterMainActivity;
 import com.app.ui.activity.user.UserRegisterUploadFaceActivity;
+import com.app.utils.sharepreferences.SharedPreferencesUtil;
 import com.jxnews.yctt.R;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import static com.app.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: register, log in with a password or a platform, forgotten password, log out. */
-public class AccountTest extends UserScreens {
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static Store store;
+
+    @BeforeClass
+    public static void server() {
+        store = TestApp.server().store;
+    }
+
+    @Before
+    public void fresh() {
+        TestApp.fresh();
+    }
 
     private static Store.User byMobile(String mobile) {
-        for (Store.User u : store().users) if (mobile.equals(u.Mobile)) return u;
+        for (Store.User u : store.users) if (mobile.equals(u.Mobile)) return u;
         return null;
     }
 
     /** The user whose token the app saved. */
     private static Store.User loggedInUser() {
-        return store().user(store().tokens.get(prefs().getToken()));
+        return store.user(store.tokens.get(SharedPreferencesUtil.getInstance().getToken()));
     }
 
     /** Job 1: a code, then registering logs the new user in; the face page then uploads a face and saves it with the nickname. */
     @Test
     public void register() throws Exception {
-        prefs().loginOut();
         Activity login = open(UserLoginMainActivity.class);
-        Activity register = go(login, R.id.user_login_register_click_id);
+        Activity register = go(login, R.id.user_login_register_click_id, UserRegisterMainActivity.class);
         type(register, R.id.user_register_tel_id, "13911110001");
         click(register, R.id.user_register_send_click_id);
         assertTrue(text(register, R.id.user_register_send_click_id).endsWith("s重发"));
         type(register, R.id.user_register_code_id, TestApp.server().lastCode("13911110001"));
         type(register, R.id.user_register_pwd_id, "pass01");
         type(register, R.id.user_register_nick_id, "新来的");
-        Activity face = go(register, R.id.user_register_click_id);
+        Activity face = go(register, R.id.user_register_click_id, UserRegisterUploadFaceActivity.class);
         Store.User u = byMobile("13911110001");
         assertEquals("新来的", u.Nick);
         assertEquals(u, loggedInUser());
         assertTrue(login.isFinishing() && register.isFinishing() && face instanceof UserRegisterUploadFaceActivity);
 
-        pickPicture(face, R.id.uploadface_not_root_id);
+        pickPicture(face, R.id.uploadface_not_root_id, pictures("face.jpg").get(0));
         assertEquals(View.VISIBLE, face.findViewById(R.id.user_face_night_id).getVisibility());
         type(face, R.id.user_register_upload_edit_id, "有头像了");
         click(face, R.id.user_register_uploadface_click_id);
         assertEquals("有头像了", u.Nick);
-        assertTrue(store().files.containsKey(u.Face));
-        assertEquals("设置成功", toast());
+        assertTrue(store.files.containsKey(u.Face));
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(face.isFinishing());
     }
 
@@ -70,7 +90,7 @@ public class AccountTest extends UserScreens {
         String[] refusals = {"请输入手机号", "请输入验证码", "请输入密码", "请输入昵称", "验证码错误"};
         for (int i = 0; i < refusals.length; i++) {
             click(register, R.id.user_register_click_id);
-            assertEquals(refusals[i], toast());
+            assertEquals(refusals[i], ShadowToast.getTextOfLatestToast());
             if (i < fields.length) type(register, fields[i], values[i]);
         }
         assertEquals(null, byMobile("13911110002"));
@@ -85,10 +105,9 @@ public class AccountTest extends UserScreens {
     @Test
     public void loginFromUserTab() throws Exception {
         Store.User u = newUser();
-        prefs().loginOut();
-        MainActivity main = userTab();
+        MainActivity main = tab(main(), 4);
         assertEquals("未登录", text(main, R.id.user_center_name_click_id));
-        Activity login = go(main, R.id.user_center_face_root_id);
+        Activity login = go(main, R.id.user_center_face_root_id, UserLoginMainActivity.class);
         type(login, R.id.user_login_name_id, u.Mobile);
         type(login, R.id.user_login_pwd_id, "123456");
         click(login, R.id.user_login_click_id);
@@ -102,8 +121,6 @@ public class AccountTest extends UserScreens {
     @Test
     public void loginRules() {
         Store.User u = newUser();
-        prefs().loginOut();
-        prefs().setSavePasswd(false);
         Activity login = open(UserLoginMainActivity.class);
         String[][] tries = {{"", "", "请输入手机号"}, {u.Mobile, "", "请输入密码"}, {u.Mobile, "wrong1", "手机号或密码错误"},
                 {"13999999999", "123456", "手机号或密码错误"}};
@@ -111,14 +128,14 @@ public class AccountTest extends UserScreens {
             type(login, R.id.user_login_name_id, t[0]);
             type(login, R.id.user_login_pwd_id, t[1]);
             click(login, R.id.user_login_click_id);
-            assertEquals(t[2], toast());
+            assertEquals(t[2], ShadowToast.getTextOfLatestToast());
         }
-        assertFalse(prefs().getIsLogin());
+        assertFalse(SharedPreferencesUtil.getInstance().getIsLogin());
 
         type(login, R.id.user_login_name_id, u.Mobile);
         login.findViewById(R.id.user_login_pwd_right_id).performClick();
         click(login, R.id.user_login_click_id);
-        assertTrue(prefs().getIsLogin() && login.isFinishing());
+        assertTrue(SharedPreferencesUtil.getInstance().getIsLogin() && login.isFinishing());
         Activity again = open(UserLoginMainActivity.class);
         assertEquals(u.Mobile, text(again, R.id.user_login_name_id));
         assertEquals("123456", text(again, R.id.user_login_pwd_id));
@@ -130,14 +147,14 @@ public class AccountTest extends UserScreens {
         int[] buttons = {R.id.user_login_other_qq_click_id, R.id.user_login_other_wx_click_id, R.id.user_login_other_sina_click_id};
         String[] openIds = {"0:local-QQ", "1:local-Wechat", "2:local-SinaWeibo"};
         for (int i = 0; i < buttons.length; i++) {
-            prefs().loginOut();
+            SharedPreferencesUtil.getInstance().loginOut();
             Activity login = open(UserLoginMainActivity.class);
             click(login, buttons[i]);
             assertTrue(login.isFinishing());
             assertEquals(openIds[i], loggedInUser().OpenID);
         }
         Store.User weibo = loggedInUser();
-        prefs().loginOut();
+        SharedPreferencesUtil.getInstance().loginOut();
         click(open(UserLoginMainActivity.class), R.id.user_login_other_sina_click_id);
         assertEquals(weibo, loggedInUser());
     }
@@ -146,30 +163,29 @@ public class AccountTest extends UserScreens {
     @Test
     public void forgottenPassword() {
         Store.User u = newUser();
-        prefs().loginOut();
-        Activity forget = go(open(UserLoginMainActivity.class), R.id.user_login_forget_click_id);
+        Activity forget = go(open(UserLoginMainActivity.class), R.id.user_login_forget_click_id, UserForgetPwdActivity.class);
         type(forget, R.id.user_register_tel_id, u.Mobile);
         click(forget, R.id.user_register_send_click_id);
         type(forget, R.id.user_register_code_id, TestApp.server().lastCode(u.Mobile));
         type(forget, R.id.user_register_pwd_id, "newpw1");
         click(forget, R.id.user_register_click_id);
-        assertEquals("密码修改成功，去登录吧！", toast());
+        assertEquals("密码修改成功，去登录吧！", ShadowToast.getTextOfLatestToast());
         assertTrue(forget.isFinishing());
-        assertFalse(logIn(u.Mobile, "123456"));
-        assertTrue(logIn(u.Mobile, "newpw1"));
+        assertFalse(loginOnScreen(u.Mobile, "123456"));
+        assertTrue(loginOnScreen(u.Mobile, "newpw1"));
     }
 
     /** Job 5: logging out from the profile clears the user tab, and screens that need a user ask for login again. */
     @Test
     public void logout() {
         Store.User u = loggedIn();
-        MainActivity main = userTab();
+        MainActivity main = tab(main(), 4);
         assertEquals(u.Nick, text(main, R.id.user_center_name_click_id));
-        Activity profile = go(main, R.id.user_center_face_root_id);
+        Activity profile = go(main, R.id.user_center_face_root_id, UserInfoSettingActivity.class);
         click(profile, R.id.user_logout_click_id);
         confirm();
         assertTrue(profile.isFinishing());
-        assertEquals("", prefs().getToken());
+        assertEquals("", SharedPreferencesUtil.getInstance().getToken());
         assertEquals("未登录", text(main, R.id.user_center_name_click_id));
         assertFalse(((ImageView) main.findViewById(R.id.user_center_face_id)).getDrawable() instanceof BitmapDrawable);
         click(main, R.id.user_center_like_click_id);

@@ -2,7 +2,6 @@ package com.app.vote;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,22 +22,21 @@ import com.muzhi.camerasdk.PhotoPickActivity;
 import com.muzhi.camerasdk.PreviewActivity;
 import com.muzhi.camerasdk.model.CameraSdkParameterInfo;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Comparator;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
-import static com.app.activity.Ui.*;
+import static com.app.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Votes (投票): the vote page, its candidates, voting, a candidate's page and joining. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class VotesTest {
     private static Store store;
 
@@ -56,12 +55,16 @@ public class VotesTest {
         store = TestApp.server().store;
     }
 
+    @Before
+    public void fresh() {
+        TestApp.fresh();
+    }
+
     @Test
     public void votePageShowsTheVote() {
-        logout();
         ActivityVoteActivity a = page(201);
         Store.Vote v = vote();
-        byText(a.findViewById(R.id.convenientBanner_id), "最美江西人评选");
+        assertNotNull(find(a.findViewById(R.id.convenientBanner_id), "最美江西人评选"));
         assertEquals("参选人数\n" + v.Items.size(), text(a, R.id.vote_detail_click1));
         assertEquals("累积投票\n" + total(v), text(a, R.id.vote_detail_click2));
         assertEquals("活动人气\n" + v.Views, text(a, R.id.vote_detail_click3));
@@ -76,17 +79,17 @@ public class VotesTest {
 
         ActivityVoteActivity ended = page(202);
         assertEquals(View.GONE, ended.findViewById(R.id.vote_detail_click4).getVisibility());
-        assertEquals("已结束", text(row(byText(ended, "南昌拌粉")), R.id.vote_item_tp_id));
+        assertEquals("已结束", text(row(ended.getWindow().getDecorView(), "南昌拌粉"), R.id.vote_item_tp_id));
     }
 
     @Test
     public void collectingAsksLoginThenCollectsAndShares() {
-        logout();
         ActivityVoteActivity a = page(201);
-        started(a, R.id.app_title_right1_id, UserLoginMainActivity.class);
+        click(a, R.id.app_title_right1_id);
+        started(a, UserLoginMainActivity.class);
         assertEquals("登录了才可以收藏！", ShadowToast.getTextOfLatestToast());
 
-        Store.User u = login();
+        Store.User u = loggedIn();
         a = page(201);
         click(a, R.id.app_title_right1_id);
         assertTrue(store.collected(u, "Vote", 201));
@@ -99,7 +102,7 @@ public class VotesTest {
     @Test
     public void candidatesByNumberRankingAndViewsAndSearch() {
         ActivityVoteActivity a = page(201);
-        ActivityVotePlayerActivity all = next(a, R.id.vote_detail_click1, ActivityVotePlayerActivity.class);
+        ActivityVotePlayerActivity all = go(a, R.id.vote_detail_click1, ActivityVotePlayerActivity.class);
         assertEquals("乡村教师张桂英", first(all));
         type(all, R.id.vote_search_select_edit_id, "消防");
         click(all, R.id.vote_search_click_id);
@@ -107,19 +110,19 @@ public class VotesTest {
         assertNull(find(all.getWindow().getDecorView(), "乡村教师张桂英"));
 
         List<Store.VoteItem> items = (vote()).Items;
-        ActivityVotePlayerActivity rank = next(a, R.id.vote_detail_click2, ActivityVotePlayerActivity.class);
+        ActivityVotePlayerActivity rank = go(a, R.id.vote_detail_click2, ActivityVotePlayerActivity.class);
         assertEquals(items.stream().max(Comparator.comparingInt(i -> i.Votes)).get().Title, first(rank));
-        ActivityVotePlayerActivity hot = next(a, R.id.vote_detail_click3, ActivityVotePlayerActivity.class);
+        ActivityVotePlayerActivity hot = go(a, R.id.vote_detail_click3, ActivityVotePlayerActivity.class);
         assertEquals(items.stream().max(Comparator.comparingInt(i -> i.View)).get().Title, first(hot));
     }
 
     @Test
     public void votingFromTheListCountsOnceAndASecondVoteIsRefused() {
-        login();
+        loggedIn();
         ActivityVoteActivity a = page(201), stale = page(201);
         Store.VoteItem item = (Store.VoteItem) store.find("VoteItem", 2104);
         int votes = item.Votes;
-        View row = row(byText(a, "乡村医生陈建国"));
+        View row = row(a.getWindow().getDecorView(), "乡村医生陈建国");
         click(row, R.id.vote_item_tp_id);
         assertEquals(votes + 1, item.Votes);
         assertEquals(votes + 1 + "", text(row, R.id.vote_item_tps_id));
@@ -128,24 +131,24 @@ public class VotesTest {
         click(row, R.id.vote_item_tp_id);
         assertEquals(votes + 1, item.Votes);
 
-        View old = row(byText(stale, "乡村医生陈建国"));
+        View old = row(stale.getWindow().getDecorView(), "乡村医生陈建国");
         click(old, R.id.vote_item_tp_id);
         assertEquals("您已为TA投过票", ShadowToast.getTextOfLatestToast());
         assertEquals(votes + 1, item.Votes);
         assertEquals(votes + "", text(old, R.id.vote_item_tps_id));
-        assertEquals("已投票", text(row(byText(page(201), "乡村医生陈建国")), R.id.vote_item_tp_id));
+        assertEquals("已投票", text(row(page(201).getWindow().getDecorView(), "乡村医生陈建国"), R.id.vote_item_tp_id));
     }
 
     @Test
     public void candidatePageAsksLoginThenVotesAndComments() {
-        logout();
         Store.VoteItem item = (Store.VoteItem) store.find("VoteItem", 2101);
         ActivityProjectDetailActivity d = candidate(2101);
         for (int id : new int[]{R.id.vote_project_detail_tp_id, R.id.comment_click_id}) {
-            started(d, id, UserLoginMainActivity.class);
+            click(d, id);
+            started(d, UserLoginMainActivity.class);
             assertEquals("登录了才可以评论", ShadowToast.getTextOfLatestToast());
         }
-        Store.User u = login();
+        Store.User u = loggedIn();
         int votes = item.Votes;
         d = candidate(2101);
         assertEquals("乡村教师张桂英", text(d, R.id.vote_project_detail_name_id));
@@ -168,20 +171,18 @@ public class VotesTest {
         click(dialog, R.id.comment_send_id);
         Store.Comment c = store.comments("VoteItem", 2101).get(0);
         assertEquals(u.ID + " 为张老师点赞", c.UserID + " " + c.Content);
-        byText(d.findViewById(R.id.detail_comment_listview_id), "为张老师点赞");
+        assertNotNull(find(d.findViewById(R.id.detail_comment_listview_id), "为张老师点赞"));
         assertEquals(comments + 1 + "", text(d, R.id.detail_comment_number_id));
 
-        AllCommentActivity list = next(d, R.id.detail_comment_not_id, AllCommentActivity.class);
-        byText(list, "为张老师点赞");
+        AllCommentActivity list = go(d, R.id.detail_comment_not_id, AllCommentActivity.class);
+        assertNotNull(find(list.getWindow().getDecorView(), "为张老师点赞"));
     }
 
     @Test
     public void joiningUploadsUpToThreePicturesAndAddsTheCandidate() throws Exception {
-        Store.User u = login();
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        for (int i = 1; i <= 4; i++) ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(dir, "p" + i + ".jpg"));
-        ActivityVotePostActivity post = next(page(201), R.id.vote_detail_click4, ActivityVotePostActivity.class);
+        Store.User u = loggedIn();
+        pictures("p1.jpg", "p2.jpg", "p3.jpg", "p4.jpg");
+        ActivityVotePostActivity post = go(page(201), R.id.vote_detail_click4, ActivityVotePostActivity.class);
         type(post, R.id.bbs_post_title_id, "老街修鞋匠" + u.ID);
         type(post, R.id.bbs_post_content_id, "三十年守着一个摊位");
         GridView grid = post.findViewById(R.id.theme_add_noScrollgridview);
@@ -204,17 +205,17 @@ public class VotesTest {
         for (String path : joined.Banner) assertTrue(store.files.containsKey(path));
         assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
 
-        ActivityVotePlayerActivity all = next(page(201), R.id.vote_detail_click1, ActivityVotePlayerActivity.class);
-        byText(all, "老街修鞋匠" + u.ID);
+        ActivityVotePlayerActivity all = go(page(201), R.id.vote_detail_click1, ActivityVotePlayerActivity.class);
+        assertNotNull(find(all.getWindow().getDecorView(), "老街修鞋匠" + u.ID));
     }
 
     @Test
     public void joiningAsksLoginAndRefusesEmptyTitleOrContent() {
-        logout();
         ActivityVotePostActivity post = open(ActivityVotePostActivity.class, new Intent().putExtra("id", 201));
-        started(post, R.id.app_title_right_root, UserLoginMainActivity.class);
+        click(post, R.id.app_title_right_root);
+        started(post, UserLoginMainActivity.class);
 
-        login();
+        loggedIn();
         int candidates = (vote()).Items.size();
         click(post, R.id.app_title_right_root);
         assertEquals("请填写活动标题", ShadowToast.getTextOfLatestToast());
