@@ -7,11 +7,7 @@ import android.view.View;
 import com.app.ui.activity.MainActivity;
 import com.jxnews.yctt.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,20 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app as Android would, from its launcher activity, against the replacement server;
  * prints each screen's visible texts and writes a PNG of it to target/screens/ (Ui.show).
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
-
-    @BeforeClass
-    public static void server() {
-        TestApp.server();
-    }
-
-    @Before
-    public void fresh() {
-        TestApp.fresh();
-    }
-
+public class AppStart extends AppTest {
     @Test
     public void start() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.jxnews.yctt");

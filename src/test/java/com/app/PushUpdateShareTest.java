@@ -22,10 +22,7 @@ import com.app.utils.AppConstant;
 import com.jxnews.yctt.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,20 +44,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 14: a push opening its target, the app update, and sharing the app. */
-@RunWith(RobolectricTestRunner.class)
-public class PushUpdateShareTest {
+public class PushUpdateShareTest extends AppTest {
     private static final String PKG = "com.jxnews.yctt";
     private final Application app = RuntimeEnvironment.getApplication();
     private final File apk = new File(AppConstant.FILE_SAVEPATH, "jxnews.apk");
 
-    @BeforeClass
-    public static void server() {
-        TestApp.server();
-    }
-
     @Before
     public void newestVersion() {
-        TestApp.fresh();
         Store.AppVersion v = TestApp.server().store.version;
         v.Version = "1.0.0";
         v.Link = "/download/jxnews.apk";

@@ -14,11 +14,7 @@ import com.app.utils.ExitApplication;
 import com.app.utils.sharepreferences.SharedPreferencesUtil;
 import com.jxnews.yctt.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,19 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: the guide, the splash with its ad, the main screen's tabs, and the news tab's first column. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void server() {
-        TestApp.server();
-    }
-
-    @Before
-    public void fresh() {
-        TestApp.fresh();
-    }
-
+public class StartTest extends AppTest {
     @Test
     public void firstStartShowsTheGuideAndItsJumpButtonOpensMain() {
         SharedPreferencesUtil.getInstance().setFirstStartApp(false);

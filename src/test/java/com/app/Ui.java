@@ -326,6 +326,16 @@ public final class Ui {
         return Arrays.asList(texts(next(main, cls).getWindow().getDecorView()).split("\n"));
     }
 
+    /** Taps {@code send} before each fill, expecting the refusal of the field still empty; fills it after. */
+    public static void assertRefusals(View send, List<Runnable> fills, String... refusals) {
+        for (int i = 0; i < fills.size(); i++) {
+            send.performClick();
+            TestApp.settle();
+            assertEquals(refusals[i], ShadowToast.getTextOfLatestToast());
+            fills.get(i).run();
+        }
+    }
+
     /** Waits for a background thread of the app, then lets the app run. */
     public static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {

@@ -1,5 +1,6 @@
 package com.app.activity;
 
+import com.app.AppTest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
@@ -20,11 +21,7 @@ import com.jxnews.yctt.R;
 import com.muzhi.camerasdk.PreviewActivity;
 import com.muzhi.camerasdk.model.CameraSdkParameterInfo;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,21 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Activities (活动): the list on the news home, the detail with its map, sign-up and my sign-ups. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class ActivitiesTest {
-    private static Store store;
-
-    @BeforeClass
-    public static void server() {
-        store = TestApp.server().store;
-    }
-
-    @Before
-    public void fresh() {
-        TestApp.fresh();
-    }
-
+public class ActivitiesTest extends AppTest {
     @Test
     public void listOpensTourismOrVote() {
         MainActivity main = main();

@@ -1,5 +1,6 @@
 package com.app.bbs;
 
+import com.app.AppTest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -22,12 +23,8 @@ import com.jxnews.yctt.R;
 import com.muzhi.camerasdk.PhotoPickActivity;
 import com.muzhi.camerasdk.PreviewActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,21 +36,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** BBS (论坛): forums, post lists, post detail with replies, writing a post with pictures, my posts. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BbsTest {
-    private static Store store;
-
-    @BeforeClass
-    public static void server() {
-        store = TestApp.server().store;
-    }
-
-    @Before
-    public void fresh() {
-        TestApp.fresh();
-    }
-
+public class BbsTest extends AppTest {
     /** Lets the camera SDK screen started for a result run (tapping the button, if any) and hands its result back. */
     private static void runStarted(Activity from, Class<? extends Activity> cls, String button) {
         Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
@@ -169,13 +153,7 @@ public class BbsTest {
                 () -> choose(main, R.id.bbs_post_select_click_id, "旅游"),
                 () -> type(main, R.id.bbs_post_title_id, "标题"),
                 () -> type(main, R.id.bbs_post_content_id, "内容"));
-        List<String> refusals = Arrays.asList("请选择版块", "请选择主题分类", "请填写帖子标题", "请填写发帖内容");
-        for (int i = 0; i < fills.size(); i++) {
-            main.findViewById(R.id.main_send_click_id).performClick();
-            TestApp.settle();
-            assertEquals(refusals.get(i), ShadowToast.getTextOfLatestToast());
-            fills.get(i).run();
-        }
+        assertRefusals(main.findViewById(R.id.main_send_click_id), fills, "请选择版块", "请选择主题分类", "请填写帖子标题", "请填写发帖内容");
         assertEquals("nothing was sent", before, store.posts.size());
 
         choose(main, R.id.bbs_post_bk_select_click_id, "城市·赣州");

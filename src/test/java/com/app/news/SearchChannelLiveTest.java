@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.VideoView;
 
+import com.app.AppTest;
 import com.app.TestApp;
 import com.app.Ui;
 import com.app.ui.activity.MainActivity;
@@ -20,12 +21,9 @@ import com.app.ui.activity.web.JxNewsProgressWebActivity;
 import com.app.utils.sharepreferences.SharedPreferencesUtil;
 import com.jxnews.yctt.R;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -40,19 +38,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: search, the channel screen, the live and video tab, and the web pages. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class SearchChannelLiveTest {
+public class SearchChannelLiveTest extends AppTest {
     private static String url;
 
     @BeforeClass
-    public static void server() {
+    public static void serverUrl() {
         url = TestApp.server().url();
-    }
-
-    @Before
-    public void fresh() {
-        TestApp.fresh();
     }
 
     private static SearchNewsActivity openSearch() {

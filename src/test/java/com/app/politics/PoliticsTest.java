@@ -1,5 +1,6 @@
 package com.app.politics;
 
+import com.app.AppTest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -18,11 +19,7 @@ import com.app.ui.activity.wz.WzDetailActivty;
 import com.app.utils.sharepreferences.SharedPreferencesUtil;
 import com.jxnews.yctt.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,21 +32,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Politics (问政): city lists, item detail, comments, filing a complaint, my complaints. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PoliticsTest {
-    private static Store store;
-
-    @BeforeClass
-    public static void server() {
-        store = TestApp.server().store;
-    }
-
-    @Before
-    public void fresh() {
-        TestApp.fresh();
-    }
-
+public class PoliticsTest extends AppTest {
     private static void fill(Activity a, String name, String tel, String title, String content) {
         type(a, R.id.complain_item_name_id, name);
         type(a, R.id.complain_item_tel_id, tel);
@@ -149,14 +133,8 @@ public class PoliticsTest {
                 () -> choose(main, R.id.complain_item_area_id, "南昌"),
                 () -> type(main, R.id.complain_item_title_id, "标题"),
                 () -> type(main, R.id.complain_item_content_id, "内容"));
-        List<String> refusals = Arrays.asList("请输入真实姓名", "请输入联系电话", "请选择问题类型", "请选择行业分类",
+        assertRefusals(main.findViewById(R.id.main_send_click_id), fills, "请输入真实姓名", "请输入联系电话", "请选择问题类型", "请选择行业分类",
                 "请选择所在区域", "请输入问题标题", "请输入问题内容");
-        for (int i = 0; i < fills.size(); i++) {
-            main.findViewById(R.id.main_send_click_id).performClick();
-            TestApp.settle();
-            assertEquals(refusals.get(i), ShadowToast.getTextOfLatestToast());
-            fills.get(i).run();
-        }
         assertEquals("nothing was sent", before, store.politics.size());
     }
 

@@ -1,5 +1,6 @@
 package com.app.user;
 
+import com.app.AppTest;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -16,11 +17,7 @@ import com.app.ui.activity.user.UserRegisterUploadFaceActivity;
 import com.app.utils.sharepreferences.SharedPreferencesUtil;
 import com.jxnews.yctt.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.app.Ui.*;
@@ -30,20 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: register, log in with a password or a platform, forgotten password, log out. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    private static Store store;
-
-    @BeforeClass
-    public static void server() {
-        store = TestApp.server().store;
-    }
-
-    @Before
-    public void fresh() {
-        TestApp.fresh();
-    }
-
+public class AccountTest extends AppTest {
     private static Store.User byMobile(String mobile) {
         for (Store.User u : store.users) if (mobile.equals(u.Mobile)) return u;
         return null;

@@ -1,5 +1,6 @@
 package com.app.user;
 
+import com.app.AppTest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -33,11 +34,7 @@ import com.app.ui.activity.user.UserSettingActivity;
 import com.app.ui.activity.wz.WzDetailActivty;
 import com.jxnews.yctt.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,20 +51,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: profile, password, settings, feedback, about, messages, comments, collections, night mode. */
-@RunWith(RobolectricTestRunner.class)
-public class UserCentreTest {
+public class UserCentreTest extends AppTest {
     private static final String TIME = "2017-06-01T10:00:00";
-    private static Store store;
-
-    @BeforeClass
-    public static void server() {
-        store = TestApp.server().store;
-    }
-
-    @Before
-    public void fresh() {
-        TestApp.fresh();
-    }
 
     /** Job 1: a new face picture from the profile goes up (POST /File, PUT /User/ChangeFace) and the user tab shows it. */
     @Test

@@ -1,5 +1,6 @@
 package com.app.vote;
 
+import com.app.AppTest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -22,19 +23,14 @@ import com.muzhi.camerasdk.PhotoPickActivity;
 import com.muzhi.camerasdk.PreviewActivity;
 import com.muzhi.camerasdk.model.CameraSdkParameterInfo;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Comparator;
 import java.util.List;
-
 
 import static com.app.Ui.*;
 import static org.junit.Assert.assertEquals;
@@ -45,21 +41,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Votes (投票): the vote page, its candidates, voting, a candidate's page and joining. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class VotesTest {
-    private static Store store;
-
-    @BeforeClass
-    public static void server() {
-        store = TestApp.server().store;
-    }
-
-    @Before
-    public void fresh() {
-        TestApp.fresh();
-    }
-
+public class VotesTest extends AppTest {
     @Test
     public void votePageShowsTheVote() {
         ActivityVoteActivity a = page(201);
