@@ -6,17 +6,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public abstract class ViewHolderBaseAdapter<VH extends ViewHolderBaseAdapter.ViewHolder, T> extends BaseAdapter {
-    protected Context mContext;
-    protected List<T> mData = new ArrayList<>();
+public abstract class ViewHolderBaseAdapter<VH extends ViewHolderBaseAdapter.ViewHolder, T> extends MyBaseAdapter<T> {
 
     public ViewHolderBaseAdapter(Context context) {
-        mContext = context;
+        super(context);
     }
 
     public abstract VH onCreateViewHolder(ViewGroup parent, int position);
@@ -26,27 +20,6 @@ public abstract class ViewHolderBaseAdapter<VH extends ViewHolderBaseAdapter.Vie
     /** Inflates a layout with the parent's layout params, without attaching it. */
     protected View inflate(int layoutId, ViewGroup parent) {
         return LayoutInflater.from(mContext).inflate(layoutId, parent, false);
-    }
-
-    /** Appends a copy of the items (null adds nothing) and refreshes. */
-    public void addData(List<T> data) {
-        if (data != null) mData.addAll(data);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mData.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return mData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
