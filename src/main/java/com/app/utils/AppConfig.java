@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.app.ThisAppApplication;
 import com.app.bean.ad.AppAdvertEnum;
+import com.app.http.HttpUrls;
 import com.app.ui.activity.BaseActivity;
 import com.app.ui.activity.MainActivity;
 import com.app.ui.activity.activity.tourism.ActivityTourismDetailActivity;
@@ -44,7 +45,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import com.app.http.HttpUrls;
 
 /**
  * 配置

@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.app.http.HttpUrls;
 import com.app.theme.SkinManager;
 import com.app.ui.activity.web.JxNewsProgressWebActivity;
 import com.app.ui.fragment.BaseFragment;
@@ -13,7 +14,6 @@ import com.app.utils.AppConstant;
 import com.jxnews.yctt.R;
 
 import de.greenrobot.event.EventBus;
-import com.app.http.HttpUrls;
 
 /**
  * 便民具体的页面

@@ -10,6 +10,7 @@ import com.app.ThisAppApplication;
 import com.app.bean.column.NewsMultiGroupBean;
 import com.app.bean.update.AppUpdateBean;
 import com.app.http.HttpListener;
+import com.app.http.HttpUrls;
 import com.app.ui.activity.AppRequest;
 import com.app.ui.activity.channel.JxNewsChannelActivity;
 import com.app.ui.fragment.BaseFragment;
@@ -34,7 +35,6 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import com.app.http.HttpUrls;
 
 public class MainNewsFragment extends BaseFragment<AppUpdateBean> {
     private NewsFragmentStatePagerAdapter mNewsFragmentStatePagerAdapter;
