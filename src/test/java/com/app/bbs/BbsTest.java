@@ -124,13 +124,16 @@ public class BbsTest extends AppTest {
         runStarted(main, PreviewActivity.class, "删除");
         assertTrue(tile(grid, 0).getSource_image().endsWith("b.jpg"));
         assertTrue("the add tile is back", tile(grid, 2).isAddButton());
+        TestApp.settle();
+        grid.getChildAt(0).findViewById(R.id.delete_grid_img).performClick();
+        assertTrue(tile(grid, 0).getSource_image().endsWith("c.jpg") && tile(grid, 1).isAddButton());
 
         int before = store.posts.size();
         main.findViewById(R.id.main_send_click_id).performClick();
         until(() -> store.posts.size() > before);
         assertEquals("发布成功，等待审核！", ShadowToast.getTextOfLatestToast());
         Post p = store.posts.get(0);
-        assertEquals(Arrays.asList("滕王阁晚霞", 1, 13, 1, 2), Arrays.asList(p.Title, p.ForumID, p.GroupID, p.UserID, p.Images.size()));
+        assertEquals(Arrays.asList("滕王阁晚霞", 1, 13, 1, 1), Arrays.asList(p.Title, p.ForumID, p.GroupID, p.UserID, p.Images.size()));
         assertTrue(jpeg(p.Images.get(0)));
         assertEquals("", text(main, R.id.bbs_post_title_id) + text(main, R.id.bbs_post_bk_select_txt_id));
         assertEquals(1, grid.getAdapter().getCount());
