@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -311,13 +312,19 @@ public final class Ui {
         click(d, R.id.comment_zan_id);
         assertEquals(String.valueOf(likes + 1), text(d, R.id.like_count_id));
         assertEquals(likes + 1, e.LikeCount);
-        click(d, R.id.app_title_right_root);
-        assertTrue(store.collected(store.user(1), target, id));
-        click(d, R.id.app_title_right_root);
-        assertFalse(store.collected(store.user(1), target, id));
-        click(d, R.id.comment_fx_id);
-        assertNotNull(((FragmentActivity) d).getSupportFragmentManager().findFragmentByTag("shared"));
+        collectUncollectShare(d, R.id.app_title_right_root, R.id.comment_fx_id, store.user(1), target, id);
         assertEquals(shares + 1, e.ShareCount);
+    }
+
+    /** Collect, collect again (un-collect) on the server, then share opens the share dialog. */
+    public static void collectUncollectShare(Activity d, int collect, int share, Store.User u, String target, int id) {
+        Store store = TestApp.server().store;
+        click(d, collect);
+        assertTrue(store.collected(u, target, id));
+        click(d, collect);
+        assertFalse(store.collected(u, target, id));
+        click(d, share);
+        assertTrue(((FragmentActivity) d).getSupportFragmentManager().findFragmentByTag("shared") instanceof DialogFragment);
     }
 
     /** The texts a user's list (user tab, this entry) shows. */

@@ -77,12 +77,7 @@ public class ActivitiesTest extends AppTest {
         CameraSdkParameterInfo pictures = (CameraSdkParameterInfo) preview.getSerializableExtra("extra_camerasdk_parameter");
         assertEquals(TestApp.server().url() + "/img/act101_2.png", pictures.getImage_list().get(1));
 
-        click(a, R.id.app_title_right1_id);
-        assertTrue(store.collected(u, "Activity", 101));
-        click(a, R.id.app_title_right1_id);
-        assertFalse(store.collected(u, "Activity", 101));
-        click(a, R.id.app_title_right_id);
-        assertTrue(a.getSupportFragmentManager().findFragmentByTag("shared") instanceof DialogFragment);
+        collectUncollectShare(a, R.id.app_title_right1_id, R.id.app_title_right_id, u, "Activity", 101);
     }
 
     @Test

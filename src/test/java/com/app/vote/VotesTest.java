@@ -74,12 +74,7 @@ public class VotesTest extends AppTest {
 
         Store.User u = loggedIn();
         a = page(201);
-        click(a, R.id.app_title_right1_id);
-        assertTrue(store.collected(u, "Vote", 201));
-        click(a, R.id.app_title_right1_id);
-        assertFalse(store.collected(u, "Vote", 201));
-        click(a, R.id.app_title_right_id);
-        assertTrue(a.getSupportFragmentManager().findFragmentByTag("shared") instanceof DialogFragment);
+        collectUncollectShare(a, R.id.app_title_right1_id, R.id.app_title_right_id, u, "Vote", 201);
     }
 
     @Test
