@@ -3,6 +3,7 @@ package com.app.user;
 import com.app.AppTest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -227,21 +228,33 @@ public class UserCentreTest extends AppTest {
         }
     }
 
-    /** Job 7: the tab's switch turns the night skin on (the 便民 tab reloads its night page) and off; it stays on across a restart. */
+    /** Job 7: the tab's switch turns the night skin on (the tab repaints, the 便民 tab reloads its night page) and off; it stays on across a restart. */
     @Test
     public void nightMode() {
         MainActivity main = tab(main(), 4);
+        assertSkin(main, R.color.skin_day_bg_color, R.color.skin_day_app_color);
         click(main, R.id.user_center_switch_id);
         assertTrue(SkinManager.getInstance().needChangeSkin());
+        assertSkin(main, R.color.skin_day_bg_color_night, R.color.skin_day_app_color_night);
         assertTrue(convPage(main).endsWith("/bm.html#night"));
 
         MainActivity restarted = open(MainActivity.class);
         assertTrue(convPage(restarted).endsWith("/bm.html#night"));
         tab(restarted, 4);
+        assertSkin(restarted, R.color.skin_day_bg_color_night, R.color.skin_day_app_color_night);
         assertTrue(((Checkable) restarted.findViewById(R.id.user_center_switch_id)).isChecked());
         click(restarted, R.id.user_center_switch_id);
         assertFalse(SkinManager.getInstance().needChangeSkin());
+        assertSkin(restarted, R.color.skin_day_bg_color, R.color.skin_day_app_color);
         assertTrue(convPage(restarted).endsWith("/bm.html"));
+    }
+
+    /** The user tab's page shows this background colour and its title bar this one. */
+    private static void assertSkin(MainActivity main, int page, int title) {
+        View tab = main.findViewById(R.id.user_center_switch_id);
+        while (!(tab.getParent() instanceof ViewPager)) tab = (View) tab.getParent();
+        assertEquals(main.getColor(page), ((ColorDrawable) tab.getBackground()).getColor());
+        assertEquals(main.getColor(title), ((ColorDrawable) ((ViewGroup) tab).getChildAt(0).getBackground()).getColor());
     }
 
     /** How many rows of the screen's list show a text under this id. */
