@@ -95,7 +95,7 @@ public class VotesTest extends AppTest {
     }
 
     @Test
-    public void votingFromTheListCountsOnceAndASecondVoteIsRefused() {
+    public void votingFromTheListCountsOnceAndMarksTheCandidateOnEveryOpenList() {
         loggedIn();
         ActivityVoteActivity a = page(201), stale = page(201);
         Store.VoteItem item = (Store.VoteItem) store.find("VoteItem", 2104);
@@ -110,11 +110,38 @@ public class VotesTest extends AppTest {
         assertEquals(votes + 1, item.Votes);
 
         View old = row(stale.getWindow().getDecorView(), "乡村医生陈建国");
-        click(old, R.id.vote_item_tp_id);
+        assertEquals(votes + 1 + "", text(old, R.id.vote_item_tps_id));
+        assertEquals("已投票", text(old, R.id.vote_item_tp_id));
+        assertEquals("已投票", text(row(page(201).getWindow().getDecorView(), "乡村医生陈建国"), R.id.vote_item_tp_id));
+    }
+
+    @Test
+    public void votingOnACandidatePageOpenedFromTheRankingMarksThatCandidateOnTheVotePage() {
+        loggedIn();
+        ActivityVoteActivity a = page(201);
+        Store.VoteItem item = (Store.VoteItem) store.find("VoteItem", 2103);
+        int votes = item.Votes;
+        ActivityVotePlayerActivity rank = go(a, R.id.vote_detail_click2, ActivityVotePlayerActivity.class);
+        click(rank.getWindow().getDecorView(), "环卫工人王秀兰");
+        click(next(rank, ActivityProjectDetailActivity.class), R.id.vote_project_detail_tp_id);
+        assertEquals(votes + 1, item.Votes);
+        View row = row(a.getWindow().getDecorView(), "环卫工人王秀兰");
+        assertEquals(votes + 1 + "", text(row, R.id.vote_item_tps_id));
+        assertEquals("已投票", text(row, R.id.vote_item_tp_id));
+    }
+
+    @Test
+    public void aVoteRefusedOnACandidatePageShowsTheServersMessageAndCountsNothing() {
+        loggedIn();
+        Store.VoteItem item = (Store.VoteItem) store.find("VoteItem", 2105);
+        int votes = item.Votes;
+        ActivityProjectDetailActivity stale = candidate(2105);
+        click(candidate(2105), R.id.vote_project_detail_tp_id);
+        click(stale, R.id.vote_project_detail_tp_id);
         assertEquals("您已为TA投过票", ShadowToast.getTextOfLatestToast());
         assertEquals(votes + 1, item.Votes);
-        assertEquals(votes + "", text(old, R.id.vote_item_tps_id));
-        assertEquals("已投票", text(row(page(201).getWindow().getDecorView(), "乡村医生陈建国"), R.id.vote_item_tp_id));
+        assertEquals(votes + "", text(stale, R.id.vote_item_tps_id));
+        assertEquals("投一票", text(stale, R.id.vote_project_detail_tp_id));
     }
 
     @Test

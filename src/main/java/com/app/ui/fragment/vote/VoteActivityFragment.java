@@ -96,8 +96,7 @@ public class VoteActivityFragment extends RecyclerViewBaseRefreshFragment<Activi
 						return;
 					}
 					dissmisCustomProgressDialog();
-					changeVoteState(pos);
-					EventBus.getDefault().post(new AppConstant().setType(9012));
+					EventBus.getDefault().post(new AppConstant().setType(9012).setObj(id));
 				}
 				@Override
 				public void onFailed(int what, Response<String> response) {
@@ -108,10 +107,15 @@ public class VoteActivityFragment extends RecyclerViewBaseRefreshFragment<Activi
 		}
 	}
 	
-	private void changeVoteState(int pos) {
-		((VoteActivityAdapter)mSuperBaseAdapter).getItem(pos).setCanVote(1);
-		((VoteActivityAdapter)mSuperBaseAdapter).getItem(pos).setVotes(((VoteActivityAdapter)mSuperBaseAdapter).getItem(pos).getVotes() + 1);
-		mSuperBaseAdapter.notifyItemChanged(pos+1);
+	private void changeVoteState(int id) {
+		for (int pos = 0; pos < mSuperBaseAdapter.mData.size(); pos++) {
+			ActivityVoteItemBean item = mSuperBaseAdapter.mData.get(pos);
+			if (item.getID() == id && item.getCanVote() <= 0) {
+				item.setCanVote(1);
+				item.setVotes(item.getVotes() + 1);
+				mSuperBaseAdapter.notifyItemChanged(pos+1);
+			}
+		}
 	}
 	
 	@Override
@@ -161,9 +165,9 @@ public class VoteActivityFragment extends RecyclerViewBaseRefreshFragment<Activi
 		
 		if(event.type == 9012) {
 			
-			int pos = (Integer) event.getObj();
+			int id = (Integer) event.getObj();
 			
-			changeVoteState(pos);
+			changeVoteState(id);
 			
 		}
 		

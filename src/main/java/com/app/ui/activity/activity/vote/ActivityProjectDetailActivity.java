@@ -220,13 +220,17 @@ public class ActivityProjectDetailActivity extends BaseActivity<ActivityVoteProj
             request(37, appRequest, new HttpListener<String>() {
                 @Override
                 public void onSucceed(int what, Response<String> response) {
+                    if (response.responseCode() >= 300) {
+                        error(response);
+                        return;
+                    }
                     DebugUntil.createInstance().toastStr("投票成功!");
                     dissmisCustomProgressDialog();
                     setCanVote(1);
                     TextView vote_item_tps_id = (TextView) findView(R.id.vote_item_tps_id);
                     int num = Integer.valueOf(vote_item_tps_id.getText().toString()).intValue();
                     vote_item_tps_id.setText((num + 1) + "");
-                    EventBus.getDefault().post(new AppConstant().setType(9012).setObj(getIntent().getIntExtra("pos", 0)));
+                    EventBus.getDefault().post(new AppConstant().setType(9012).setObj(getIntent().getIntExtra("id", 0)));
                 }
 
                 @Override
