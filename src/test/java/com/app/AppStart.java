@@ -28,7 +28,7 @@ public class AppStart extends AppTest {
         Activity activity = launch(intent);
         View jump = Ui.find(activity.getWindow().getDecorView(), R.id.tv_jump);
         for (int i = 0; i < 3 && jump == null && activity.findViewById(R.id.tv_jump) != null; i++) {   // first start: the guide pages
-            shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Ui.swipe(activity.findViewById(R.id.welcome_guide_id));
             jump = Ui.find(activity.getWindow().getDecorView(), R.id.tv_jump);
         }
         if (jump != null) jump.performClick();

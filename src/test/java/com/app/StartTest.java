@@ -38,8 +38,11 @@ public class StartTest extends AppTest {
         assertTrue(guide.isShown());
         assertEquals(3, pages.getAdapter().getCount());
         assertNull(Ui.find(guide, R.id.tv_jump));
-        pages.setCurrentItem(2, false);
-        shadowOf(welcome.getMainLooper()).idle();
+        Ui.swipe(guide);
+        Ui.swipe(guide);
+        assertEquals(2, pages.getCurrentItem());
+        shadowOf(welcome.getMainLooper()).idleFor(Duration.ofSeconds(6));   // the last page stays, its button with it
+        assertEquals(2, pages.getCurrentItem());
         Ui.find(guide, R.id.tv_jump).performClick();
         Ui.started(welcome, MainActivity.class);
         assertTrue(welcome.isFinishing());

@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -274,6 +275,15 @@ public final class Ui {
             TestApp.settle();
         }
         click(list, name);
+    }
+
+    /** Swipes the view's pager one page on, a finger dragged from right to left across its middle. */
+    public static void swipe(View v) {
+        float w = v.getWidth(), y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        for (int i = 8; i > 0; i--) v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, w * i / 10, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Scrolls the list to its end as a user does, then shows its last row. */

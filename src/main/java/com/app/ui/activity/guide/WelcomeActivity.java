@@ -139,6 +139,7 @@ public class WelcomeActivity extends BaseActivity<List<AppAdvertBean>> implement
 		.setSelectAnimClass(ZoomInEnter.class)
 		.barPadding(0f, 10f, 0f, 10f)
 		.setSource(res)
+		.setAutoScrollEnable(false)
 		.startScroll();
 		
 		guide.setOnJumpClickL(new WelcomeGuideAdapter.OnJumpClickL() {
