@@ -3,13 +3,17 @@ package com.app;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
@@ -394,6 +399,33 @@ public final class Ui {
                     new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
             screen.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         }
+        TestApp.settle();
+    }
+
+    /** Takes a photo as Android answers: the photo dialog's camera item, the media store's scan of the output file (answering its file URI), the camera writing it. */
+    public static void takePhoto(Activity a, int clickId) throws IOException {
+        ContentProvider media = new SearchRecentSuggestionsProvider() {   // the media store (Android scans a file:// camera output): only its scan is used
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Bundle call(String method, String path, Bundle extras) {
+                Bundle scanned = new Bundle();
+                scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+                return scanned;
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        media.attachInfo(a, info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        click(a, clickId);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        ImageIO.write(new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB), "jpg", new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
         TestApp.settle();
     }
 

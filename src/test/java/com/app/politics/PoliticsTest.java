@@ -139,8 +139,7 @@ public class PoliticsTest extends AppTest {
     }
 
     @Test
-    public void fileComplaintFromPoliticsList() throws Exception {
-        File picture = pictures("street.jpg").get(0);
+    public void fileComplaintFromPoliticsListWithACameraPhoto() throws Exception {
         MainActivity main = main();
         tab(main.findViewById(R.id.main_tabtool_id), "问政");
         click(main.getWindow().getDecorView(), "我要投诉");
@@ -152,7 +151,7 @@ public class PoliticsTest extends AppTest {
         c.findViewById(R.id.complain_item_click_id).performClick();
         assertEquals("请选择部门", ShadowToast.getTextOfLatestToast());
         choose(c, R.id.complain_item_wtlx_id, "公安交警");
-        pickPicture(c, R.id.complaint_select_click_id, picture);
+        takePhoto(c, R.id.complaint_select_click_id);
         int before = store.politics.size();
         c.findViewById(R.id.complain_item_click_id).performClick();
         until(() -> store.politics.size() > before);
