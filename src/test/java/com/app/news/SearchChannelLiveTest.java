@@ -107,7 +107,7 @@ public class SearchChannelLiveTest extends AppTest {
         JxNewsChannelActivity c = Robolectric.buildActivity(JxNewsChannelActivity.class, in).setup().get();
         TestApp.settle();
         String shown = Ui.texts(c.getWindow().getDecorView());
-        assertTrue(shown.contains("问政城市\nNC\nGZ\nPX\n"));
+        assertTrue(shown.contains("问政城市\n南昌\n赣州\n萍乡\n"));
         assertTrue(shown.contains("论坛城市\n城市·南昌\n城市·九江\n城市·赣州\n江西论坛\n"));
         Ui.click(c.getWindow().getDecorView(), "城市·九江");
         assertEquals(2, SharedPreferencesUtil.getInstance().getBbsCityId());

@@ -14,6 +14,7 @@ public class WzPoliticsCityBean extends BaseModle {
 
     private List<ComplaintParameterBean> Groups;
     private String Name;
+    private String Description;
 
     public List<ComplaintParameterBean> getGroups() {
         return Groups;
@@ -29,6 +30,10 @@ public class WzPoliticsCityBean extends BaseModle {
 
     public void setName(String Name) {
         this.Name = Name;
+    }
+
+    public String getDescription() {
+        return Description;
     }
 
 }

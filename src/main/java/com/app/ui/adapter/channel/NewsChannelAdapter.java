@@ -27,7 +27,7 @@ public class NewsChannelAdapter extends BaseAdapter<WzPoliticsCityBean> {
 
     @Override
     protected void convert(BaseViewHolder holder, WzPoliticsCityBean item, int position) {
-        holder.setText(R.id.channel_item_txt_id, item.getName());
+        holder.setText(R.id.channel_item_txt_id, mType == 1 ? item.getName() : item.getDescription());
         super.convert(holder, item, position);
     }
 }
