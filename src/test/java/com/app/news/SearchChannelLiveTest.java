@@ -1,6 +1,7 @@
 package com.app.news;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -113,9 +114,13 @@ public class SearchChannelLiveTest extends AppTest {
         assertEquals(2, SharedPreferencesUtil.getInstance().getBbsCityId());
         assertEquals("城市·九江", SharedPreferencesUtil.getInstance().getBbsCityName());
         assertTrue(c.isFinishing());
-        String bbs = Ui.texts(a.findViewById(R.id.main_viewpager_id));
+        View pages = a.findViewById(R.id.main_viewpager_id);
+        assertEquals("九江's tab is selected", 1, ((ViewPager) Ui.find(pages, R.id.wz_vp_view)).getCurrentItem());
+        String bbs = Ui.texts(pages);
         assertTrue(bbs.contains("庐山两日游攻略分享"));
         assertFalse(bbs.contains("求推荐南昌好吃的拌粉店"));
+        Ui.click(pages, "江西论坛");   // the other tabs keep their own forums
+        assertTrue(Ui.texts(pages).contains("大家觉得江西哪个城市最宜居"));
     }
 
     @Test

@@ -32,6 +32,7 @@ public class JxNewsMainBbsItemFragment extends BaseFragment<List<WzPoliticsCityB
     private ArrayList<Fragment> mFragmentArry;
     private NewsFragmentStatePagerAdapter mNewsFragmentStatePagerAdapter;
     private int mCurrentPosition;
+    private List<WzPoliticsCityBean> mCitys;
 
     public JxNewsMainBbsItemFragment() {
         super.noConstructor(R.layout.jxnews_column_wz_item_layout);
@@ -70,6 +71,7 @@ public class JxNewsMainBbsItemFragment extends BaseFragment<List<WzPoliticsCityB
      * init
      */
     private void initTab(List<WzPoliticsCityBean> data) {
+        mCitys=data;
         int pos=0;
         String city= SharedPreferencesUtil.getInstance().getBbsCityName();
         for(int i=0;i<data.size();i++){
@@ -121,6 +123,11 @@ public class JxNewsMainBbsItemFragment extends BaseFragment<List<WzPoliticsCityB
 
     public void onEventMainThread(AppConstant event){
         if(event.type==9008&&mFragmentArry!=null){
+            for(int i=0;i<mCitys.size();i++){
+                if(mCitys.get(i).getID()==SharedPreferencesUtil.getInstance().getBbsCityId()){
+                    mCommTabLayout.setCurrentTab(i);
+                }
+            }
             ((JxNewsMainBbsPageItemFragment)mFragmentArry.get(mCurrentPosition)).changeCity();
         }
     }

@@ -15,7 +15,6 @@ import com.app.ui.adapter.BaseAdapter;
 import com.app.ui.adapter.main.JxNewsBbsColumnAdapter;
 import com.app.ui.fragment.RecyclerViewBaseRefreshFragment;
 import com.app.utils.AppConstant;
-import com.app.utils.sharepreferences.SharedPreferencesUtil;
 import com.google.gson.reflect.TypeToken;
 import com.jxnews.yctt.R;
 import com.yolanda.nohttp.RequestMethod;
@@ -77,7 +76,6 @@ public class JxNewsMainBbsPageItemFragment extends RecyclerViewBaseRefreshFragme
 
 
     public void changeCity(){
-        mType = SharedPreferencesUtil.getInstance().getBbsCityId();
         isVisableView(0);
         mRecyclerView.setRefreshing(true);
     }
