@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.PopupWindow;
 import android.widget.VideoView;
 
@@ -152,6 +153,8 @@ public class SearchChannelLiveTest extends AppTest {
         Ui.click(tabs, "城市");
         Ui.click(pages, "专题");   // a web sub-tab, in its own web view
         assertEquals(url + "/web/special.html", shadowOf(web(pages)).getLastLoadedUrl());
+        Ui.tab((HorizontalScrollView) tabs, "旅游");   // a second web column, in its own web view
+        assertEquals(url + "/web/travel.html", shadowOf(web(pages)).getLastLoadedUrl());
         assertEquals(url + "/web/service.html", shadowOf(column).getLastLoadedUrl());
 
         Ui.click(a.findViewById(R.id.alphaIndicator), "便民");   // the convenience tab

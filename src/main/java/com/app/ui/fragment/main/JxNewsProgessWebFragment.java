@@ -26,7 +26,7 @@ public class JxNewsProgessWebFragment extends BaseFragment<String> {
 
     @Override
     protected void init() {
-        mWebView = (AppProgressWebView) getActivity().findViewById(R.id.progredd_webview_id);
+        mWebView = (AppProgressWebView) mView.findViewById(R.id.progredd_webview_id);
         mWebView.setTitleText((TextView) getActivity().findViewById(R.id.app_title_txt_id));
         mWebView.setBackgroundColor(0); // 设置背景色
         mWebView.setOnKeyListener(new View.OnKeyListener() {
