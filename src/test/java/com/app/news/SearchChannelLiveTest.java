@@ -1,10 +1,12 @@
 package com.app.news;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.PopupWindow;
 import android.widget.VideoView;
 
@@ -107,15 +109,19 @@ public class SearchChannelLiveTest extends AppTest {
         JxNewsChannelActivity c = Robolectric.buildActivity(JxNewsChannelActivity.class, in).setup().get();
         TestApp.settle();
         String shown = Ui.texts(c.getWindow().getDecorView());
-        assertTrue(shown.contains("问政城市\nNC\nGZ\nPX\n"));
+        assertTrue(shown.contains("问政城市\n南昌\n赣州\n萍乡\n"));
         assertTrue(shown.contains("论坛城市\n城市·南昌\n城市·九江\n城市·赣州\n江西论坛\n"));
         Ui.click(c.getWindow().getDecorView(), "城市·九江");
         assertEquals(2, SharedPreferencesUtil.getInstance().getBbsCityId());
         assertEquals("城市·九江", SharedPreferencesUtil.getInstance().getBbsCityName());
         assertTrue(c.isFinishing());
-        String bbs = Ui.texts(a.findViewById(R.id.main_viewpager_id));
+        View pages = a.findViewById(R.id.main_viewpager_id);
+        assertEquals("九江's tab is selected", 1, ((ViewPager) Ui.find(pages, R.id.wz_vp_view)).getCurrentItem());
+        String bbs = Ui.texts(pages);
         assertTrue(bbs.contains("庐山两日游攻略分享"));
         assertFalse(bbs.contains("求推荐南昌好吃的拌粉店"));
+        Ui.click(pages, "江西论坛");   // the other tabs keep their own forums
+        assertTrue(Ui.texts(pages).contains("大家觉得江西哪个城市最宜居"));
     }
 
     @Test
@@ -147,6 +153,8 @@ public class SearchChannelLiveTest extends AppTest {
         Ui.click(tabs, "城市");
         Ui.click(pages, "专题");   // a web sub-tab, in its own web view
         assertEquals(url + "/web/special.html", shadowOf(web(pages)).getLastLoadedUrl());
+        Ui.tab((HorizontalScrollView) tabs, "旅游");   // a second web column, in its own web view
+        assertEquals(url + "/web/travel.html", shadowOf(web(pages)).getLastLoadedUrl());
         assertEquals(url + "/web/service.html", shadowOf(column).getLastLoadedUrl());
 
         Ui.click(a.findViewById(R.id.alphaIndicator), "便民");   // the convenience tab
