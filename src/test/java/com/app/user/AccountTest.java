@@ -38,7 +38,7 @@ public class AccountTest extends AppTest {
         return store.user(store.tokens.get(SharedPreferencesUtil.getInstance().getToken()));
     }
 
-    /** Job 1: a code, then registering logs the new user in; the face page then uploads a face and saves it with the nickname. */
+    /** Job 1: a code, then registering logs the new user in; the face page then uploads a face and saves it with the nickname; it keeps no face for the next account. */
     @Test
     public void register() throws Exception {
         Activity login = open(UserLoginMainActivity.class);
@@ -63,6 +63,19 @@ public class AccountTest extends AppTest {
         assertTrue(store.files.containsKey(u.Face));
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(face.isFinishing());
+
+        SharedPreferencesUtil.getInstance().loginOut();   // a second account on this phone: 完成 without a picture sends no file
+        Activity second = open(UserRegisterMainActivity.class);
+        type(second, R.id.user_register_tel_id, "13911110003");
+        click(second, R.id.user_register_send_click_id);
+        type(second, R.id.user_register_code_id, TestApp.server().lastCode("13911110003"));
+        type(second, R.id.user_register_pwd_id, "pass03");
+        type(second, R.id.user_register_nick_id, "第二个");
+        Activity noFace = go(second, R.id.user_register_click_id, UserRegisterUploadFaceActivity.class);
+        int files = store.files.size();
+        type(noFace, R.id.user_register_upload_edit_id, "没头像");
+        click(noFace, R.id.user_register_uploadface_click_id);
+        assertEquals(files, store.files.size());
     }
 
     /** Each empty field is refused by the app, a wrong code by the server; the face page can be skipped. */

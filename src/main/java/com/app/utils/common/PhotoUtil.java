@@ -39,9 +39,9 @@ public class PhotoUtil {
                 }).show();
     }
 
-    /** 拍照临时文件: AppConstant.FILE_SAVEPATH 的上级目录下的 jxnews_camera_<name>.jpg (各界面会清空 FILE_SAVEPATH) */
+    /** 拍照临时文件: AppConstant.FILE_SAVEPATH 下的 jxnews_camera_<name>.jpg */
     public static File getCameraTempFile(String name) {
-        File dir = new File(AppConstant.FILE_SAVEPATH).getParentFile();
+        File dir = new File(AppConstant.FILE_SAVEPATH);
         if (!dir.exists()) {
             dir.mkdirs();
         }

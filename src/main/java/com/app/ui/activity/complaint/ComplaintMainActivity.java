@@ -231,9 +231,9 @@ public class ComplaintMainActivity extends BaseActivity<List<List<ComplaintParam
             @Override
             public void run() {
                 try {
+                    FileInputStream in = new FileInputStream(new File((String) mSelectImg.getTag()));
                     AppConfig.deleteDirectory(AppConstant.FILE_SAVEPATH);
                     int quality = 90;
-                    FileInputStream in = new FileInputStream(new File((String) mSelectImg.getTag()));
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     opt.inPreferredConfig = Bitmap.Config.RGB_565;
                     opt.inPurgeable = true;
