@@ -43,13 +43,7 @@ public class AccountTest extends AppTest {
     public void register() throws Exception {
         Activity login = open(UserLoginMainActivity.class);
         Activity register = go(login, R.id.user_login_register_click_id, UserRegisterMainActivity.class);
-        type(register, R.id.user_register_tel_id, "13911110001");
-        click(register, R.id.user_register_send_click_id);
-        assertTrue(text(register, R.id.user_register_send_click_id).endsWith("s重发"));
-        type(register, R.id.user_register_code_id, TestApp.server().lastCode("13911110001"));
-        type(register, R.id.user_register_pwd_id, "pass01");
-        type(register, R.id.user_register_nick_id, "新来的");
-        Activity face = go(register, R.id.user_register_click_id, UserRegisterUploadFaceActivity.class);
+        Activity face = registerUpToFace(register, "13911110001", "新来的");
         Store.User u = byMobile("13911110001");
         assertEquals("新来的", u.Nick);
         assertEquals(u, loggedInUser());
@@ -65,17 +59,22 @@ public class AccountTest extends AppTest {
         assertTrue(face.isFinishing());
 
         SharedPreferencesUtil.getInstance().loginOut();   // a second account on this phone: 完成 without a picture sends no file
-        Activity second = open(UserRegisterMainActivity.class);
-        type(second, R.id.user_register_tel_id, "13911110003");
-        click(second, R.id.user_register_send_click_id);
-        type(second, R.id.user_register_code_id, TestApp.server().lastCode("13911110003"));
-        type(second, R.id.user_register_pwd_id, "pass03");
-        type(second, R.id.user_register_nick_id, "第二个");
-        Activity noFace = go(second, R.id.user_register_click_id, UserRegisterUploadFaceActivity.class);
+        Activity noFace = registerUpToFace(open(UserRegisterMainActivity.class), "13911110003", "第二个");
         int files = store.files.size();
         type(noFace, R.id.user_register_upload_edit_id, "没头像");
         click(noFace, R.id.user_register_uploadface_click_id);
         assertEquals(files, store.files.size());
+    }
+
+    /** Fills the register page with this number, the code the server sent it, a password and this nickname, then registers: the face page opens. */
+    private static Activity registerUpToFace(Activity register, String mobile, String nick) {
+        type(register, R.id.user_register_tel_id, mobile);
+        click(register, R.id.user_register_send_click_id);
+        assertTrue(text(register, R.id.user_register_send_click_id).endsWith("s重发"));
+        type(register, R.id.user_register_code_id, TestApp.server().lastCode(mobile));
+        type(register, R.id.user_register_pwd_id, "pass01");
+        type(register, R.id.user_register_nick_id, nick);
+        return go(register, R.id.user_register_click_id, UserRegisterUploadFaceActivity.class);
     }
 
     /** Each empty field is refused by the app, a wrong code by the server; the face page can be skipped. */
