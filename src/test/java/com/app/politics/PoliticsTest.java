@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -112,6 +113,15 @@ public class PoliticsTest extends AppTest {
         assertTrue(p.Images.get(0).endsWith(".jpg") && jpeg(p.Images.get(0)));
         assertEquals("", text(main, R.id.complain_item_title_id) + text(main, R.id.complain_item_wt_id));
 
+        fill(main, "李四", "13800000002", "没有图片的投诉", "内容");
+        choose(main, R.id.complain_item_wt_id, "消费");
+        choose(main, R.id.complain_item_fl_id, "商贸消费");
+        choose(main, R.id.complain_item_area_id, "南昌");
+        main.findViewById(R.id.main_send_click_id).performClick();
+        until(() -> store.politics.size() > before + 1);
+        assertEquals("the last complaint's picture is not sent again", Arrays.asList("没有图片的投诉", 0),
+                Arrays.asList(store.politics.get(0).Title, store.politics.get(0).Images.size()));
+
         List<String> mine = userList(main, R.id.user_center_wz_click_id, UserWzMainActivity.class);
         assertTrue(mine.containsAll(Arrays.asList("我的问政", "小区垃圾无人清运", "红谷滩某小区夜间施工噪音扰民")));
         assertFalse("another user's item", mine.contains("建议增加地铁站周边共享单车停放点"));
@@ -136,6 +146,14 @@ public class PoliticsTest extends AppTest {
         assertRefusals(main.findViewById(R.id.main_send_click_id), fills, "请输入真实姓名", "请输入联系电话", "请选择问题类型", "请选择行业分类",
                 "请选择所在区域", "请输入问题标题", "请输入问题内容");
         assertEquals("nothing was sent", before, store.politics.size());
+
+        File notPicture = pictures("broken.jpg").get(0);
+        Files.write(notPicture.toPath(), "not a picture".getBytes());
+        pickPicture(main, R.id.complaint_select_click_id, notPicture);
+        main.findViewById(R.id.main_send_click_id).performClick();
+        until(() -> "图片读取失败，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("图片读取失败，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, store.politics.size());
     }
 
     @Test
@@ -151,8 +169,15 @@ public class PoliticsTest extends AppTest {
         c.findViewById(R.id.complain_item_click_id).performClick();
         assertEquals("请选择部门", ShadowToast.getTextOfLatestToast());
         choose(c, R.id.complain_item_wtlx_id, "公安交警");
-        takePhoto(c, R.id.complaint_select_click_id);
         int before = store.politics.size();
+        File notPicture = pictures("broken.jpg").get(0);
+        Files.write(notPicture.toPath(), "not a picture".getBytes());
+        pickPicture(c, R.id.complaint_select_click_id, notPicture);
+        c.findViewById(R.id.complain_item_click_id).performClick();
+        until(() -> "图片读取失败，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("图片读取失败，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, store.politics.size());
+        takePhoto(c, R.id.complaint_select_click_id);
         c.findViewById(R.id.complain_item_click_id).performClick();
         until(() -> store.politics.size() > before);
 

@@ -239,6 +239,10 @@ public class ComplaintMainActivity extends BaseActivity<List<List<ComplaintParam
                     opt.inPurgeable = true;
                     opt.inInputShareable = true;
                     Bitmap bit = BitmapFactory.decodeStream(in, null, opt);
+                    in.close();
+                    if (bit == null) {
+                        throw new IOException("not a picture: " + mSelectImg.getTag());
+                    }
                     File dirFile = new File(AppConstant.FILE_SAVEPATH);
                     if (!dirFile.exists()) {
                         dirFile.mkdirs();
@@ -255,6 +259,7 @@ public class ComplaintMainActivity extends BaseActivity<List<List<ComplaintParam
                     mHandler.sendEmptyMessage(0);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.post(() -> DebugUntil.createInstance().toastStr("图片读取失败，请重新选择"));
                 }
             }
         }).start();

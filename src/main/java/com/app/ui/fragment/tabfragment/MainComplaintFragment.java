@@ -183,6 +183,7 @@ public class MainComplaintFragment extends BaseFragment<List<List<ComplaintParam
 			if (mSelectImg.getTag() != null) {
 				compassSelectBitmap();
 			} else {
+				mComplaintReqestBean.setImages(null);
 				mHandler.sendEmptyMessage(0);
 			}
 			break;
@@ -264,6 +265,10 @@ public class MainComplaintFragment extends BaseFragment<List<List<ComplaintParam
 					opt.inPurgeable = true;
 					opt.inInputShareable = true;
 					Bitmap bit = BitmapFactory.decodeStream(in, null, opt);
+					in.close();
+					if (bit == null) {
+						throw new IOException("not a picture: " + file);
+					}
 
 					// bit是要压缩的bitmap，quality是压缩质量，jpegTrueFile压缩之后的文件
 					File dirFile = new File(AppConstant.FILE_SAVEPATH);
@@ -286,6 +291,7 @@ public class MainComplaintFragment extends BaseFragment<List<List<ComplaintParam
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					mHandler.post(() -> DebugUntil.createInstance().toastStr("图片读取失败，请重新选择"));
 				}
 			}
 		}).start();
