@@ -26,8 +26,10 @@ import com.muzhi.camerasdk.PreviewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -165,5 +167,18 @@ public class BbsTest extends AppTest {
         until(() -> store.posts.size() > before);
         Post p = store.posts.get(0);
         assertEquals(Arrays.asList("标题", 3, -1, 0), Arrays.asList(p.Title, p.ForumID, p.GroupID, p.Images.size()));
+
+        Files.write(pictures("broken.jpg").get(0).toPath(), new byte[600 * 1024]);
+        choose(main, R.id.bbs_post_bk_select_click_id, "城市·赣州");
+        type(main, R.id.bbs_post_title_id, "标题");
+        type(main, R.id.bbs_post_content_id, "内容");
+        GridView grid = main.findViewById(R.id.theme_add_noScrollgridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        runStarted(main, PhotoPickActivity.class, null);
+        main.findViewById(R.id.main_send_click_id).performClick();
+        until(() -> "图片读取失败，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("图片读取失败，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertFalse("the progress dialog is closed", ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(before + 1, store.posts.size());
     }
 }

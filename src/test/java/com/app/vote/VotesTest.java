@@ -26,9 +26,12 @@ import com.muzhi.camerasdk.model.CameraSdkParameterInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 import java.util.Comparator;
 import java.util.List;
 
@@ -42,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Votes (投票): the vote page, its candidates, voting, a candidate's page and joining. */
 @Config(qualifiers = "w360dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VotesTest extends AppTest {
     @Test
     public void votePageShowsTheVote() {
@@ -215,7 +219,7 @@ public class VotesTest extends AppTest {
     }
 
     @Test
-    public void joiningAsksLoginAndRefusesEmptyTitleOrContent() {
+    public void joiningAsksLoginAndRefusesEmptyTitleOrContent() throws Exception {
         ActivityVotePostActivity post = open(ActivityVotePostActivity.class, new Intent().putExtra("id", 201));
         click(post, R.id.app_title_right_root);
         started(post, UserLoginMainActivity.class);
@@ -227,6 +231,18 @@ public class VotesTest extends AppTest {
         type(post, R.id.bbs_post_title_id, "标题");
         click(post, R.id.app_title_right_root);
         assertEquals("请填写活动说明", ShadowToast.getTextOfLatestToast());
+        assertEquals(candidates, (vote()).Items.size());
+
+        Files.write(pictures("broken.jpg").get(0).toPath(), new byte[600 * 1024]);
+        type(post, R.id.bbs_post_content_id, "说明");
+        ((GridView) post.findViewById(R.id.theme_add_noScrollgridview)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(post).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(PhotoPickActivity.class, pick.intent).setup().get();
+        shadowOf(post).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        click(post, R.id.app_title_right_root);
+        until(() -> "图片读取失败，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("图片读取失败，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertFalse("the progress dialog is closed", ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(candidates, (vote()).Items.size());
     }
 

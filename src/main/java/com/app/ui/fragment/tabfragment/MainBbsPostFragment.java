@@ -100,12 +100,12 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
         editText_content = (EditText) mView.findViewById(R.id.bbs_post_content_id);
 
         noScrollgridview = (GridView) mView.findViewById(R.id.theme_add_noScrollgridview);
+        mCameraSdkParameterInfo.setMax_image(3);
         mImageGridAdapter = new BBsThemeAddImageGridAdapter(getActivity(), mCameraSdkParameterInfo.getMax_image());
         BBsThemeAddPic info = new BBsThemeAddPic();
         info.setAddButton(true);
         info.setSource_image("R.drawable.skin_bbs_select_add");
         pic_list.add(info);
-        mCameraSdkParameterInfo.setMax_image(3);
         mImageGridAdapter.addData(pic_list);
 
         noScrollgridview.setAdapter(mImageGridAdapter);
@@ -240,6 +240,10 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
                                     opt.inPurgeable = true;
                                     opt.inInputShareable = true;
                                     bit = BitmapFactory.decodeStream(in, null, opt);
+                                    in.close();
+                                    if (bit == null) {
+                                        throw new IOException("not a picture: " + pic_list.get(i).getSource_image());
+                                    }
                                     dirFile = new File(mSavePath);
                                     if (!dirFile.exists()) {
                                         dirFile.mkdirs();
@@ -258,6 +262,10 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
                         mHandler.sendEmptyMessage(0);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mHandler.post(() -> {
+                            dissmisswaitRelease();
+                            DebugUntil.createInstance().toastStr("图片读取失败，请重新选择");
+                        });
                     }
                 }
             }).start();

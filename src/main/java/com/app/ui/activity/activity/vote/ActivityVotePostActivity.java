@@ -96,12 +96,12 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
         editText_title = (EditText) findViewById(R.id.bbs_post_title_id);
         editText_content = (EditText) findViewById(R.id.bbs_post_content_id);
         noScrollgridview = (GridView) findViewById(R.id.theme_add_noScrollgridview);
+        mCameraSdkParameterInfo.setMax_image(3);
         mImageGridAdapter = new BBsThemeAddImageGridAdapter(this, mCameraSdkParameterInfo.getMax_image());
         BBsThemeAddPic info = new BBsThemeAddPic();
         info.setAddButton(true);
         info.setSource_image("R.drawable.skin_bbs_select_add");
         pic_list.add(info);
-        mCameraSdkParameterInfo.setMax_image(3);
         mImageGridAdapter.addData(pic_list);
         noScrollgridview.setAdapter(mImageGridAdapter);
         Bundle b = getIntent().getExtras();
@@ -243,6 +243,10 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
                                     opt.inPurgeable = true;
                                     opt.inInputShareable = true;
                                     Bitmap bit = BitmapFactory.decodeStream(in, null, opt);
+                                    in.close();
+                                    if (bit == null) {
+                                        throw new IOException("not a picture: " + pic_list.get(i).getSource_image());
+                                    }
                                     File dirFile = new File(mSavePath);
                                     if (!dirFile.exists()) {
                                         dirFile.mkdirs();
@@ -257,6 +261,10 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
                         mHandler.sendEmptyMessage(0);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mHandler.post(() -> {
+                            dissmisswaitRelease();
+                            DebugUntil.createInstance().toastStr("图片读取失败，请重新选择");
+                        });
                     }
                 }
             }).start();
