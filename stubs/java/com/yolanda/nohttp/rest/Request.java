@@ -120,9 +120,10 @@ public abstract class Request<T> {
         String target = url;
         if (!params.isEmpty() && (!hasBody || jsonBody != null)) target += (url.contains("?") ? "&" : "?") + form();
 
-        URL u = new URL(target); // the app puts raw (Chinese) keywords in paths: quote them as a browser would
+        URL u = new URL(target); // the app puts raw (Chinese) keywords in paths: quote them as a browser would (keeping %XX escapes)
         try {
-            u = new URL(new java.net.URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), u.getRef()).toASCIIString());
+            u = new URL(new java.net.URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), u.getRef()).toASCIIString()
+                    .replaceAll("%25([0-9A-Fa-f]{2})", "%$1"));
         } catch (java.net.URISyntaxException e) {
             throw new IOException(e);
         }

@@ -325,8 +325,13 @@ public class WzDetailActivty extends BaseActivity<WzDetailBean> implements
 	@Override
 	protected void onStop() {
 		AndroidBugActivityPanner.getInstance(this).removeListener();
-		EventBus.getDefault().unregister(this);
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class BBsThemeAddImageGridAdapter extends MyBaseAdapter<BBsThemeAddPic> {
 				ThisAppApplication.displayResource("file://" + mData.get(position).getSource_image(), holder.image);
 			} else {
 				holder.delete.setVisibility(View.GONE);
-				ThisAppApplication.displayResource("drawable://2130837637", holder.image);
+				ThisAppApplication.displayResource("drawable://" + R.drawable.skin_bbs_select_add, holder.image);
 			}
 		}
 		holder.delete.setTag(position);

@@ -54,7 +54,11 @@ public class ComplaintSelectDialog extends DialogFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 
 		initViewHegiht();
-		mSearchHotAdapter.addData(mData);
+		if (mData == null) {
+			dismiss(); // 被系统重建：没有列表，也没有回调
+		} else {
+			mSearchHotAdapter.addData(mData);
+		}
 		super.onActivityCreated(savedInstanceState);
 	}
 

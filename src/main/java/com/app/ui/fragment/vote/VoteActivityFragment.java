@@ -1,6 +1,7 @@
 package com.app.ui.fragment.vote;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 
@@ -131,7 +132,7 @@ public class VoteActivityFragment extends RecyclerViewBaseRefreshFragment<Activi
 			if(StringUtil.isEmptyString(keyword)) {
 				url+="/Items" + getCurrentPage(0);
 			} else {
-				url+="/Items?keyword=" + keyword + getCurrentPage(1);
+				url+="/Items?keyword=" + Uri.encode(keyword) + getCurrentPage(1);
 			}
 		}
 		AppRequest<List<ActivityVoteItemBean>> request = new AppRequest<List<ActivityVoteItemBean>>(url);

@@ -78,8 +78,9 @@ public class ScrollableLayout extends LinearLayout {
                 mLastY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                scrollBy(0, (int) (mLastY - ev.getY()));
-                mLastY = ev.getY();
+                int dy = (int) (mLastY - ev.getY());
+                scrollBy(0, dy);
+                mLastY -= dy; // 不足一像素的部分留到下一次
                 return true;
             default:
                 mDragging = false;

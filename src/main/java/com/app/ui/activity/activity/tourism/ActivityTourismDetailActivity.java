@@ -125,10 +125,10 @@ public class ActivityTourismDetailActivity extends BaseActivity<ActivityDetailBe
                 boolean isColl = getIntent().getBooleanExtra("delete", false);
                 if (isColl) {
                     addLikeAndDelete(
-                            HttpUrls.Activity + "/" + getIntent().getIntExtra("id", 0) + "/Collection",
+                            HttpUrls.Activity + getIntent().getIntExtra("id", 0) + "/Collection",
                             RequestMethod.DELETE, 2);
                 } else {
-                    addLikeAndDelete(HttpUrls.Activity + "/" + getIntent().getIntExtra("id", 0) + "/Collection",
+                    addLikeAndDelete(HttpUrls.Activity + getIntent().getIntExtra("id", 0) + "/Collection",
                             RequestMethod.GET, 2);
                 }
 

@@ -256,9 +256,9 @@ public class ActivityProjectDetailActivity extends BaseActivity<ActivityVoteProj
     }
 
     @Override
-    public void finish() {
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.finish();
+        super.onDestroy();
     }
 
     @Override

@@ -23,6 +23,10 @@ public class ActivityVotePlayerActivity extends BaseActivity<String> {
     }
 
     private void initFragment() {
+        mVoteActivityFragment = (VoteActivityFragment) getSupportFragmentManager().findFragmentById(R.id.vote_player_fg_root_id);
+        if (mVoteActivityFragment != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         mVoteActivityFragment = new VoteActivityFragment();
         transaction.add(R.id.vote_player_fg_root_id, mVoteActivityFragment);
