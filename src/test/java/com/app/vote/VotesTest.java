@@ -244,6 +244,13 @@ public class VotesTest extends AppTest {
         assertEquals("图片读取失败，请重新选择", ShadowToast.getTextOfLatestToast());
         assertFalse("the progress dialog is closed", ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(candidates, (vote()).Items.size());
+
+        ActivityVotePostActivity closed = open(ActivityVotePostActivity.class, new Intent().putExtra("id", 202));
+        type(closed, R.id.bbs_post_title_id, "标题");
+        type(closed, R.id.bbs_post_content_id, "说明");
+        click(closed, R.id.app_title_right_root);
+        until(() -> "报名已截止".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("the refused entry is kept", "标题", text(closed, R.id.bbs_post_title_id));
     }
 
     private static Store.Vote vote() {

@@ -449,6 +449,10 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
     @Override
     public void onSucceed(int what, Response<String> response) {
         dissmisswaitRelease();
+        if (response.responseCode() >= 300) { // 服务器拒绝：保留已填写的内容
+            super.onSucceed(what, response);
+            return;
+        }
 
         TextView txt = (TextView) mView.findViewById(R.id.bbs_post_bk_select_txt_id);
         txt.setText("");

@@ -387,6 +387,10 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
     @Override
     public void onSucceed(int what, Response<String> response) {
         dissmisswaitRelease();
+        if (response.responseCode() >= 300) { // 服务器拒绝：保留已填写的内容
+            super.onSucceed(what, response);
+            return;
+        }
         editText_title.setText("");
         editText_content.setText("");
         mImageGridAdapter.clearAll();
