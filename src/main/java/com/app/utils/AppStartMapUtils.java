@@ -13,7 +13,7 @@ public class AppStartMapUtils
 		try
 		{
 			Intent intent = new Intent();
-			Uri uri = Uri.parse("baidumap://map/direction?origin=我的位置&destination=latlng:" + lat + "," + lon + "|name:" + describle +
+			Uri uri = Uri.parse("baidumap://map/direction?origin=我的位置&destination=latlng:" + lat + "," + lon + "|name:" + Uri.encode(describle) +
 							  "&mode=driving&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 			intent.setData(uri);
 			if (isInstallPackage("com.baidu.BaiduMap"))
@@ -35,7 +35,7 @@ public class AppStartMapUtils
 	{
 		try
 		{
-			double gd_lat_lon[] = bdToGaoDe(lon, lat);
+			double gd_lat_lon[] = bdToGaoDe(lat, lon);
 			double gdLat = gd_lat_lon[0];
 			double gdLon = gd_lat_lon[1];
 			Intent intent = new Intent();
@@ -83,8 +83,8 @@ public class AppStartMapUtils
 		double x = bd_lon - 0.0065, y = bd_lat - 0.006;
 		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * PI);
 		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * PI);
-		gd_lat_lon[0] = z * Math.cos(theta);
-		gd_lat_lon[1] = z * Math.sin(theta);
+		gd_lat_lon[0] = z * Math.sin(theta);
+		gd_lat_lon[1] = z * Math.cos(theta);
 		return gd_lat_lon;
 	}
 

@@ -94,6 +94,8 @@ public class ActivitiesTest extends AppTest {
         Intent map = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertTrue(map.getDataString().startsWith("androidamap://viewMap?"));
+        assertEquals(29.24175, Double.parseDouble(map.getData().getQueryParameter("lat")), 1e-5);   // the address's Baidu point 29.248, 117.861 in 高德 (GCJ-02) coordinates
+        assertEquals(117.85458, Double.parseDouble(map.getData().getQueryParameter("lon")), 1e-5);
     }
 
     @Test

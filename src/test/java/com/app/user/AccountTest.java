@@ -18,7 +18,11 @@ import com.app.utils.sharepreferences.SharedPreferencesUtil;
 import com.jxnews.yctt.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import static com.app.Ui.*;
 import static org.junit.Assert.assertEquals;
@@ -135,6 +139,16 @@ public class AccountTest extends AppTest {
         Activity again = open(UserLoginMainActivity.class);
         assertEquals(u.Mobile, text(again, R.id.user_login_name_id));
         assertEquals("123456", text(again, R.id.user_login_pwd_id));
+    }
+
+    /** A login screen that the system recreates (a rotation) leaves the event bus to the new one. */
+    @Test
+    public void recreatedLoginLeavesTheEventBus() {
+        ActivityController<UserLoginMainActivity> login = Robolectric.buildActivity(UserLoginMainActivity.class).setup();
+        UserLoginMainActivity first = login.get();
+        login.recreate();
+        assertFalse(EventBus.getDefault().isRegistered(first));
+        assertTrue(EventBus.getDefault().isRegistered(login.get()));
     }
 
     /** Job 3: each platform button signs in through ShareSDK and POST /User/Login/OAuth; the same account logs in as the same user. */

@@ -33,6 +33,7 @@ import com.app.ui.activity.user.UserMessageActivity;
 import com.app.ui.activity.user.UserRegisterMainActivity;
 import com.app.ui.activity.user.UserSettingActivity;
 import com.app.ui.activity.wz.WzDetailActivty;
+import com.app.utils.sharepreferences.SharedPreferencesUtil;
 import com.jxnews.yctt.R;
 
 import org.junit.Test;
@@ -66,7 +67,7 @@ public class UserCentreTest extends AppTest {
         assertShows((ImageView) main.findViewById(R.id.user_center_face_id), u.Face);
     }
 
-    /** Job 1: a new nickname (PUT /User/ChangeNick) shows at once on the profile and the user tab; an empty one is refused. */
+    /** Job 1: a new nickname (PUT /User/ChangeNick) shows at once on the profile and the user tab; an empty one is refused, and so is one the server refuses. */
     @Test
     public void changeNick() {
         Store.User u = loggedIn();
@@ -75,7 +76,13 @@ public class UserCentreTest extends AppTest {
         Activity nick = go(profile, R.id.user_center_nc_click_id, UserChangeNickActivity.class);
         click(nick, R.id.user_changepwd_click_id);
         assertEquals("请输入旧密码", ShadowToast.getTextOfLatestToast());   // the app's text for an empty nickname
+        String token = SharedPreferencesUtil.getInstance().getToken();
+        store.tokens.remove(token);   // the session ended on the server, which refuses the change
         type(nick, R.id.user_register_pwd_id, "改过的名字");
+        click(nick, R.id.user_changepwd_click_id);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(nick.isFinishing() || "改过的名字".equals(SharedPreferencesUtil.getInstance().getUserNick()));
+        store.tokens.put(token, u.ID);
         click(nick, R.id.user_changepwd_click_id);
         assertTrue(nick.isFinishing());
         assertEquals("改过的名字", u.Nick);

@@ -64,10 +64,12 @@ public  class UserChangeNickActivity extends BaseActivity<String>{
 	}
 	@Override
 	public void onSucceed(int what, Response<String> response) {
-		DebugUntil.createInstance().toastStr("更改成功 ");
-		SharedPreferencesUtil.getInstance().setUserNick(ed1.getText().toString());
-		EventBus.getDefault().post(new AppConstant().setType(9004));
-		finish();
+		if(response.responseCode()<300){
+			DebugUntil.createInstance().toastStr("更改成功 ");
+			SharedPreferencesUtil.getInstance().setUserNick(ed1.getText().toString());
+			EventBus.getDefault().post(new AppConstant().setType(9004));
+			finish();
+		}
 		super.onSucceed(what, response);
 	}
 }

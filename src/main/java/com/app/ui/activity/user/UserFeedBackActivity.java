@@ -51,8 +51,10 @@ public class UserFeedBackActivity extends BaseActivity<String>{
 	}
 	@Override
 	public void onSucceed(int what, Response<String> response) {
-		DebugUntil.createInstance().toastStr("谢谢您的反馈");
-		finish();
+		if(response.responseCode()<300){
+			DebugUntil.createInstance().toastStr("谢谢您的反馈");
+			finish();
+		}
 		super.onSucceed(what, response);
 	}
 	

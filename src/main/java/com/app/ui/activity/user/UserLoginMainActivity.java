@@ -196,9 +196,9 @@ public class UserLoginMainActivity extends BaseActivity<UserInfoBean> implements
      * 销毁
      */
     @Override
-    public void finish() {
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.finish();
+        super.onDestroy();
     }
 
     /**
