@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -15,7 +16,7 @@ public class AndroidBugActivityPanner {
 
     private static final WeakHashMap<Activity, AndroidBugActivityPanner> sInstances = new WeakHashMap<>();
 
-    private final View mChildOfContent;
+    private final WeakReference<View> mChildOfContent;
     private final int mOriginalHeight;
     private int mUsableHeightPrevious;
     private final ViewTreeObserver.OnGlobalLayoutListener mListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -27,8 +28,8 @@ public class AndroidBugActivityPanner {
 
     private AndroidBugActivityPanner(Activity activity) {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        mChildOfContent = content.getChildAt(0);
-        mOriginalHeight = mChildOfContent.getLayoutParams().height;
+        mChildOfContent = new WeakReference<>(content.getChildAt(0));
+        mOriginalHeight = content.getChildAt(0).getLayoutParams().height;
     }
 
     public static AndroidBugActivityPanner getInstance(Activity activity) {
@@ -41,28 +42,28 @@ public class AndroidBugActivityPanner {
     }
 
     public void setListener() {
-        mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(mListener);
+        mChildOfContent.get().getViewTreeObserver().addOnGlobalLayoutListener(mListener);
     }
 
     public void removeListener() {
-        mChildOfContent.getViewTreeObserver().removeOnGlobalLayoutListener(mListener);
+        mChildOfContent.get().getViewTreeObserver().removeOnGlobalLayoutListener(mListener);
     }
 
     private void resizeChildOfContent() {
         Rect r = new Rect();
-        mChildOfContent.getWindowVisibleDisplayFrame(r);
+        mChildOfContent.get().getWindowVisibleDisplayFrame(r);
         int usableHeightNow = r.bottom - r.top;
         if (usableHeightNow == mUsableHeightPrevious) {
             return;
         }
         mUsableHeightPrevious = usableHeightNow;
-        int fullHeight = mChildOfContent.getRootView().getHeight();
-        ViewGroup.LayoutParams lp = mChildOfContent.getLayoutParams();
+        int fullHeight = mChildOfContent.get().getRootView().getHeight();
+        ViewGroup.LayoutParams lp = mChildOfContent.get().getLayoutParams();
         // 可见高度比整窗少四分之一以上: 键盘弹出
         int height = fullHeight - usableHeightNow > fullHeight / 4 ? usableHeightNow : mOriginalHeight;
         if (lp.height != height) {
             lp.height = height;
-            mChildOfContent.requestLayout();
+            mChildOfContent.get().requestLayout();
         }
     }
 }

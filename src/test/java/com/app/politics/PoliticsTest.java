@@ -20,10 +20,13 @@ import com.app.utils.sharepreferences.SharedPreferencesUtil;
 import com.jxnews.yctt.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 
@@ -87,6 +90,21 @@ public class PoliticsTest extends AppTest {
         started(d, UserLoginMainActivity.class);
         login("13800000001");
         commentLikeCollectShare(d, "Politics", 4001, "请尽快处理");
+    }
+
+    /** A closed item detail is freed: its keyboard fix (AndroidBugActivityPanner) keeps no hold on it (native graphics keeps its own). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void closedItemDetailIsFreed() throws Exception {
+        ActivityController<WzDetailActivty> d = Robolectric.buildActivity(WzDetailActivty.class, new Intent().putExtra("id", 4001)).setup();
+        TestApp.settle();
+        WeakReference<WzDetailActivty> closed = new WeakReference<>(d.pause().stop().destroy().get());
+        d = null;
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(closed.get());
     }
 
     @Test
