@@ -329,10 +329,10 @@ public class AppConfig {
 					|| !((temp.contains("http://") || temp.contains("https://")))) {
 				temp = HttpUrls.PRIMARY_URL + temp;
 			}
-			matcher.appendReplacement(result,
+			matcher.appendReplacement(result, Matcher.quoteReplacement(
 					matcher.group(1) + temp + "\""
 							+ " onClick=\"javascript:imgclick.onImageClick('"
-							+ temp + "')\"");
+							+ temp + "')\""));
 		}
 		matcher.appendTail(result);
 		return result.toString();
@@ -616,8 +616,10 @@ public class AppConfig {
 			in.setClass(c, MainActivity.class);
 			break;
 		case Vote:
-			in.putExtra("id", Integer.valueOf(param));
-			in.setClass(c, ActivityVoteActivity.class);
+			if (!StringUtil.isEmptyString(param)) {
+				in.putExtra("id", Integer.valueOf(param));
+				in.setClass(c, ActivityVoteActivity.class);
+			}
 			break;
 
 		default:
@@ -635,7 +637,7 @@ public class AppConfig {
 			}
 		}
 		in.putExtra("push", ispush);
-		in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		c.startActivity(in);
 	}
 
@@ -741,7 +743,7 @@ public class AppConfig {
 				if (pageIndex == (i + 1)) {// 按照pageIndex来添加对象到同一个list中
 					subList.add(list.get(j));
 				}
-				if ((j + 1) == ((j + 1) * pageSize)) {
+				if ((j + 1) == ((i + 1) * pageSize)) {
 					break;
 				}
 			}
@@ -804,12 +806,12 @@ public class AppConfig {
 			try {
 				year = sdf.parse(birthday);
 			} catch (ParseException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException("The birthDay is not a date: " + birthday, e);
 			}
 		}
 		Calendar cal = Calendar.getInstance();
 
-		if (cal.before(birthday)) {
+		if (cal.getTime().before(year)) {
 			throw new IllegalArgumentException(
 					"The birthDay is before Now.It's unbelievable!");
 		}

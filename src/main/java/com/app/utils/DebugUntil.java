@@ -17,7 +17,7 @@ public class DebugUntil
 	{
 		if (mToast == null)
 		{
-			mToast = Toast.makeText(context, resID, 1000);
+			mToast = Toast.makeText(context, resID, Toast.LENGTH_SHORT);
 			mToast.show();
 		}
 		else
@@ -31,7 +31,7 @@ public class DebugUntil
 	{
 		if (mToast == null)
 		{
-			mToast = Toast.makeText(ThisAppApplication.getInstance(), resID, 1000);
+			mToast = Toast.makeText(ThisAppApplication.getInstance(), resID, Toast.LENGTH_SHORT);
 			mToast.show();
 		}
 		else
@@ -63,6 +63,6 @@ public class DebugUntil
 	public static void SystemPrintOut(String TAG, String IofoStr)
 	{
 		if (mFlagLogDebug)
-			if (mDebugUntil == null) System.out.printf("%s", TAG + "------>>>>>>" + IofoStr);
+			System.out.printf("%s", TAG + "------>>>>>>" + IofoStr);
 	}
 }

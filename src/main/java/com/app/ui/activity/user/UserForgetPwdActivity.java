@@ -41,6 +41,7 @@ public class UserForgetPwdActivity extends BaseActivity<String> {
      * 获取验证码是否点击
      */
     private boolean isSendCode;
+    private CountDownTimer mTimer;
 
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
@@ -138,7 +139,7 @@ public class UserForgetPwdActivity extends BaseActivity<String> {
         mSendCode.setEnabled(isSendCode);
         isSendCode = true;
         // UI控制
-        CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+        mTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mSendCode.setText((millisUntilFinished / 1000) + "s重发");
@@ -151,7 +152,7 @@ public class UserForgetPwdActivity extends BaseActivity<String> {
                 mSendCode.setText("获取验证码");
             }
         };
-        timer.start();
+        mTimer.start();
     }
 
     @Override
@@ -163,6 +164,14 @@ public class UserForgetPwdActivity extends BaseActivity<String> {
             DebugUntil.createInstance().toastStr("密码修改成功，去登录吧！");
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }

@@ -138,11 +138,12 @@ public class UserRegisterMainActivity extends BaseActivity<UserInfoBean> {
      * 验证码
      */
     private boolean isSendCode;
+    private CountDownTimer mTimer;
 
     private void codeTimerCode() {
         mSendCode.setEnabled(isSendCode);
         isSendCode = true;
-        new CountDownTimer(1000 * 60, 1000) {
+        mTimer = new CountDownTimer(1000 * 60, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mSendCode.setText(millisUntilFinished / 1000 + "s重发");
@@ -173,5 +174,13 @@ public class UserRegisterMainActivity extends BaseActivity<UserInfoBean> {
     @Override
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -29,12 +29,17 @@ public class UserCommentAdapter extends BaseAdapter<CommentMyListBean> {
         if (user != null) {
             ThisAppApplication.downLoadImage(user.getFace(), (ImageView) holder.getView(R.id.comment_user_face_id));
             holder.setText(R.id.comment_user_name_id, user.getNick());
+        } else {
+            ThisAppApplication.downLoadImage(null, (ImageView) holder.getView(R.id.comment_user_face_id));
+            holder.setText(R.id.comment_user_name_id, "");
         }
         holder.setText(R.id.comment_user_time_id, AppConfig.getFormatTime(item.getIntime(),"yyyy-MM-dd HH:mm"));
         holder.setText(R.id.comment_user_comment_id,item.getContent());
         CommentSource commentSource = item.getSource();
         if (commentSource!=null){
             holder.setText(R.id.user_comment_item_title_id,commentSource.getTitle());
+        }else{
+            holder.setText(R.id.user_comment_item_title_id,"");
         }
         holder.getView(R.id.comment_user_shared_id).setVisibility(View.GONE);
         super.convert(holder, item, position);

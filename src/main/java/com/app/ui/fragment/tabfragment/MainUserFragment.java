@@ -196,7 +196,7 @@ public class MainUserFragment extends BaseFragment<UserChangeInfo> implements Co
             }
             String face=SharedPreferencesUtil.getInstance().getUserFace();
             if (StringUtil.isEmptyString(face)) {
-                mUserFace.setBackgroundResource(R.drawable.skin_user_center_face);
+                mUserFace.setImageResource(R.drawable.skin_user_center_face);
             } else {
                 ThisAppApplication.downLoadImage(SharedPreferencesUtil.getInstance().getUserFace(), mUserFace);
             }
