@@ -202,7 +202,7 @@ public class UserInfoSettingActivity extends BaseActivity<UserChangeInfo> {
         String face = SharedPreferencesUtil.getInstance().getUserFace();
         String nick = SharedPreferencesUtil.getInstance().getUserNick();
         if (StringUtil.isEmptyString(face)) {
-            mUserFace.setBackgroundResource(R.drawable.skin_user_center_face);
+            mUserFace.setImageResource(R.drawable.skin_user_center_face);
         } else {
             ThisAppApplication.downLoadImage(face, mUserFace);
         }
