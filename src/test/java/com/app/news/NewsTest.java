@@ -3,6 +3,7 @@ package com.app.news;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -111,6 +112,7 @@ public class NewsTest extends AppTest {
         NewsDetailActivty d = detail(Ui.started(a, NewsDetailActivty.class));
         String html = shadowOf((WebView) d.findViewById(R.id.app_include_webview_id)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.startsWith("<h3>南昌地铁2号线首通段开通试运营</h3><p>（大江网讯）南昌地铁2号线首通段开通试运营。"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) d.findViewById(R.id.app_include_webview_id)).getSettings().getMixedContentMode());
         String shown = Ui.texts(d.getWindow().getDecorView());
         assertTrue(shown.contains("相关推荐\n江西省第十四次党代会胜利闭幕\n"));
         assertTrue(shown.contains("终于等到地铁2号线开通了，上班方便多了。"));   // its first comments

@@ -59,6 +59,7 @@ public class MyAppWebView extends WebView
 	public void setIsBlockImg(boolean isBlock)
 	{
 		isBlockImg = isBlock;
+		getSettings().setBlockNetworkImage(isBlock);
 	}
 
 	@SuppressLint("JavascriptInterface")
@@ -72,7 +73,7 @@ public class MyAppWebView extends WebView
 		//注册到本地js里
 		addJavascriptInterface(new WebViewImageClick(), "imgclick");
 		if (isSingleCloumn) getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); // 设置自适应屏幕
-		if (Build.VERSION.SDK_INT >= 21) getSettings().setMixedContentMode(0);
+		if (Build.VERSION.SDK_INT >= 21) getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		getSettings().setBlockNetworkImage(isBlockImg);
 		getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		setWebViewClient(new WebViewClient()
