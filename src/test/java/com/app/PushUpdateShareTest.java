@@ -20,16 +20,20 @@ import com.app.ui.activity.web.JxNewsNlWebActivity;
 import com.app.ui.activity.wz.WzDetailActivty;
 import com.app.utils.AppConstant;
 import com.jxnews.yctt.R;
+import com.yolanda.nohttp.NoHttp;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.Platform;
@@ -78,6 +82,29 @@ public class PushUpdateShareTest extends AppTest {
         for (int i = 0; i < TestApp.server().store.navigation.size(); i++)
             if (TestApp.server().store.navigation.get(i).Type == 5) column = i;
         assertEquals(column, ((ViewPager) main.findViewById(R.id.main_viewpager_id)).getCurrentItem());
+
+        // a column the navigation no longer has opens the main screen on its first column
+        List<Store.Nav> navigation = TestApp.server().store.navigation;
+        Store.Nav live = navigation.stream().filter(nav -> nav.Type == 6).findFirst().get();
+        int at = navigation.indexOf(live);
+        navigation.remove(live);
+        try {
+            main = Ui.open(MainActivity.class, push(6, ""));
+            assertEquals(0, ((ViewPager) main.findViewById(R.id.main_viewpager_id)).getCurrentItem());
+            assertTrue(Ui.texts(main.findViewById(R.id.main_viewpager_id)).contains("江西省第十四次党代会胜利闭幕"));
+            // the main screen closed before its first column is asked for
+            ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+            while (!NoHttp.isIdle()) shadowOf(app.getMainLooper()).idle();
+            shadowOf(app.getMainLooper()).idle();
+            closed.pause().stop().destroy();
+            TestApp.settle();
+        } finally {
+            navigation.add(at, live);
+        }
+        // a push without a payload opens nothing
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(PKG).putExtra("title", "江西头条"));
+        shadowOf(app.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private Intent push(Object type, Object param) {

@@ -18,7 +18,7 @@ public class MyReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		String action = intent.getAction();
 		if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
-			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
+			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA, "{}");
 			try {
 				JSONObject jsonObject = new JSONObject(extra);
 				int type = jsonObject.getInt("Type");

@@ -150,15 +150,16 @@ public class MainNewsFragment extends BaseFragment<AppUpdateBean> {
         mTabLayout.setViewPageAnimation(false);
         mTabLayout.setViewPager(mMainPager,sts);
         int type=getActivity().getIntent().getIntExtra("postion",-1);
-        if(type!=-1){
+        if(mHashMap.containsKey(type)){
             type=mHashMap.get(type);
             mMainPager.setCurrentItem(type);
         }
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if(getActivity()==null) return;
                 int type=getActivity().getIntent().getIntExtra("postion",-1);
-                if(type!=-1){
+                if(mHashMap.containsKey(type)){
                     type=mHashMap.get(type);
                 }else{
                     type=0;
@@ -220,6 +221,7 @@ public class MainNewsFragment extends BaseFragment<AppUpdateBean> {
             public void onFailed(int what, Response<List<NewsMultiGroupBean>> response) {
                 DiskCacheManager.getInstance().open(getActivity());
                 List<NewsMultiGroupBean> data =(List<NewsMultiGroupBean>)DiskCacheManager.getInstance().getAsSerializable("_group");
+                DiskCacheManager.getInstance().close();
                 getGroupString(data);
             }
         });
