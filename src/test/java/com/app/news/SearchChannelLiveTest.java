@@ -13,6 +13,7 @@ import android.widget.VideoView;
 import com.app.AppTest;
 import com.app.TestApp;
 import com.app.Ui;
+import com.app.server.Store;
 import com.app.ui.activity.MainActivity;
 import com.app.ui.activity.bbs.BBsDetailActivity;
 import com.app.ui.activity.channel.JxNewsChannelActivity;
@@ -140,6 +141,26 @@ public class SearchChannelLiveTest extends AppTest {
         assertEquals(url + "/video/v2.mp4", shadowOf(video).getVideoURIString());
         Ui.click(tabs, "活动");
         assertFalse(AkVideoPlayer.isPlay());
+    }
+
+    @Test
+    public void aLiveSubTabStopsItsVideoWhenLeft() {
+        Store.Nav city = store.navigation.stream().filter(n -> "城市".equals(n.Title)).findFirst().get(), live = new Store.Nav();
+        live.Title = "电视";
+        live.Type = 6;
+        city.Items.add(live);
+        try {
+            MainActivity a = Ui.main();
+            View pages = a.findViewById(R.id.main_viewpager_id);
+            Ui.click(a.findViewById(R.id.main_tabtool_id), "城市");
+            Ui.click(pages, "电视");
+            Ui.click(pages, "鄱阳湖候鸟迁徙全记录");
+            assertTrue(AkVideoPlayer.isPlay());
+            Ui.click(pages, "南昌");
+            assertFalse(AkVideoPlayer.isPlay());
+        } finally {
+            city.Items.remove(live);
+        }
     }
 
     @Test

@@ -120,8 +120,10 @@ public class JxNewsMainItemMultiFragment extends BaseFragment<List<WzPoliticsCit
 
             @Override
             public void onPageSelected(int position) {
-                if (mFragmentArry.get(position) instanceof JxNewsMainLiveFragment) {
-                    ((JxNewsMainLiveFragment) mFragmentArry.get(position)).pauseReleaseAllVideos();
+                for (Fragment item : mFragmentArry) {
+                    if (item instanceof JxNewsMainLiveFragment && item != mFragmentArry.get(position)) {
+                        ((JxNewsMainLiveFragment) item).pauseReleaseAllVideos();
+                    }
                 }
                 ((BaseFragment) mFragmentArry.get(position)).initRequest();
             }

@@ -57,7 +57,7 @@ public class JxNewsMainLiveFragment extends RecyclerViewBaseRefreshFragment<Vide
      * @Description: 视频直播
      */
     private void initVideoLive(List<VideoLiveListBean> mDatas) {
-        if (mDatas != null) {
+        if (mDatas != null && comm != null) {
             comm.setTabData(mDatas);
             comm.setOnTabSelectListener(new OnTabSelectListener() {
                 @Override
@@ -90,7 +90,7 @@ public class JxNewsMainLiveFragment extends RecyclerViewBaseRefreshFragment<Vide
      * @Description: 视频播放源
      */
     private void setPlaySource(VideoLiveListBean mData) {
-        if (mData != null && TDevice.getNetworkType() != 0) {
+        if (mData != null && player != null && TDevice.getNetworkType() != 0) {
             player.setUp(mData.getVideo(), "", "");
             player.start(R.id.start);
         }
