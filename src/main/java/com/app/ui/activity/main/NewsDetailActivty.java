@@ -397,6 +397,7 @@ public class NewsDetailActivty extends BaseActivity<ColumnListBean> implements
 	@Override
 	protected void onDestroy() {
 		mWebView.loadUrl("about:blank");
+		if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

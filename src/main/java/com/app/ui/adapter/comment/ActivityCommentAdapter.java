@@ -58,6 +58,9 @@ public class ActivityCommentAdapter extends BaseAdapter<CommentListBean> {
             if (user != null) {
                 holder.setText(R.id.comment_user_name_id, user.getNick());
                 ThisAppApplication.downLoadImage(user.getFace(), (ImageView) holder.getView(R.id.comment_user_face_id));
+            } else {
+                holder.setText(R.id.comment_user_name_id, "");
+                ThisAppApplication.downLoadImage(null, (ImageView) holder.getView(R.id.comment_user_face_id));
             }
             holder.setText(R.id.comment_user_time_id, AppConfig.getFormatTime(item.getIntime(), "yyyy-MM-dd HH:mm"));
             holder.setText(R.id.comment_user_comment_id, item.getContent());

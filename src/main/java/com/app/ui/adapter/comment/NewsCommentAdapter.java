@@ -67,6 +67,9 @@ public class NewsCommentAdapter extends ViewHolderBaseAdapter<NewsCommentAdapter
             if (user != null) {
                 ThisAppApplication.downLoadImageUserFace(user.getFace(), holder.face);
                 holder.nick.setText(user.getNick());
+            } else {
+                ThisAppApplication.downLoadImageUserFace(null, holder.face);
+                holder.nick.setText("");
             }
         }
 

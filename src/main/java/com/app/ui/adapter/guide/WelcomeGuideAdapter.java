@@ -22,7 +22,7 @@ public class WelcomeGuideAdapter extends BaseIndicatorBanner<Integer, WelcomeGui
     }
 
     public WelcomeGuideAdapter(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public WelcomeGuideAdapter(Context context, AttributeSet attrs, int defStyle) {

@@ -43,7 +43,7 @@ public class CommentDialog extends BaseDialog implements TextWatcher {
     private String TAG = "comment_dialog";
     private boolean mIsCancelOutside = true;
     private float mDimAmount = 0.2f;
-    private long mCutDown = -1;// 倒计时
+    private volatile long mCutDown = -1;// 倒计时
     private CutDownTime cutDownTime;
     EditText edit;
     Button bt;
@@ -193,6 +193,16 @@ public class CommentDialog extends BaseDialog implements TextWatcher {
     public void bindView(View v) {
         this.mView = v;
         initViewHegiht();
+        if (mViewListener != null) {
+            mViewListener.bindView(v);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        getDialog().setCanceledOnTouchOutside(mIsCancelOutside);
+        getDialog().getWindow().setDimAmount(mDimAmount);
     }
 
     @Override
