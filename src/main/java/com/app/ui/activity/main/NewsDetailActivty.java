@@ -389,15 +389,9 @@ public class NewsDetailActivty extends BaseActivity<ColumnListBean> implements
 	}
 
 	@Override
-	public void finish() {
-		EventBus.getDefault().unregister(this);
-		super.finish();
-	}
-
-	@Override
 	protected void onDestroy() {
 		mWebView.loadUrl("about:blank");
-		if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
