@@ -45,6 +45,18 @@ public class PoliticsTest extends AppTest {
         type(a, R.id.complain_item_content_id, content);
     }
 
+    /** A picture that can't be read is told to the user, and the complaint is not sent. */
+    private static void assertBrokenPictureRefused(Activity a, int send) throws Exception {
+        int before = store.politics.size();
+        File notPicture = pictures("broken.jpg").get(0);
+        Files.write(notPicture.toPath(), "not a picture".getBytes());
+        pickPicture(a, R.id.complaint_select_click_id, notPicture);
+        a.findViewById(send).performClick();
+        until(() -> "图片读取失败，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("图片读取失败，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, store.politics.size());
+    }
+
     @Test
     public void cityTabsAndPagedLists() {
         SharedPreferencesUtil.getInstance().setCityName("九江");
@@ -164,14 +176,7 @@ public class PoliticsTest extends AppTest {
         assertRefusals(main.findViewById(R.id.main_send_click_id), fills, "请输入真实姓名", "请输入联系电话", "请选择问题类型", "请选择行业分类",
                 "请选择所在区域", "请输入问题标题", "请输入问题内容");
         assertEquals("nothing was sent", before, store.politics.size());
-
-        File notPicture = pictures("broken.jpg").get(0);
-        Files.write(notPicture.toPath(), "not a picture".getBytes());
-        pickPicture(main, R.id.complaint_select_click_id, notPicture);
-        main.findViewById(R.id.main_send_click_id).performClick();
-        until(() -> "图片读取失败，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("图片读取失败，请重新选择", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, store.politics.size());
+        assertBrokenPictureRefused(main, R.id.main_send_click_id);
     }
 
     @Test
@@ -187,14 +192,8 @@ public class PoliticsTest extends AppTest {
         c.findViewById(R.id.complain_item_click_id).performClick();
         assertEquals("请选择部门", ShadowToast.getTextOfLatestToast());
         choose(c, R.id.complain_item_wtlx_id, "公安交警");
+        assertBrokenPictureRefused(c, R.id.complain_item_click_id);
         int before = store.politics.size();
-        File notPicture = pictures("broken.jpg").get(0);
-        Files.write(notPicture.toPath(), "not a picture".getBytes());
-        pickPicture(c, R.id.complaint_select_click_id, notPicture);
-        c.findViewById(R.id.complain_item_click_id).performClick();
-        until(() -> "图片读取失败，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("图片读取失败，请重新选择", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, store.politics.size());
         takePhoto(c, R.id.complaint_select_click_id);
         c.findViewById(R.id.complain_item_click_id).performClick();
         until(() -> store.politics.size() > before);
