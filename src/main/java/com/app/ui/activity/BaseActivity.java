@@ -199,16 +199,16 @@ public abstract class BaseActivity<T> extends FragmentActivity implements HttpLi
     protected void isVisableView(int type) {
         if (mEmptyLayout != null) {
             if (type == 0) {
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 mSuccessView.setVisibility(View.VISIBLE);
             } else if (type == 1) {
-                mEmptyLayout.setErrorType(5);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                 mSuccessView.setVisibility(View.GONE);
             } else if (type == 2) {
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mSuccessView.setVisibility(View.GONE);
             } else if (type == 3) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 mSuccessView.setVisibility(View.GONE);
             }
         }

@@ -24,6 +24,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.app.ThisAppApplication;
+import com.app.http.HttpUrls;
 import com.app.theme.SkinManager;
 import com.app.utils.AppConfig;
 import com.app.utils.DebugUntil;
@@ -48,22 +49,22 @@ public class CustomSharedDialog extends DialogFragment implements View.OnClickLi
 	private String mUrl = "";
 	private String text = "\u3010\u6c5f\u897f\u5934\u6761\u3011";
 	
-	private String defaultUrl = com.app.http.HttpUrls.PRIMARY_URL + "/download/jxnews.apk";
+	private String defaultUrl = HttpUrls.PRIMARY_URL + "/download/jxnews.apk";
 	
-	private int SHAREC_SUCCESS = 1;
-	private int SHAREC_CENCAL = 2;
-	private int SHAREC_FAILE = 3;
+	private static final int SHAREC_SUCCESS = 1;
+	private static final int SHAREC_CENCAL = 2;
+	private static final int SHAREC_FAILE = 3;
 	
 	Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 1:
+                case SHAREC_SUCCESS:
                 	DebugUntil.createInstance().toastStr("分享成功");
                 	break;
-                case 2:
+                case SHAREC_CENCAL:
                 	DebugUntil.createInstance().toastStr("取消分享");
                 	break;
-                case 3:
+                case SHAREC_FAILE:
                 	DebugUntil.createInstance().toastStr("分享失败");
                 	break;
             }
@@ -136,21 +137,21 @@ public class CustomSharedDialog extends DialogFragment implements View.OnClickLi
 	}
 	
 	private ShareUtil getSharedUtil() {
-		ShareModel mdle = new ShareModel();
-		mdle.setImageUrl(mImagePath);
+		ShareModel model = new ShareModel();
+		model.setImageUrl(mImagePath);
 		if(StringUtil.isEmptyString(mContent)) {
-			mdle.setText(text);
+			model.setText(text);
 		} else {
-			mdle.setText(mContent);
+			model.setText(mContent);
 		}
-		mdle.setTitle(mTitle);
+		model.setTitle(mTitle);
 		if(!StringUtil.isEmptyString(mUrl)) {
-			mdle.setUrl(mUrl);
+			model.setUrl(mUrl);
 		} else {
-			mdle.setUrl(defaultUrl);
+			model.setUrl(defaultUrl);
 		}
 		ShareUtil util = new ShareUtil(getContext());
-		util.initShareParams(mdle);
+		util.initShareParams(model);
 		util.setPlatformActionListener(this);
 		return util;
 	}
@@ -210,8 +211,7 @@ public class CustomSharedDialog extends DialogFragment implements View.OnClickLi
 		// 得到剪贴板管理器
 		ClipboardManager cmb = (ClipboardManager) ThisAppApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
 		//把文本值传到剪贴板管理器
-		ClipData clip = null;
-		clip = ClipData.newPlainText("", mUrl);
+		ClipData clip = ClipData.newPlainText("", mUrl);
 		cmb.setPrimaryClip(clip);
 	}
 	public void cancel() {

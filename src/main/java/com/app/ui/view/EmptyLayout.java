@@ -13,10 +13,10 @@ import android.widget.TextView;
  * 页面状态布局：加载中、网络错误、暂无数据、隐藏
  */
 public class EmptyLayout extends LinearLayout implements View.OnClickListener {
-    private static final int NETWORK_ERROR = 1;
-    private static final int NETWORK_LOADING = 2;
-    private static final int HIDE_LAYOUT = 4;
-    private static final int NODATA = 5;
+    public static final int NETWORK_ERROR = 1;
+    public static final int NETWORK_LOADING = 2;
+    public static final int HIDE_LAYOUT = 4;
+    public static final int NODATA = 5;
 
     private final ProgressBar mProgress;
     private final TextView mMessage;

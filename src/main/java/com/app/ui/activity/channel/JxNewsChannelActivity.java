@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class JxNewsChannelActivity extends BaseActivity<WzPoliticsCityBean> implements SuperBaseAdapter.SpanSizeLookup{
 
-    /** wz appbangdign **/
+    /** wz binding **/
     private SuperRecyclerView mRecyclerViewWz;
     private NewsChannelAdapter mWzNewsChannelAdapter;
     
@@ -56,8 +56,7 @@ public class JxNewsChannelActivity extends BaseActivity<WzPoliticsCityBean> impl
         GridLayoutManager manager = new GridLayoutManager(this, 4);
         mRecyclerViewWz.setLayoutManager(manager);
         mRecyclerViewWz.setAdapter(mWzNewsChannelAdapter);
-        String json = "[{\"Name\":\"NC\",\"Value\":1,\"Description\":\"\u5357\u660c\"},{\"Name\":\"GZ\",\"Value\":2,\"Description\":\"\u8d63\u5dde\"},{\"Name\":\"PX\",\"Value\":3,\"Description\":\"\u840d\u4e61\"},{\"Name\":\"XY\",\"Value\":4,\"Description\":\"\u65b0\u4f59\"},{\"Name\":\"FZ\",\"Value\":5,\"Description\":\"\u629a\u5dde\"},{\"Name\":\"YC\",\"Value\":6,\"Description\":\"\u5b9c\u6625\"},{\"Name\":\"JA\",\"Value\":7,\"Description\":\"\u5409\u5b89\"},{\"Name\":\"JJ\",\"Value\":8,\"Description\":\"\u4e5d\u6c5f\"},{\"Name\":\"YT\",\"Value\":9,\"Description\":\"\u9e70\u6f6d\"},{\"Name\":\"JDZ\",\"Value\":10,\"Description\":\"\u666f\u5fb7\u9547\"},{\"Name\":\"SL\",\"Value\":11,\"Description\":\"\u4e0a\u9976\"}]";
-        List<WzPoliticsCityBean> ls = ThisAppApplication.getGson().fromJson(json, new TypeToken<List<WzPoliticsCityBean>>() {
+        List<WzPoliticsCityBean> ls = ThisAppApplication.getGson().fromJson(AppConstant.WZ_CITY, new TypeToken<List<WzPoliticsCityBean>>() {
         }.getType());
         mWzNewsChannelAdapter.addData(ls);
         
@@ -86,7 +85,7 @@ public class JxNewsChannelActivity extends BaseActivity<WzPoliticsCityBean> impl
             public void onItemClick(View view, WzPoliticsCityBean item, int position) {
                SharedPreferencesUtil.getInstance().setBbsCityId(mLtNewsChannelAdapter.mData.get(position).getID());
                SharedPreferencesUtil.getInstance().setBbsCityName(mLtNewsChannelAdapter.mData.get(position).getName());
-               EventBus.getDefault().post(new AppConstant().setType(9008));
+               EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_BBS_CHANGE_CITY));
                JxNewsChannelActivity.this.finish();
             }
         });

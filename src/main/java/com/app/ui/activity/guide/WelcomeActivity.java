@@ -81,7 +81,7 @@ public class WelcomeActivity extends BaseActivity<List<AppAdvertBean>> implement
 		AppRequest<List<AppAdvertBean>> req = new AppRequest<List<AppAdvertBean>>(
 				HttpUrls.Ad+"Loading");
 		req.setTypeToke(new TypeToken<List<AppAdvertBean>>() {});
-		request(34,
+		request(HttpUrls.Req_WELCOMEAD,
 				req, this);
 	}
 
@@ -181,7 +181,7 @@ public class WelcomeActivity extends BaseActivity<List<AppAdvertBean>> implement
 	 * 功能描述:进入首页
 	 */
 	private void startMainAcivity() {
-		CallServer.getRequestInstance().cancelBySign(34);
+		CallServer.getRequestInstance().cancelBySign(HttpUrls.Req_WELCOMEAD);
 		startMyActivity(MainActivity.class);
 		finish();
 	}
@@ -202,7 +202,7 @@ public class WelcomeActivity extends BaseActivity<List<AppAdvertBean>> implement
 		if (mWaitTimer != null) {
 			mWaitTimer.cancel();
 		}
-		CallServer.getRequestInstance().cancelBySign(34);
+		CallServer.getRequestInstance().cancelBySign(HttpUrls.Req_WELCOMEAD);
 		super.onDestroy();
 	}
 

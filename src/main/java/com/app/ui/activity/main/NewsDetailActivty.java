@@ -296,7 +296,7 @@ public class NewsDetailActivty extends BaseActivity<ColumnListBean> implements
 						+ "/"
 						+ getIntent().getIntExtra("id", 0), RequestMethod.GET);
 		req.setTypeToke(new TypeToken<ColumnListBean>() {});
-		request(9, req, this, true, false);
+		request(HttpUrls.Req_NewsDetail, req, this, true, false);
 	}
 
 	/**
@@ -311,7 +311,7 @@ public class NewsDetailActivty extends BaseActivity<ColumnListBean> implements
 				+ "/" + getIntent().getIntExtra("id", 0)
 				+ "/Comment?pageSize=19&pageIndex=1", RequestMethod.GET);
 		req.setTypeToke(new TypeToken<List<CommentListBean>>() {});
-		request(10, req,
+		request(HttpUrls.Req_NewsComment, req,
 				new HttpListener<List<CommentListBean>>() {
 
 					@Override
@@ -369,7 +369,7 @@ public class NewsDetailActivty extends BaseActivity<ColumnListBean> implements
 	}
 
 	public void onEventMainThread(AppConstant event) {
-		if (event.type == 9003) {
+		if (event.type == AppConstant.EVENT_COMMENT_SUCCESS) {
 			if (mNewsCommentAdapter == null) {
 				initComment(null);
 			}

@@ -194,7 +194,7 @@ public class SearchNewsActivity extends BaseActivity<List<String>> implements Su
 		AppRequest<List<String>> req = new AppRequest<List<String>>(HttpUrls.Search+"/Hot");
 		req.setTypeToke(new TypeToken<List<String>>() {
 		});
-		request(33, req, this);
+		request(HttpUrls.Req_SEARCH, req, this);
 		super.requestData();
 	}
 	@Override

@@ -1,6 +1,7 @@
 package com.app.ui.activity.vedio;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -33,7 +34,7 @@ public class AkVideoPlayer extends FrameLayout implements View.OnClickListener {
 
     public AkVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         mVideoView = new VideoView(context);
         addView(mVideoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         mStartButton = new ImageView(context);

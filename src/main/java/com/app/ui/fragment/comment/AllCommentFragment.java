@@ -67,7 +67,7 @@ public class AllCommentFragment extends RecyclerViewBaseRefreshFragment<CommentL
 				url, RequestMethod.GET);
 		req.setTypeToke(new TypeToken<List<CommentListBean>>() {
 		});
-		request(10, req, this);
+		request(HttpUrls.Req_NewsComment, req, this);
 	}
 
 }

@@ -47,7 +47,7 @@ public class SearchPopuFragment extends
 				HttpUrls.Ad + "/SearchType");
 		req.setTypeToke(new TypeToken<List<AppAdvertBean>>() {
 		});
-		request(22, req, this);
+		request(HttpUrls.Req_AD, req, this);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class JxNewsMainActivityFragment extends RecyclerViewBaseRefreshFragment<
         AppRequest<List<ActivityListBean>> request=new AppRequest<>(url, RequestMethod.GET);
         request.setTypeToke(new TypeToken<List<ActivityListBean>>() {
         });
-        request(11, request,this,true,false);
+        request(HttpUrls.Req_ActivityList, request,this,true,false);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class JxNewsMainBbsItemFragment extends BaseFragment<List<WzPoliticsCityB
     }
 
     public void onEventMainThread(AppConstant event){
-        if(event.type==9008&&mFragmentArry!=null){
+        if(event.type==AppConstant.EVENT_BBS_CHANGE_CITY&&mFragmentArry!=null){
             for(int i=0;i<mCitys.size();i++){
                 if(mCitys.get(i).getID()==SharedPreferencesUtil.getInstance().getBbsCityId()){
                     mCommTabLayout.setCurrentTab(i);
@@ -139,7 +139,7 @@ public class JxNewsMainBbsItemFragment extends BaseFragment<List<WzPoliticsCityB
         AppRequest<List<WzPoliticsCityBean>> request = new AppRequest<>(HttpUrls.BBS+"/Forum");
         request.setTypeToke(new TypeToken<List<WzPoliticsCityBean>>() {
         });
-        request(26, request, this);
+        request(HttpUrls.Req_BBS, request, this);
     }
 
     @Override

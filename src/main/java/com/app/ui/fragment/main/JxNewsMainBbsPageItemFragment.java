@@ -103,7 +103,7 @@ public class JxNewsMainBbsPageItemFragment extends RecyclerViewBaseRefreshFragme
         AppRequest<List<BBsFormListBean>> request=new AppRequest<>(url, RequestMethod.GET);
         request.setTypeToke(new TypeToken<List<BBsFormListBean>>() {
         });
-        request(27,request,this);
+        request(HttpUrls.Req_BBSFORM,request,this);
     }
 
     /**
@@ -113,7 +113,7 @@ public class JxNewsMainBbsPageItemFragment extends RecyclerViewBaseRefreshFragme
         AppRequest<List<AppAdvertBean>> request=new AppRequest<>(HttpUrls.Ad+"BBsBanner",RequestMethod.GET);
         request.setTypeToke(new TypeToken<List<AppAdvertBean>>() {
         });
-        request(29, request, new HttpListener<List<AppAdvertBean>>() {
+        request(HttpUrls.Req_BBSBANNER, request, new HttpListener<List<AppAdvertBean>>() {
             @Override
             public void onSucceed(int what, Response<List<AppAdvertBean>> response) {
                 List<AppAdvertBean> banner=response.get();
@@ -136,7 +136,7 @@ public class JxNewsMainBbsPageItemFragment extends RecyclerViewBaseRefreshFragme
         super.onRefresh();
     }
     public void onEventMainThread(AppConstant event){
-        if(event.type==9011){
+        if(event.type==AppConstant.EVENT_CONVE_CHANGE){
             mSuperBaseAdapter.notifyDataSetChanged();
         }
     }

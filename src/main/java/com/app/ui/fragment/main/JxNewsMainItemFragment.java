@@ -95,7 +95,7 @@ public class JxNewsMainItemFragment extends RecyclerViewBaseRefreshFragment<Colu
         AppRequest<List<ColumnListBean>> request=new AppRequest<>(url, RequestMethod.GET);
         request.setTypeToke(new TypeToken<List<ColumnListBean>>() {
         });
-        request(2, request,this,true,false);
+        request(HttpUrls.Req_News, request,this,true,false);
     }
 
     /**
@@ -115,7 +115,7 @@ public class JxNewsMainItemFragment extends RecyclerViewBaseRefreshFragment<Colu
         AppRequest<List<AppAdvertBean>> request=new AppRequest<>(url,RequestMethod.GET);
         request.setTypeToke(new TypeToken<List<AppAdvertBean>>() {
         });
-        request(2, request, new HttpListener<List<AppAdvertBean>>() {
+        request(HttpUrls.Req_News, request, new HttpListener<List<AppAdvertBean>>() {
             @Override
             public void onSucceed(int what, Response<List<AppAdvertBean>> response) {
                 List<AppAdvertBean> banner=response.get();
@@ -160,7 +160,7 @@ public class JxNewsMainItemFragment extends RecyclerViewBaseRefreshFragment<Colu
         super.onRefresh();
     }
     public void onEventMainThread(AppConstant event){
-        if(event.type==9011){
+        if(event.type==AppConstant.EVENT_CONVE_CHANGE){
             mSuperBaseAdapter.notifyDataSetChanged();
         }
     }

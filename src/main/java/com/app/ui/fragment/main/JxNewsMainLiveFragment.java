@@ -115,7 +115,7 @@ public class JxNewsMainLiveFragment extends RecyclerViewBaseRefreshFragment<Vide
         AppRequest<List<VideoLiveListBean>> request = new AppRequest<>(url, RequestMethod.GET);
         request.setTypeToke(new TypeToken<List<VideoLiveListBean>>() {
         });
-        request(1, request, this, true, false);
+        request(HttpUrls.Req_Video, request, this, true, false);
     }
 
     private void requestLiveList() {
@@ -123,13 +123,13 @@ public class JxNewsMainLiveFragment extends RecyclerViewBaseRefreshFragment<Vide
         initVideoLive(getCache(HttpUrls.VideoLive));
         request.setTypeToke(new TypeToken<List<VideoLiveListBean>>() {
         });
-        request(0, request, this, true, false);
+        request(HttpUrls.Req_Video_Live, request, this, true, false);
     }
 
     @Override
     public void onSucceed(int what, Response<List<VideoLiveListBean>> response) {
         isFirst = true;
-        if (what == 0) {
+        if (what == HttpUrls.Req_Video_Live) {
             setCache(response.request().url(), (ArrayList) response.get());
             initVideoLive(response.get());
         } else

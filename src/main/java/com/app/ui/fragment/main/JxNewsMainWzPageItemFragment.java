@@ -96,7 +96,7 @@ public class JxNewsMainWzPageItemFragment extends RecyclerViewBaseRefreshFragmen
         AppRequest<List<WzListBean>> weathe = new AppRequest<>(url, RequestMethod.GET);
         weathe.setTypeToke(new TypeToken<List<WzListBean>>() {
         });
-        request(19, weathe, this, true, false);
+        request(HttpUrls.Req_WzList, weathe, this, true, false);
     }
 
     @Override
@@ -109,12 +109,12 @@ public class JxNewsMainWzPageItemFragment extends RecyclerViewBaseRefreshFragmen
     }
 
     public void onEventMainThread(AppConstant event) {
-        if (event.type == 9007) {
+        if (event.type == AppConstant.EVENT_WZ_CHANGE_CITY) {
             mRecyclerView.setRefreshing(true);
             return;
         }
         switch (event.type) {
-            case 9011:
+            case AppConstant.EVENT_CONVE_CHANGE:
                 mSuperBaseAdapter.notifyDataSetChanged();
                 break;
         }

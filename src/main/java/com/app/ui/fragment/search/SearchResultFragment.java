@@ -67,7 +67,7 @@ public class SearchResultFragment extends RecyclerViewBaseRefreshFragment<Search
         AppRequest<List<SearchResultBean>> req = new AppRequest<List<SearchResultBean>>(HttpUrls.Search + mType + "/" + mSearchKey + getCurrentPage(0));
         req.setTypeToke(new TypeToken<List<SearchResultBean>>() {
         });
-        request(33, req, this);
+        request(HttpUrls.Req_SEARCH, req, this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SearchResultFragment extends RecyclerViewBaseRefreshFragment<Search
 
     @Override
     public void onSucceed(int what, Response<List<SearchResultBean>> response) {
-        EventBus.getDefault().post(new AppConstant().setType(9010));
+        EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_SEARCH_RESULT));
         super.onSucceed(what, response);
     }
 }

@@ -170,7 +170,7 @@ public class MainNewsFragment extends BaseFragment<AppUpdateBean> {
     }
 
     public void onEventMainThread(AppConstant data) {
-        if(data.type==9002){
+        if(data.type==AppConstant.EVENT_CHANGE_CITY){
             if(!getActivity().isFinishing()){
                 if(SharedPreferencesUtil.getInstance().getFirstLocation()){
                     changeCityAlert((String)data.getObj());

@@ -1,6 +1,7 @@
 package com.app.ui.view.banner;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -53,7 +54,7 @@ public class AppImageBanner extends BaseIndicatorBanner<AppAdvertBean, AppImageB
         if (!TextUtils.isEmpty(bean.getTitle())) {
             TextView title = new TextView(mContext);
             title.setText(bean.getTitle());
-            title.setTextColor(0xFFFFFFFF);
+            title.setTextColor(Color.WHITE);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             title.setSingleLine();
             title.setEllipsize(TextUtils.TruncateAt.END);

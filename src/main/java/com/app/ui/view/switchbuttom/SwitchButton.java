@@ -2,6 +2,7 @@ package com.app.ui.view.switchbuttom;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -47,7 +48,7 @@ public class SwitchButton extends CompoundButton {
         mPaint.setColor(isChecked() ? 0xFF4CD964 : 0xFFDDDDDD);
         canvas.drawRoundRect(mRect, radius, radius, mPaint);
         float thumbCx = isChecked() ? left + w - radius : left + radius;
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
         canvas.drawCircle(thumbCx, top + radius, radius - h / 15, mPaint);
     }
 }

@@ -1,6 +1,7 @@
 package com.app.ui.view.banner.widget.Banner;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -16,7 +17,7 @@ import java.util.List;
  * 带圆点指示器的轮播图
  */
 public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>> extends BaseBanner<E, T> {
-    private static final int SELECT_COLOR = 0xFFFFFFFF;
+    private static final int SELECT_COLOR = Color.WHITE;
     private static final int UNSELECT_COLOR = 0x88FFFFFF;
     private float mIndicatorWidth = 6;
     private float mIndicatorHeight = 6;
