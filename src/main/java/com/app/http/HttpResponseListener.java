@@ -28,9 +28,6 @@ public class HttpResponseListener<T> implements OnResponseListener<T> {
 
     @Override
     public void onSucceed(int what, Response<T> response) {
-        if (response.getHeaders().getResponseCode() > 400 && mActivity != null) {
-        }
-
         if (callback != null) {
             System.out.println("respone->>");
             callback.onSucceed(what, response);

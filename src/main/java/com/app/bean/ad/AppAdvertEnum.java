@@ -19,52 +19,52 @@ public enum AppAdvertEnum {
     Vote(32);
     private int index;
 
-    private AppAdvertEnum(int tmp) {
-        index = tmp;
+    private AppAdvertEnum(int index) {
+        this.index = index;
     }
 
 
     public static AppAdvertEnum getEnum(int index) {
-        AppAdvertEnum HomeTabtmp = None;
+        AppAdvertEnum result = None;
         switch (index) {
             case 0:
-                HomeTabtmp = None;
+                result = None;
                 break;
             case 1:
-                HomeTabtmp = Web;
+                result = Web;
                 break;
             case 2:
-                HomeTabtmp = News;
+                result = News;
                 break;
             case 3:
-                HomeTabtmp = Activity;
+                result = Activity;
                 break;
             case 4:
-                HomeTabtmp = BBS;
+                result = BBS;
                 break;
             case 5:
-                HomeTabtmp = Politics;
+                result = Politics;
                 break;
             case 6:
-                HomeTabtmp = Video;
+                result = Video;
                 break;
             case 20:
-                HomeTabtmp = TopNews;
+                result = TopNews;
                 break;
             case 21:
-                HomeTabtmp = HotNews;
+                result = HotNews;
                 break;
             case 22:
-                HomeTabtmp = SharpNews;
+                result = SharpNews;
                 break;
             case 23:
-                HomeTabtmp = LineNews;
+                result = LineNews;
                 break;
             case 32:
-                HomeTabtmp = Vote;
+                result = Vote;
                 break;
         }
-        return HomeTabtmp;
+        return result;
     }
 
     public int getIndex() {

@@ -43,9 +43,9 @@ public class MainActivity extends BaseActivity<String> implements ViewPager.OnPa
     @Override
     protected void onActivityCreate(Bundle bundle) {
         updateVersion(true);
-        mViewPager = (NoScrollViewPager) findView(R.id.mViewPager);
+        mViewPager = findView(R.id.mViewPager);
         mViewPager.setNoScroll(true);
-        mAlphaTabsIndicator = (AlphaTabsIndicator) findView(R.id.alphaIndicator);
+        mAlphaTabsIndicator = findView(R.id.alphaIndicator);
         mListFragment = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             BaseFragment<?> fg = null;

@@ -20,7 +20,7 @@ public abstract class RecyclerViewBaseRefreshActivity<T> extends BaseRefreshActi
 
     @Override
     protected void onActivityCreate(Bundle bundle) {
-        mRecyclerView = (SuperRecyclerView) findView(R.id.view_holder);
+        mRecyclerView = findView(R.id.view_holder);
         if (mSuperBaseAdapter != null) {
             mRecyclerView.setAdapter(mSuperBaseAdapter);
         }

@@ -132,7 +132,7 @@ public class CustomSharedDialog extends DialogFragment implements View.OnClickLi
 		mContent = content;
 	}
 	
-	private void SianWebBo() {
+	private void SinaWeibo() {
 		getSharedUtil().shareUtilAll(2);
 	}
 	
@@ -180,7 +180,7 @@ public class CustomSharedDialog extends DialogFragment implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.shared_xl_id:
-			SianWebBo();
+			SinaWeibo();
 			cancel();
 			break;
 		case R.id.shared_wx_id:

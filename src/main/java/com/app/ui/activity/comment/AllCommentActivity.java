@@ -51,9 +51,9 @@ public class AllCommentActivity extends BaseActivity<String>{
             fragment.setCommentUrl(HttpUrls.Vote+"Item/",4);
         }
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction fg = fm.beginTransaction();
-        fg.add(R.id.all_comment_fragment_id, fragment);
-        fg.commitAllowingStateLoss();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.all_comment_fragment_id, fragment);
+        transaction.commitAllowingStateLoss();
         fragment.initRequest();
     }
 }

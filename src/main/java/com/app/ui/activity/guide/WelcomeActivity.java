@@ -168,11 +168,7 @@ public class WelcomeActivity extends BaseActivity<List<AppAdvertBean>> implement
 		}
 		
 		
-		if (!isAdvert) {
-			mCountDownTimer = new GuideCountDownTimer(3000, mCountDownInterval);
-		} else {
-			mCountDownTimer = new GuideCountDownTimer(3000, mCountDownInterval);
-		}
+		mCountDownTimer = new GuideCountDownTimer(3000, mCountDownInterval);
 		mCountDownTimer.setCountDownTimerImpl(this);
 		mCountDownTimer.start();
 	}

@@ -276,11 +276,11 @@ public class NewsDetailActivty extends BaseActivity<ColumnListBean> implements
 		CommentRequestBean bean = new CommentRequestBean();
 		bean.setContent(comment);
 		bean.setKey(getIntent().getIntExtra("id", 0));
-		String urls = HttpUrls.News;
+		String url = HttpUrls.News;
 		if(mType ==3){
-			 urls = HttpUrls.Line;
+			 url = HttpUrls.Line;
 		}
-		sendComment(bean, urls + "/Comment");
+		sendComment(bean, url + "/Comment");
 
 		super.callCommentRequest(comment);
 	}
@@ -346,8 +346,8 @@ public class NewsDetailActivty extends BaseActivity<ColumnListBean> implements
 			like.setText(response.get().getLikeCount() + "");
 			shared.setText(response.get().getShareCount() + "");
 
-			TextView plnum = findView(R.id.detail_comment_number_id);
-			plnum.setText(response.get().getCommentCount() + "");
+			TextView commentNumber = findView(R.id.detail_comment_number_id);
+			commentNumber.setText(response.get().getCommentCount() + "");
 		} else {
 			isVisableView(1);
 		}
@@ -379,7 +379,7 @@ public class NewsDetailActivty extends BaseActivity<ColumnListBean> implements
 							.getMeasuredHeight()
 							+ getResources().getDimensionPixelOffset(
 									R.dimen.space_6));
-			mNewsCommentAdapter.addOneData(((CommentListBean) event.getObj()));
+			mNewsCommentAdapter.addOneData((CommentListBean) event.getObj());
 			TextView txt = findView(R.id.detail_comment_number_id);
 			int num = Integer.valueOf(txt.getText().toString());
 			txt.setText(String.valueOf(++num));

@@ -39,7 +39,7 @@ public class SearchNewsActivity extends BaseActivity<List<String>> implements Su
 	private PopupWindow mPopupWindow;
 	private TextView mTopType;
 	private String mSelectType;
-	private ImageView mTopJt;
+	private ImageView mTopArrow;
 	private EditText mTopEdit;
 	private SuperRecyclerView mSearchHotRview;
 	private SearchHotAdapter mSearchHotAdapter;
@@ -54,9 +54,9 @@ public class SearchNewsActivity extends BaseActivity<List<String>> implements Su
 	}
 	@Override
 	protected void onActivityCreate(Bundle savedInstanceState) {
-		mTopType = (TextView) findView(R.id.search_select_txt_id);
-		mTopEdit = (EditText) findView(R.id.search_select_edit_id);
-		mTopJt = (ImageView) findView(R.id.search_select_jt_id);
+		mTopType = findView(R.id.search_select_txt_id);
+		mTopEdit = findView(R.id.search_select_edit_id);
+		mTopArrow = findView(R.id.search_select_jt_id);
 		requestData();
 		mTopEdit.addTextChangedListener(new TextWatcher() {
 			
@@ -87,7 +87,7 @@ public class SearchNewsActivity extends BaseActivity<List<String>> implements Su
 		super.onWindowFocusChanged(hasFocus);
 	}
 	private void initHotData(List<String> data){
-		mSearchHotRview = (SuperRecyclerView) findView(R.id.search_hot_recycleview_id);
+		mSearchHotRview = findView(R.id.search_hot_recycleview_id);
 		mSearchHotRview.setRefreshEnabled(false);
 		mSearchHotAdapter = new SearchHotAdapter(this);
 		mSearchHotAdapter.setSpanSizeLookup(this);
@@ -122,7 +122,7 @@ public class SearchNewsActivity extends BaseActivity<List<String>> implements Su
 					
 					@Override
 					public void onDismiss() {
-						jTDownOrRight(R.drawable.skin_search_left_icon);
+						setArrowDownOrRight(R.drawable.skin_search_left_icon);
 					}
 				});
 		}
@@ -141,18 +141,18 @@ public class SearchNewsActivity extends BaseActivity<List<String>> implements Su
 		
 	}
 	
-	private void jTDownOrRight(int res){
+	private void setArrowDownOrRight(int res){
 		if(res ==R.drawable.skin_search_down_icon){
 			if(SkinManager.getInstance().needChangeSkin()){
-				mTopJt.setBackgroundResource(R.drawable.skin_search_down_icon_night);
+				mTopArrow.setBackgroundResource(R.drawable.skin_search_down_icon_night);
 			}else{
-				mTopJt.setBackgroundResource(R.drawable.skin_search_down_icon);
+				mTopArrow.setBackgroundResource(R.drawable.skin_search_down_icon);
 			}
 		}else{
 			if(SkinManager.getInstance().needChangeSkin()){
-				mTopJt.setBackgroundResource(R.drawable.skin_search_left_icon_night);
+				mTopArrow.setBackgroundResource(R.drawable.skin_search_left_icon_night);
 			}else{
-				mTopJt.setBackgroundResource(R.drawable.skin_search_left_icon);
+				mTopArrow.setBackgroundResource(R.drawable.skin_search_left_icon);
 			}
 		}
 	}
@@ -162,7 +162,7 @@ public class SearchNewsActivity extends BaseActivity<List<String>> implements Su
 		switch (v.getId()) {
 		case R.id.search_select_type_id:
 			initPopuWindows(v);
-			jTDownOrRight(R.drawable.skin_search_down_icon);
+			setArrowDownOrRight(R.drawable.skin_search_down_icon);
 			break;
 		case R.id.search_click_id:
 			searchResultView(mTopEdit.getText().toString());

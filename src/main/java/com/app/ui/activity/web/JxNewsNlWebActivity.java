@@ -21,7 +21,7 @@ public class JxNewsNlWebActivity extends BaseActivity<String> {
 
 	@Override
 	protected void onActivityCreate(Bundle savedInstanceState) {
-		mWebView = (WebView) findView(R.id.nl_webview_id);
+		mWebView = findView(R.id.nl_webview_id);
 		String url = getIntent().getStringExtra("id");
 		String title = getIntent().getStringExtra("title");
 		if (!StringUtil.isEmptyString(title)) {
@@ -29,7 +29,6 @@ public class JxNewsNlWebActivity extends BaseActivity<String> {
 			isFirst = true;
 		}
 
-		mWebView = (WebView) findViewById(R.id.nl_webview_id);
 		mWebView.setBackgroundColor(0);
 		WebSettings webSettings = mWebView.getSettings(); 
 		webSettings.setJavaScriptEnabled(true); 

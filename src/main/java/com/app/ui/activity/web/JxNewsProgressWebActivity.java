@@ -17,17 +17,17 @@ public class JxNewsProgressWebActivity extends BaseActivity<String> {
 	}
 	
 	private void initFragment() {
-		FragmentManager fg = getSupportFragmentManager();
-		FragmentTransaction ftt = fg.beginTransaction();
-		final JxNewsProgessWebFragment webview = new JxNewsProgessWebFragment();
-		webview.setUrl(getIntent().getStringExtra("id"));
-		ftt.add(R.id.progress_webview_fg_id, webview);
-		ftt.commitAllowingStateLoss();
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction transaction = fm.beginTransaction();
+		final JxNewsProgessWebFragment fragment = new JxNewsProgessWebFragment();
+		fragment.setUrl(getIntent().getStringExtra("id"));
+		transaction.add(R.id.progress_webview_fg_id, fragment);
+		transaction.commitAllowingStateLoss();
 		
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				webview.initRequest();
+				fragment.initRequest();
 			}
 		}, 500);
 	}

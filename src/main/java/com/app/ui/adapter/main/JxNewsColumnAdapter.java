@@ -23,10 +23,10 @@ public class JxNewsColumnAdapter extends BaseAdapter<ColumnListBean> {
 
     @Override
     protected int getItemViewLayoutId(final int viewType, final ColumnListBean data) {
-        List<String> wz_item_face = data.getFace();
-        if(wz_item_face == null || wz_item_face.size() == 0) {
+        List<String> faces = data.getFace();
+        if(faces == null || faces.size() == 0) {
             return R.layout.jxnews_column_item_noimg_layout;
-        } else if(wz_item_face.size() < 3) {
+        } else if(faces.size() < 3) {
             return R.layout.jxnews_column_item_oneimg_layout;
         }
         return R.layout.jxnews_column_item_moreimg_layout;
@@ -35,13 +35,13 @@ public class JxNewsColumnAdapter extends BaseAdapter<ColumnListBean> {
     @Override
     protected void convert(final BaseViewHolder holder, final ColumnListBean bean, final int position) {
         super.convert(holder, bean, position);
-        List<String> wz_item_face = bean.getFace();
-        if(wz_item_face == null || wz_item_face.size() == 0) {
+        List<String> faces = bean.getFace();
+        if(faces == null || faces.size() == 0) {
             holder.setText(R.id.column_item_top_id, bean.getTitle());
             setReadView(holder, R.id.column_item_top_id, bean.getID());
         } else {
-            if(wz_item_face.size() < 3) {
-                ThisAppApplication.downLoadImage(wz_item_face.get(0), (ImageView)holder.getView(R.id.netimg_night_img_id));
+            if(faces.size() < 3) {
+                ThisAppApplication.downLoadImage(faces.get(0), (ImageView)holder.getView(R.id.netimg_night_img_id));
             } else {
                 MultiImageViewLayout multiImageViewLayout = (MultiImageViewLayout)holder.getView(R.id.column_item_grid_id);
                 if(multiImageViewLayout != null){
@@ -56,7 +56,7 @@ public class JxNewsColumnAdapter extends BaseAdapter<ColumnListBean> {
             holder.setText(R.id.column_item_title_id, bean.getTitle());
             setReadView(holder, R.id.column_item_title_id, bean.getID());
         }
-        String intime = bean.getSource();
+        String source = bean.getSource();
         boolean isAd = bean.isIsAd();
         if(isAd) {
             holder.getView(R.id.column_item_noimg_time_id).setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class JxNewsColumnAdapter extends BaseAdapter<ColumnListBean> {
         }else{
             holder.getView(R.id.column_item_noimg_read_id).setVisibility(View.VISIBLE);
             holder.getView(R.id.column_item_noimg_pl_id).setVisibility(View.VISIBLE);
-            if(StringUtil.isEmptyString(intime)) {
+            if(StringUtil.isEmptyString(source)) {
                 holder.getView(R.id.column_item_noimg_time_id).setVisibility(View.GONE);
             } else {
                 holder.getView(R.id.column_item_noimg_time_id).setVisibility(View.VISIBLE);

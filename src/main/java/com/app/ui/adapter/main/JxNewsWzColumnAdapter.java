@@ -37,15 +37,15 @@ public class JxNewsWzColumnAdapter extends BaseAdapter<WzListBean> {
             type = "建言献策";
         }
         holder.setText(R.id.wz_list_item_type_id, type);
-        String is_comment = bean.getRtype();
-        if (!StringUtil.isEmptyString(is_comment) && is_comment.equals("1")) {//已回复
+        String rtype = bean.getRtype();
+        if (!StringUtil.isEmptyString(rtype) && rtype.equals("1")) {//已回复
             holder.setText(R.id.wz_list_item_iscomment_id, "已回复");
             if(SkinManager.getInstance().needChangeSkin()) {
                 holder.setTextColor(R.id.wz_list_item_iscomment_id, ThisAppApplication.getInstance().getResources().getColor(R.color.skin_wz_hf_color_night));
             } else {
                 holder.setTextColor(R.id.wz_list_item_iscomment_id, ThisAppApplication.getInstance().getResources().getColor(R.color.skin_wz_hf_color));
             }
-        } else if(!StringUtil.isEmptyString(is_comment) && is_comment.equals("2")) {//已转办
+        } else if(!StringUtil.isEmptyString(rtype) && rtype.equals("2")) {//已转办
             holder.setText(R.id.wz_list_item_iscomment_id, "已转办");
             if(SkinManager.getInstance().needChangeSkin()) {
                 holder.setTextColor(R.id.wz_list_item_iscomment_id, ThisAppApplication.getInstance().getResources().getColor(R.color.skin_wz_zb_color_night));

@@ -83,10 +83,10 @@ public class JxNewsMainBbsItemFragment extends BaseFragment<List<WzPoliticsCityB
         mViewPager = (ViewPager) mView.findViewById(R.id.wz_vp_view);
 
         mFragmentArry = new ArrayList<>();
-        String[] sts = new String[data.size()];
+        String[] titles = new String[data.size()];
         for(int i=0;i<data.size();i++){
             JxNewsMainBbsPageItemFragment item=new JxNewsMainBbsPageItemFragment();
-            sts[i] =  data.get(i).getName().replace("城市·","");
+            titles[i] =  data.get(i).getName().replace("城市·","");
             item.setType(data.get(i).getID());
             mFragmentArry.add(item);
         }
@@ -109,8 +109,8 @@ public class JxNewsMainBbsItemFragment extends BaseFragment<List<WzPoliticsCityB
 
             }
         });
-        mViewPager.setOffscreenPageLimit(sts.length);
-        mCommTabLayout.setViewPager(mViewPager, sts);
+        mViewPager.setOffscreenPageLimit(titles.length);
+        mCommTabLayout.setViewPager(mViewPager, titles);
         mCommTabLayout.setCurrentTab(pos);
         ((BaseFragment)mFragmentArry.get(pos)).initRequest();
     }

@@ -134,14 +134,14 @@ public class JxNewsMainItemFragment extends RecyclerViewBaseRefreshFragment<Colu
 
     @Override
     public void onItemClick(View view, ColumnListBean item, int position) {
-        String helf=item.getHref();
+        String href=item.getHref();
         Intent in=new Intent();
-        if(!StringUtil.isEmptyString(helf)){
-            if(helf.contains("#new")){
-                helf=helf.replace("#new","");
-                AppConfig.startWebView(helf,(BaseActivity)getActivity());
+        if(!StringUtil.isEmptyString(href)){
+            if(href.contains("#new")){
+                href=href.replace("#new","");
+                AppConfig.startWebView(href,(BaseActivity)getActivity());
             }else{
-                in.putExtra("id",helf);
+                in.putExtra("id",href);
                 startMyActivity(in, JxNewsNlWebActivity.class);
             }
         }else{

@@ -83,7 +83,7 @@ public class JxNewsMainItemMultiFragment extends BaseFragment<List<WzPoliticsCit
 
         mViewPager = (ViewPager) mView.findViewById(R.id.wz_vp_view);
         mFragmentArry = new ArrayList<>();
-        String[] sts = new String[mGroupData.size()];
+        String[] titles = new String[mGroupData.size()];
         for (int i = 0; i < mGroupData.size(); i++) {
             if (mGroupData.get(i).getType() == 1) {
                 JxNewsProgessWebFragment item = new JxNewsProgessWebFragment();
@@ -106,11 +106,11 @@ public class JxNewsMainItemMultiFragment extends BaseFragment<List<WzPoliticsCit
                 item.setNewsType(mGroupData.get(i).getParam());
                 mFragmentArry.add(item);
             }
-            sts[i] = mGroupData.get(i).getTitle();
+            titles[i] = mGroupData.get(i).getTitle();
         }
         mNewsFragmentStatePagerAdapter = new NewsFragmentStatePagerAdapter(getChildFragmentManager(), mFragmentArry);
         mViewPager.setAdapter(mNewsFragmentStatePagerAdapter);
-        mCommTabLayout.setViewPager(mViewPager, sts);
+        mCommTabLayout.setViewPager(mViewPager, titles);
         mViewPager.setOffscreenPageLimit(mGroupData.size());
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -28,7 +28,7 @@ import java.util.List;
 public class JxNewsMainLiveFragment extends RecyclerViewBaseRefreshFragment<VideoLiveListBean> {
 
     private AkVideoPlayer player;    //视频播放器
-    private NetCommonTabLayout comm;  //视频直播Tab
+    private NetCommonTabLayout tabLayout;  //视频直播Tab
 
     public JxNewsMainLiveFragment() {
         super.noConstructor(R.layout.jxnews_live_main_item_layout);
@@ -46,7 +46,7 @@ public class JxNewsMainLiveFragment extends RecyclerViewBaseRefreshFragment<Vide
         if (!isSearch()) {  //头部视图布局
             mView.findViewById(R.id.live_fragment_top_root_id).setVisibility(View.VISIBLE);
             player = (AkVideoPlayer) mView.findViewById(R.id.live_videocontroller);
-            comm = (NetCommonTabLayout) mView.findViewById(R.id.live_tabtool_id);
+            tabLayout = (NetCommonTabLayout) mView.findViewById(R.id.live_tabtool_id);
         } else {
             mView.findViewById(R.id.live_fragment_top_root_id).setVisibility(View.GONE);
         }
@@ -57,13 +57,13 @@ public class JxNewsMainLiveFragment extends RecyclerViewBaseRefreshFragment<Vide
      * @Description: 视频直播
      */
     private void initVideoLive(List<VideoLiveListBean> mDatas) {
-        if (mDatas != null && comm != null) {
-            comm.setTabData(mDatas);
-            comm.setOnTabSelectListener(new OnTabSelectListener() {
+        if (mDatas != null && tabLayout != null) {
+            tabLayout.setTabData(mDatas);
+            tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
                 @Override
                 public void onTabSelect(int position) {
                     AkVideoPlayer.releaseAllVideos();
-                    setPlaySource(comm.getSelectPosition(position));
+                    setPlaySource(tabLayout.getSelectPosition(position));
                 }
 
                 @Override
@@ -78,10 +78,10 @@ public class JxNewsMainLiveFragment extends RecyclerViewBaseRefreshFragment<Vide
     }
 
     @Override
-    public void onItemClick(View view, VideoLiveListBean object, int posinon) {
+    public void onItemClick(View view, VideoLiveListBean object, int position) {
         AkVideoPlayer.releaseAllVideos();
         setPlaySource(object);
-        super.onItemClick(view, object, posinon);
+        super.onItemClick(view, object, position);
     }
 
     /**
@@ -108,8 +108,8 @@ public class JxNewsMainLiveFragment extends RecyclerViewBaseRefreshFragment<Vide
     @Override
     protected void requestData() {
         String url = HttpUrls.Video + getCurrentPage(0);
-        int daot = mSuperBaseAdapter.getItemCount();
-        if (daot == 0) {
+        int count = mSuperBaseAdapter.getItemCount();
+        if (count == 0) {
             mSuperBaseAdapter.addData(getCache(url));
         }
         AppRequest<List<VideoLiveListBean>> request = new AppRequest<>(url, RequestMethod.GET);

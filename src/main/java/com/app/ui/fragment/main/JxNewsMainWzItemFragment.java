@@ -52,7 +52,7 @@ public class JxNewsMainWzItemFragment extends BaseFragment<List<WzPoliticsCityBe
     @Override
     public void initRequest() {
         if (!isFirst) {
-            getBbsCity();
+            getWzCity();
             isVisableView(3);
         }
     }
@@ -125,14 +125,14 @@ public class JxNewsMainWzItemFragment extends BaseFragment<List<WzPoliticsCityBe
     }
 
     /**
-     * @Title: getBbsCity
+     * @Title: getWzCity
      * @Description: 获取城市列表
      */
-    private void getBbsCity() {
-        AppRequest<List<WzPoliticsCityBean>> wz = new AppRequest<>(HttpUrls.Politics + "/city");
-        wz.setTypeToke(new TypeToken<List<WzPoliticsCityBean>>() {
+    private void getWzCity() {
+        AppRequest<List<WzPoliticsCityBean>> request = new AppRequest<>(HttpUrls.Politics + "/city");
+        request.setTypeToke(new TypeToken<List<WzPoliticsCityBean>>() {
         });
-        request(26, wz, this);
+        request(26, request, this);
     }
 
     @Override

@@ -89,23 +89,23 @@ public class JxNewsMainWzPageItemFragment extends RecyclerViewBaseRefreshFragmen
     @Override
     protected void requestData() {
         String url = HttpUrls.Politics + "/" + mTypeView + "/" + pageIndex;
-        int mDaot = mSuperBaseAdapter.getItemCount();
-        if (mDaot == 0 || mDaot == 1) {
+        int count = mSuperBaseAdapter.getItemCount();
+        if (count == 0 || count == 1) {
             mSuperBaseAdapter.addData(getCache(url));
         }
-        AppRequest<List<WzListBean>> weathe = new AppRequest<>(url, RequestMethod.GET);
-        weathe.setTypeToke(new TypeToken<List<WzListBean>>() {
+        AppRequest<List<WzListBean>> request = new AppRequest<>(url, RequestMethod.GET);
+        request.setTypeToke(new TypeToken<List<WzListBean>>() {
         });
-        request(HttpUrls.Req_WzList, weathe, this, true, false);
+        request(HttpUrls.Req_WzList, request, this, true, false);
     }
 
     @Override
-    public void onItemClick(View view, WzListBean object, int posinon) {
+    public void onItemClick(View view, WzListBean object, int position) {
         Intent in = new Intent();
         in.putExtra("id", object.getID());
         startMyActivity(in, WzDetailActivty.class);
         ((BaseAdapter) mSuperBaseAdapter).writeItemRead("_WZ_Read", object.getID());
-        super.onItemClick(view, object, posinon);
+        super.onItemClick(view, object, position);
     }
 
     public void onEventMainThread(AppConstant event) {

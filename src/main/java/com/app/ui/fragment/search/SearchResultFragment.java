@@ -71,9 +71,9 @@ public class SearchResultFragment extends RecyclerViewBaseRefreshFragment<Search
     }
 
     @Override
-    public void onItemClick(View item_layout, SearchResultBean data, int position) {
+    public void onItemClick(View view, SearchResultBean data, int position) {
         AppConfig.startTypeActivity(data.getType(), String.valueOf(data.getID()),getActivity(),false);
-        super.onItemClick(item_layout, data, position);
+        super.onItemClick(view, data, position);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class MainNewsFragment extends BaseFragment<AppUpdateBean> {
     private NewsFragmentStatePagerAdapter mNewsFragmentStatePagerAdapter;
     private SlidingTabLayout mTabLayout;
     private ViewPager mMainPager;
-    private String[] sts=new String[]{"头条","热点","问政","论坛","活动","视频","锐评"};
+    private String[] titles=new String[]{"头条","热点","问政","论坛","活动","视频","锐评"};
     private ArrayList<Fragment> mItemFragment;
     private int mWzPosition=-1;
     private int mLtPositon=-1;
@@ -79,22 +79,22 @@ public class MainNewsFragment extends BaseFragment<AppUpdateBean> {
         }else{
             mItemFragment=new ArrayList<>();
         }
-        for(int i=0;i<sts.length;i++){
+        for(int i=0;i<titles.length;i++){
             BaseFragment item=null;
-            boolean is1=i==mLivePosition;
-            boolean is2=i==mLtPositon;
-            boolean is3=i==mWzPosition;
-            boolean is4=i==mActivityPosition;
-            boolean sig=data.get(i).getType()==1;
-            if(is1){
+            boolean isLive=i==mLivePosition;
+            boolean isBbs=i==mLtPositon;
+            boolean isWz=i==mWzPosition;
+            boolean isActivity=i==mActivityPosition;
+            boolean isWeb=data.get(i).getType()==1;
+            if(isLive){
                 item=new JxNewsMainLiveFragment();
-            }else if(is2){
+            }else if(isBbs){
                 item=new JxNewsMainBbsItemFragment();
-            }else if(is3){
+            }else if(isWz){
                 item=new JxNewsMainWzItemFragment();
-            }else if(is4){
+            }else if(isActivity){
                 item=new JxNewsMainActivityFragment();
-            }else if(sig){
+            }else if(isWeb){
                 item=new JxNewsProgessWebFragment();
                 ((JxNewsProgessWebFragment)item).setUrl(data.get(i).getParam());
             }else{
@@ -148,7 +148,7 @@ public class MainNewsFragment extends BaseFragment<AppUpdateBean> {
             }
         });
         mTabLayout.setViewPageAnimation(false);
-        mTabLayout.setViewPager(mMainPager,sts);
+        mTabLayout.setViewPager(mMainPager,titles);
         int type=getActivity().getIntent().getIntExtra("postion",-1);
         if(mHashMap.containsKey(type)){
             type=mHashMap.get(type);
@@ -230,10 +230,9 @@ public class MainNewsFragment extends BaseFragment<AppUpdateBean> {
         if(data==null||data.size()==0){
             return;
         }
-        sts=null;
-        sts=new String[data.size()];
+        titles=new String[data.size()];
         for(int i=0;i<data.size();i++){
-            sts[i]=data.get(i).getTitle();
+            titles[i]=data.get(i).getTitle();
             int type=data.get(i).getType();
             if(type==5)
                 mWzPosition=i;
