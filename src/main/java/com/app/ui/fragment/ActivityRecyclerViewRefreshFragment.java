@@ -20,7 +20,7 @@ import java.util.List;
  */
 public abstract class ActivityRecyclerViewRefreshFragment<T> extends ActivityBaseFragment<List<T>> implements OnLoadMoreListener {
     protected boolean isCanRefresh = true;
-    protected RecyclerViewFinal mLikeListView;
+    protected RecyclerViewFinal mListView;
     protected PtrClassicFrameLayout mPtrClassicFrameLayout;
     protected SuperBaseAdapter<T> mAdapter;
 
@@ -39,10 +39,10 @@ public abstract class ActivityRecyclerViewRefreshFragment<T> extends ActivityBas
     protected void init() {
         mEmptyLayout = (EmptyLayout) mView.findViewById(R.id.error_layout);
         mSuccessView = mView.findViewById(R.id.view_holder_id);
-        mLikeListView = (RecyclerViewFinal) mView.findViewById(R.id.recyclerview_list_id);
+        mListView = (RecyclerViewFinal) mView.findViewById(R.id.recyclerview_list_id);
         mPtrClassicFrameLayout = (PtrClassicFrameLayout) mView.findViewById(R.id.view_holder_id);
-        mLikeListView.setOnLoadMoreListener(this);//加载更多
-        mLikeListView.setAdapter(mAdapter);
+        mListView.setOnLoadMoreListener(this);//加载更多
+        mListView.setAdapter(mAdapter);
         mPtrClassicFrameLayout.disableWhenHorizontalMove(true);
         mPtrClassicFrameLayout.setLastUpdateTimeRelateObject(this);
         mPtrClassicFrameLayout.setOnRefreshListener(new OnDefaultRefreshListener() {
@@ -94,9 +94,9 @@ public abstract class ActivityRecyclerViewRefreshFragment<T> extends ActivityBas
             isVisableView(2);
         }
         pageIndex = pageIndex == 1 ? 1 : pageIndex - 1;
-        if (mLikeListView != null) {
+        if (mListView != null) {
             mPtrClassicFrameLayout.onRefreshComplete();
-            mLikeListView.onLoadMoreComplete();
+            mListView.onLoadMoreComplete();
         }
         super.onFailed(requestCode, response);
     }
@@ -114,7 +114,7 @@ public abstract class ActivityRecyclerViewRefreshFragment<T> extends ActivityBas
                 isVisableView(1);
             }
         }
-        mLikeListView.onLoadMoreComplete();
+        mListView.onLoadMoreComplete();
         mPtrClassicFrameLayout.onRefreshComplete();
         if (data != null) {
             if (data.size() > 0) {
@@ -123,13 +123,13 @@ public abstract class ActivityRecyclerViewRefreshFragment<T> extends ActivityBas
                 }
                 isRefresh = true;
                 if (data.size() < pageSize) {
-                    mLikeListView.setHasLoadMore(false);
+                    mListView.setHasLoadMore(false);
                 } else {
-                    mLikeListView.setHasLoadMore(true);
+                    mListView.setHasLoadMore(true);
                 }
                 mAdapter.addData(data);
             } else {
-                mLikeListView.setHasLoadMore(false);
+                mListView.setHasLoadMore(false);
                 noThisData();
             }
         } else {

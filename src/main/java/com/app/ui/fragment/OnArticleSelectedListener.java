@@ -1,5 +1,5 @@
 package com.app.ui.fragment;
 
 public interface OnArticleSelectedListener {
-    void onArticleSelected(String... url);
+    void onArticleSelected(String... data);
 }
