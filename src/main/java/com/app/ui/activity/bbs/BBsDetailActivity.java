@@ -59,7 +59,7 @@ public class BBsDetailActivity extends BaseActivity<BBsFormDetailBean> implement
 
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
-        mPtrClassicFrameLayout = (PtrClassicFrameLayout) findView(R.id.ptr_layout);
+        mPtrClassicFrameLayout = findView(R.id.ptr_layout);
         setRightIcon(R.drawable.skin_like_bg, "R.drawable.skin_like_bg", findViewById(R.id.app_title_right_id));
         mPtrClassicFrameLayout.setEnablePullRefresh(false);
         emptyLayoutClick();
@@ -92,7 +92,7 @@ public class BBsDetailActivity extends BaseActivity<BBsFormDetailBean> implement
         AppRequest<BBsFormDetailBean> req = new AppRequest<>(HttpUrls.BBS + "/" + getIntent().getIntExtra("id", 0));
         req.setTypeToke(new TypeToken<BBsFormDetailBean>() {
         });
-        request(28, req, this);
+        request(HttpUrls.Req_BBSFORMDETAIL, req, this);
     }
 
     /**
@@ -101,7 +101,7 @@ public class BBsDetailActivity extends BaseActivity<BBsFormDetailBean> implement
      * @param bean
      */
     private void initRecommendNews(List<BBsFormListBean> bean) {
-        LinearLayout recommendRoot = (LinearLayout) findView(R.id.news_detail_recommed_root_id);
+        LinearLayout recommendRoot = findView(R.id.news_detail_recommed_root_id);
 
         if (bean != null && bean.size() > 0) {
             findViewById(R.id.news_detail_recommed_rootparent_id).setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class BBsDetailActivity extends BaseActivity<BBsFormDetailBean> implement
                         startMyActivity(in, BBsDetailActivity.class);
                     }
                 });
-                TextView title = (TextView) ViewFindUtils.find(v, R.id.news_detail_recommend_txt_id);
+                TextView title = ViewFindUtils.find(v, R.id.news_detail_recommend_txt_id);
                 title.setText(bean.get(i).getTitle());
                 recommendRoot.addView(v);
 
@@ -134,7 +134,7 @@ public class BBsDetailActivity extends BaseActivity<BBsFormDetailBean> implement
     }
 
     private void initComment(List<CommentListBean> data) {
-        LinearListView listComment = (LinearListView) findView(R.id.detail_comment_listview_id);
+        LinearListView listComment = findView(R.id.detail_comment_listview_id);
 
         mNewsCommentAdapter = new NewsCommentAdapter(this);
         mNewsCommentAdapter.setType(2);
@@ -271,7 +271,7 @@ public class BBsDetailActivity extends BaseActivity<BBsFormDetailBean> implement
             isGood = true;
 
 
-            TextView like = (TextView) findView(R.id.like_count_id);
+            TextView like = findView(R.id.like_count_id);
 
 
             like.setText(String.valueOf((Integer.valueOf(like.getText().toString()) + 1)));
@@ -289,17 +289,17 @@ public class BBsDetailActivity extends BaseActivity<BBsFormDetailBean> implement
         if (response.get() != null) {
 
             BBsFormDetailBean detail = response.get();
-            TextView title = (TextView) findView(R.id.news_detail_title_id);
-            TextView time = (TextView) findView(R.id.news_detail_time_id);
-            TextView pl = (TextView) findView(R.id.column_item_noimg_pl_id);
-            mWebView = (MyAppWebView) findView(R.id.app_include_webview_id);
+            TextView title = findView(R.id.news_detail_title_id);
+            TextView time = findView(R.id.news_detail_time_id);
+            TextView replies = findView(R.id.column_item_noimg_pl_id);
+            mWebView = findView(R.id.app_include_webview_id);
             mWebView.setWebViewLoadStatus(this);
             mWebView.setIsBlockImg(false);
 
             mWebView.setTag(detail);
 
             title.setText(detail.getTitle());
-            pl.setText(detail.getReplies() + "");
+            replies.setText(detail.getReplies() + "");
             time.setText("发帖人：" + detail.getAuthor() + "   " + AppConfig.getFormatTime(detail.getDateline(), "yyyy-MM-dd HH:mm"));
 
 
@@ -309,13 +309,13 @@ public class BBsDetailActivity extends BaseActivity<BBsFormDetailBean> implement
             initRecommendNews(detail.getRelative());
 
 
-            TextView like = (TextView) findView(R.id.like_count_id);
-            TextView shared = (TextView) findView(R.id.shared_count_id);
+            TextView like = findView(R.id.like_count_id);
+            TextView shared = findView(R.id.shared_count_id);
 
             like.setText(response.get().getLikeCount() + "");
             shared.setText(response.get().getShareCount() + "");
-            TextView plnum = (TextView) findView(R.id.detail_comment_number_id);
-            plnum.setText(detail.getReplies() + "");
+            TextView commentNumber = findView(R.id.detail_comment_number_id);
+            commentNumber.setText(detail.getReplies() + "");
 
             likeAndDeleteCall(0, response.get().isIsCollection());
 
@@ -368,7 +368,7 @@ public class BBsDetailActivity extends BaseActivity<BBsFormDetailBean> implement
 
     public void onEventMainThread(AppConstant event) {
 
-        if (event.type == 9003) {
+        if (event.type == AppConstant.EVENT_COMMENT_SUCCESS) {
 
             DebugUntil.createInstance().toastStr("评论成功，等待审核！");
 

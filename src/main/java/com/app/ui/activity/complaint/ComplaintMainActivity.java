@@ -105,15 +105,14 @@ public class ComplaintMainActivity extends BaseActivity<List<List<ComplaintParam
             }
             break;
         case R.id.complaint_select_click_id:
-            // 1002: 拍照，1001: 相册
-            PhotoUtil.getPhoto(this, 1002, 1001,
+            PhotoUtil.getPhoto(this, AppConstant.TAKE_PHONE, AppConstant.SELECT_PHONE,
                     PhotoUtil.getCameraTempFile("poto"));
             break;
         case R.id.complain_item_click_id:
             String name = ((EditText) findView(R.id.complain_item_name_id)).getText().toString();
             String tel = ((EditText) findView(R.id.complain_item_tel_id)).getText().toString();
             String qq = ((EditText) findView(R.id.complain_item_qq_id)).getText().toString();
-            String em = ((EditText) findView(R.id.complain_item_email_id)).getText().toString();
+            String email = ((EditText) findView(R.id.complain_item_email_id)).getText().toString();
             String title = ((EditText) findView(R.id.complain_item_title_id)).getText().toString();
             String content = ((EditText) findView(R.id.complain_item_content_id)).getText().toString();
             if (StringUtil.isEmptyString(name)) {
@@ -149,25 +148,25 @@ public class ComplaintMainActivity extends BaseActivity<List<List<ComplaintParam
                 return;
             }
 
-            int wt = (Integer) ((TextView) findView(R.id.complain_item_wt_id)).getTag();
-            int hyfl = (Integer) ((TextView) findView(R.id.complain_item_fl_id)).getTag();
-            int wzfl = (Integer) ((TextView) findView(R.id.complain_item_wtlx_id)).getTag();
-            int ared = (Integer) ((TextView) findView(R.id.complain_item_area_id)).getTag();
+            int questionType = (Integer) findView(R.id.complain_item_wt_id).getTag();
+            int industryId = (Integer) findView(R.id.complain_item_fl_id).getTag();
+            int departmentId = (Integer) findView(R.id.complain_item_wtlx_id).getTag();
+            int areaId = (Integer) findView(R.id.complain_item_area_id).getTag();
             if (mComplaintReqestBean == null)
                 mComplaintReqestBean = new ComplaintReqestBean();
             mComplaintReqestBean.setApp(2);
-            mComplaintReqestBean.setAreaid(ared);
+            mComplaintReqestBean.setAreaid(areaId);
             mComplaintReqestBean.setContent(content);
-            mComplaintReqestBean.setDepartmentid(wzfl);
-            mComplaintReqestBean.setEmail(em);
-            mComplaintReqestBean.setIndustryid(hyfl);
+            mComplaintReqestBean.setDepartmentid(departmentId);
+            mComplaintReqestBean.setEmail(email);
+            mComplaintReqestBean.setIndustryid(industryId);
             mComplaintReqestBean.setName(name);
             mComplaintReqestBean.setQq(qq);
-            mComplaintReqestBean.setQuestionType(wt);
+            mComplaintReqestBean.setQuestionType(questionType);
             mComplaintReqestBean.setTel(tel);
             mComplaintReqestBean.setTitle(title);
             if (mSelectImg.getTag() != null) {
-                compassSelectBitmap();
+                compressSelectBitmap();
             } else {
                 mHandler.sendEmptyMessage(0);
             }
@@ -210,10 +209,10 @@ public class ComplaintMainActivity extends BaseActivity<List<List<ComplaintParam
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             File selectFile = null;
-            if (1001 == requestCode) {
+            if (AppConstant.SELECT_PHONE == requestCode) {
                 Uri uri = data.getData();
                 selectFile = new File(uri.getPath());
-            } else if (1002 == requestCode) {
+            } else if (AppConstant.TAKE_PHONE == requestCode) {
                 selectFile = PhotoUtil.getCameraTempFile("poto");
             }
             if (selectFile != null) {
@@ -225,7 +224,7 @@ public class ComplaintMainActivity extends BaseActivity<List<List<ComplaintParam
     }
 
     /** 压缩选取图片 **/
-    private void compassSelectBitmap() {
+    private void compressSelectBitmap() {
         new Thread(new Runnable() {
 
             @Override
@@ -282,7 +281,7 @@ public class ComplaintMainActivity extends BaseActivity<List<List<ComplaintParam
         AppRequest<List<List<ComplaintParameterBean>>> req = new AppRequest<>(HttpUrls.Politics + "/Parameter");
         req.setTypeToke(new TypeToken<List<List<ComplaintParameterBean>>>() {
         });
-        request(24, req, this);
+        request(HttpUrls.Req_WZTS, req, this);
         super.requestData();
     }
 
@@ -317,7 +316,7 @@ public class ComplaintMainActivity extends BaseActivity<List<List<ComplaintParam
         req.setTypeToke(new TypeToken<String>() {
         });
         req.setRequestBody(bean);
-        request(25, req, new HttpListener<String>() {
+        request(HttpUrls.Req_WZQEQ, req, new HttpListener<String>() {
 
             @Override
             public void onSucceed(int what, Response<String> response) {

@@ -53,7 +53,7 @@ public class WzDetailActivty extends BaseActivity<WzDetailBean> implements
 	private MyAppWebView mWebView;
 	private NewsCommentAdapter mNewsCommentAdapter;
 	private boolean isGood;
-	private List<MyAppWebView> mHfItemView;
+	private List<MyAppWebView> mAnswerWebViews;
 
 	@Override
 	protected int getActivitylayout() {
@@ -73,11 +73,11 @@ public class WzDetailActivty extends BaseActivity<WzDetailBean> implements
 	
 	@Override
 	protected void onActivityCreate(Bundle savedInstanceState) {
-		mTitle = (TextView) findView(R.id.news_detail_title_id);
-		mTime = (TextView) findView(R.id.news_detail_time_id);
-		mWebView = (MyAppWebView) findView(R.id.app_include_webview_id);
+		mTitle = findView(R.id.news_detail_title_id);
+		mTime = findView(R.id.news_detail_time_id);
+		mWebView = findView(R.id.app_include_webview_id);
 		mWebView.setWebViewLoadStatus(this);
-		mPtrClassicFrameLayout = ((PtrClassicFrameLayout) findView(R.id.ptr_layout));
+		mPtrClassicFrameLayout = findView(R.id.ptr_layout);
 		setRightIcon(R.drawable.skin_like_bg,
 				"R.drawable.skin_like_bg", findViewById(R.id.app_title_right_id));
 		mPtrClassicFrameLayout.setEnablePullRefresh(false);
@@ -87,7 +87,7 @@ public class WzDetailActivty extends BaseActivity<WzDetailBean> implements
 
 	private void initComment(List<CommentListBean> bean) {
 
-		LinearListView listComment = (LinearListView) findView(R.id.detail_comment_listview_id);
+		LinearListView listComment = findView(R.id.detail_comment_listview_id);
 		mNewsCommentAdapter = new NewsCommentAdapter(this);
 		mNewsCommentAdapter.setType(1);
 		listComment.setAdapter(mNewsCommentAdapter);
@@ -113,7 +113,7 @@ public class WzDetailActivty extends BaseActivity<WzDetailBean> implements
 				+ getIntent().getIntExtra("id", 0), RequestMethod.GET);
 		req.setTypeToke(new TypeToken<WzDetailBean>() {
 		});
-		request(20, req, this, true, false);
+		request(HttpUrls.Req_WzDetail, req, this, true, false);
 	}
 
 	@Override
@@ -126,15 +126,15 @@ public class WzDetailActivty extends BaseActivity<WzDetailBean> implements
 			mWebView.loadTextToHtml(detail.getText());
 			mWebView.setTag(detail);
 			initComment(detail.getCommentList());
-			TextView plnum = (TextView) findView(R.id.detail_comment_number_id);
-			plnum.setText(detail.getReplies() + "");
-			TextView like = (TextView) findView(R.id.like_count_id);
-			TextView shared = (TextView) findView(R.id.shared_count_id);
+			TextView commentNumber = findView(R.id.detail_comment_number_id);
+			commentNumber.setText(detail.getReplies() + "");
+			TextView like = findView(R.id.like_count_id);
+			TextView shared = findView(R.id.shared_count_id);
 			like.setText(response.get().getLikeCount() + "");
 			shared.setText(response.get().getShareCount() + "");
 			likeAndDeleteCall(0, response.get().isIsCollection());
 			setTypeView(detail.getRtype());
-			initHfItem(detail.getAnswer());
+			initAnswers(detail.getAnswer());
 		} else {
 			isVisableView(1);
 		}
@@ -142,7 +142,7 @@ public class WzDetailActivty extends BaseActivity<WzDetailBean> implements
 	}
 
 	private void setTypeView(String rtype) {
-		ImageView img = (ImageView) findView(R.id.wz_detail_hf_img_id);
+		ImageView img = findView(R.id.wz_detail_hf_img_id);
 		img.setBackgroundResource(R.drawable.wz_wdf);
 		if (!StringUtil.isEmptyString(rtype)) {
 			if (rtype.equals("1")) {
@@ -153,7 +153,7 @@ public class WzDetailActivty extends BaseActivity<WzDetailBean> implements
 		}
 	}
 	
-	private void initHfItem(final List<WzAnswerBean> data) {
+	private void initAnswers(final List<WzAnswerBean> data) {
 		findViewById(R.id.wz_detail_hf_txt_id).setVisibility(View.VISIBLE);
 		if (data == null || data.size() == 0) {
 			findViewById(R.id.wz_hf_not_id).setVisibility(View.VISIBLE);
@@ -162,14 +162,14 @@ public class WzDetailActivty extends BaseActivity<WzDetailBean> implements
 
 				@Override
 				public void run() {
-					mHfItemView = new ArrayList<MyAppWebView>();
+					mAnswerWebViews = new ArrayList<MyAppWebView>();
 					LayoutInflater ly = LayoutInflater.from(WzDetailActivty.this);
-					LinearLayout root = (LinearLayout) findView(R.id.wz_hf_item_root_id);
+					LinearLayout root = findView(R.id.wz_hf_item_root_id);
 					for (int i = 0; i < data.size(); i++) {
 						View item = ly.inflate(R.layout.include_wz_detail_hf_item_layout, null);
 						MyAppWebView webview = (MyAppWebView) item.findViewById(R.id.wz_hf_webview_id);
 						webview.setWebViewLoadStatus(WzDetailActivty.this);
-						mHfItemView.add(webview);
+						mAnswerWebViews.add(webview);
 						webview.loadTextToHtml(data.get(i).getText());
 						root.addView(item);
 					}
@@ -288,10 +288,10 @@ public class WzDetailActivty extends BaseActivity<WzDetailBean> implements
 				res = R.drawable.skin_comment_zan_buttom_yes_bg;
 			}
 			isGood = true;
-			TextView like = (TextView) findView(R.id.like_count_id);
+			TextView like = findView(R.id.like_count_id);
 			like.setText(String.valueOf(Integer.valueOf(like.getText()
 					.toString()) + 1));
-			((ImageView) findViewById(R.id.like_img_id)).setBackgroundResource(res);
+			findViewById(R.id.like_img_id).setBackgroundResource(res);
 		}
 		super.likeAndDeleteCall(type, isDelete);
 	}
@@ -308,7 +308,7 @@ public class WzDetailActivty extends BaseActivity<WzDetailBean> implements
 	}
 	
 	public void onEventMainThread(AppConstant event) {
-		if(event.type == 9003){
+		if(event.type == AppConstant.EVENT_COMMENT_SUCCESS){
 			DebugUntil.createInstance().toastStr("评论成功，等待审核！");
 		}
 	}
@@ -339,9 +339,9 @@ public class WzDetailActivty extends BaseActivity<WzDetailBean> implements
 
 	@Override
 	public void pageOnFinish() {
-		if (mHfItemView != null) {
-			for (int i = 0; i < mHfItemView.size(); i++) {
-				mHfItemView.get(i).loadUrl(
+		if (mAnswerWebViews != null) {
+			for (int i = 0; i < mAnswerWebViews.size(); i++) {
+				mAnswerWebViews.get(i).loadUrl(
 						"javascript:$('body').css('background-color','#F2F0F1')");
 			}
 		}

@@ -25,10 +25,10 @@ public class UserActivityAdapter extends BaseAdapter<UserActivityListBean>{
 	@Override
 	protected void convert(BaseViewHolder holder, UserActivityListBean item,
 			int position) {
-		ActivityListBean list =item.getActivity();
-		if (list!=null) {
-			holder.setText( R.id.activity_item_title_id, list.getTitle());
-			ThisAppApplication.downLoadImage(list.getFace(), (ImageView)holder.getView(R.id.netimg_night_img_id));
+		ActivityListBean activity =item.getActivity();
+		if (activity!=null) {
+			holder.setText( R.id.activity_item_title_id, activity.getTitle());
+			ThisAppApplication.downLoadImage(activity.getFace(), (ImageView)holder.getView(R.id.netimg_night_img_id));
 		}
 		holder.setText( R.id.activity_item_number_id, "报名  "+item.getPeople());
 		if (item.isIsPayment()) {

@@ -32,7 +32,7 @@ public class VoteActivityAdapter extends BaseAdapter<ActivityVoteItemBean>{
 
 	
 	
-private int[][] array = {{R.drawable.skin_vote_item_pm1,R.drawable.skin_vote_item_pm1_night},{R.drawable.skin_vote_item_pm2, R.drawable.skin_vote_item_pm2_night}, {R.drawable.skin_vote_item_pm3
+private int[][] rankBackgrounds = {{R.drawable.skin_vote_item_pm1,R.drawable.skin_vote_item_pm1_night},{R.drawable.skin_vote_item_pm2, R.drawable.skin_vote_item_pm2_night}, {R.drawable.skin_vote_item_pm3
 	,R.drawable.skin_vote_item_pm3_night}, {R.drawable.skin_vote_item_pm4,R.drawable.skin_vote_item_pm4_night}};
 
 	@Override
@@ -57,18 +57,18 @@ private int[][] array = {{R.drawable.skin_vote_item_pm1,R.drawable.skin_vote_ite
 				}else {
 					holder.setBackgroundColor(R.id.vote_item_number_id,ThisAppApplication.getInstance().getResources().getColor(R.color.skin_day_app_color));
 						}	
-			}else if ((mType==1)) {
+			}else if (mType==1) {
 				if (SkinManager.getInstance().needChangeSkin()) {
-					if (position < array.length) {
-						holder.setBackgroundResource(R.id.vote_item_number_id, array[position][1]);
+					if (position < rankBackgrounds.length) {
+						holder.setBackgroundResource(R.id.vote_item_number_id, rankBackgrounds[position][1]);
 					} else {
-						holder.setBackgroundResource(R.id.vote_item_number_id, array[3][1]);
+						holder.setBackgroundResource(R.id.vote_item_number_id, rankBackgrounds[3][1]);
 					}
 				}else {
-					if (position < array.length) {
-						holder.setBackgroundResource(R.id.vote_item_number_id, array[position][0]);
+					if (position < rankBackgrounds.length) {
+						holder.setBackgroundResource(R.id.vote_item_number_id, rankBackgrounds[position][0]);
 					} else {
-						holder.setBackgroundResource(R.id.vote_item_number_id, array[3][0]);
+						holder.setBackgroundResource(R.id.vote_item_number_id, rankBackgrounds[3][0]);
 					}
 				}
 			}

@@ -24,14 +24,13 @@ import java.util.List;
 public class BBsThemeAddImageGridAdapter extends MyBaseAdapter<BBsThemeAddPic> {
 
 	private int maxSize = 3;
-	private int screen;
+	private int itemSize;
 
 	public BBsThemeAddImageGridAdapter(Context context, int maxSize) {
 		super(context);
 		mContext = context;
 		this.maxSize = maxSize;
-		int temp = AppConfig.getScreenWidth() - mContext.getResources().getDimensionPixelOffset(R.dimen.space_16) * 4;
-		screen = temp / 3;
+		itemSize = (AppConfig.getScreenWidth() - mContext.getResources().getDimensionPixelOffset(R.dimen.space_16) * 4) / 3;
 	}
 
 	public ArrayList<String> getSourceList() {
@@ -88,7 +87,7 @@ public class BBsThemeAddImageGridAdapter extends MyBaseAdapter<BBsThemeAddPic> {
 			holder = new ViewHolder();
 			holder.image = (ImageView) convertView.findViewById(R.id.netimg_night_img_id);
 			holder.delete = (ImageView) convertView.findViewById(R.id.delete_grid_img);
-			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(screen, screen);
+			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(itemSize, itemSize);
 			lp.rightMargin = ThisAppApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.space_6);
 			lp.topMargin = ThisAppApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.space_6);
 			holder.image.setLayoutParams(lp);
@@ -117,7 +116,7 @@ public class BBsThemeAddImageGridAdapter extends MyBaseAdapter<BBsThemeAddPic> {
 			public void onClick(View v) {
 				int tag = (Integer) v.getTag();
 				mData.remove(tag);
-				EventBus.getDefault().post(new AppConstant().setType(9009).setObj(tag));
+				EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_BBS_POST_DELETE).setObj(tag));
 				deleteItemAddButton();
 				notifyDataSetChanged();
 

@@ -25,7 +25,7 @@ import java.util.List;
 public class ComplaintSelectDialog extends DialogFragment {
 	View mView;
 	private SuperRecyclerView mListView;
-	private ComplaintSelectDialogAdapter mSearchHotAdapter;
+	private ComplaintSelectDialogAdapter mAdapter;
 	private DialogClickConfirm mDialogClickConfirm;
 	private List<ComplaintParameterBean> mData;
 	private int mTypeSelect=-1;
@@ -57,7 +57,7 @@ public class ComplaintSelectDialog extends DialogFragment {
 		if (mData == null) {
 			dismiss(); // 被系统重建：没有列表，也没有回调
 		} else {
-			mSearchHotAdapter.addData(mData);
+			mAdapter.addData(mData);
 		}
 		super.onActivityCreated(savedInstanceState);
 	}
@@ -80,9 +80,9 @@ public class ComplaintSelectDialog extends DialogFragment {
 
 	private void initData() {
 
-		mSearchHotAdapter = new ComplaintSelectDialogAdapter(getActivity());
-		mListView.setAdapter(mSearchHotAdapter);
-		mSearchHotAdapter
+		mAdapter = new ComplaintSelectDialogAdapter(getActivity());
+		mListView.setAdapter(mAdapter);
+		mAdapter
 				.setOnItemClickListener(new SuperBaseAdapter.OnItemClickListener<ComplaintParameterBean>() {
 					@Override
 					public void onItemClick(View view, ComplaintParameterBean item,

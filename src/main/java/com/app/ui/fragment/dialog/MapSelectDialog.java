@@ -28,7 +28,7 @@ import java.util.List;
 public class MapSelectDialog extends DialogFragment{
 	View mView;
 	private SuperRecyclerView mListView;
-	private MapSelectDialogAdapter mSearchHotAdapter;
+	private MapSelectDialogAdapter mAdapter;
 	private MapDialogClickConfirm mDialogClickConfirm;
 	private AreaLocationBean mAreaLocationBean;
 
@@ -78,22 +78,22 @@ public class MapSelectDialog extends DialogFragment{
 
 	private void initData() {
 
-		mSearchHotAdapter = new MapSelectDialogAdapter(getActivity());
-		mListView.setAdapter(mSearchHotAdapter);
+		mAdapter = new MapSelectDialogAdapter(getActivity());
+		mListView.setAdapter(mAdapter);
 		List<SelectMapBean> ls=new ArrayList<>();
-		SelectMapBean bean=new SelectMapBean();
-		bean.setName("百度地图");
-		bean.setRes(R.drawable.ic_launcher_baidu);
+		SelectMapBean baiduBean=new SelectMapBean();
+		baiduBean.setName("百度地图");
+		baiduBean.setRes(R.drawable.ic_launcher_baidu);
 		SelectMapBean gaodeBean=new SelectMapBean();
 		gaodeBean.setName("高德地图");
 		gaodeBean.setRes(R.drawable.ic_launcher_gd);
 
-		ls.add(bean);
+		ls.add(baiduBean);
 		ls.add(gaodeBean);
 
-		mSearchHotAdapter.addData(ls);
+		mAdapter.addData(ls);
 
-		mSearchHotAdapter.setOnItemClickListener(new SuperBaseAdapter.OnItemClickListener<SelectMapBean>() {
+		mAdapter.setOnItemClickListener(new SuperBaseAdapter.OnItemClickListener<SelectMapBean>() {
 			@Override
 			public void onItemClick(View view, SelectMapBean item, int position) {
 				dismiss();

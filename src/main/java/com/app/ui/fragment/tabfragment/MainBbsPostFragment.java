@@ -54,13 +54,13 @@ import java.util.List;
 
 public class MainBbsPostFragment extends BaseFragment<String> implements View.OnClickListener {
 
-    private GridView noScrollgridview;
+    private GridView mGridView;
     private BBsThemeAddImageGridAdapter mImageGridAdapter;
-    private ArrayList<BBsThemeAddPic> pic_list = new ArrayList<>();
-    private List<String> mPicCompassList = new ArrayList<>();
+    private ArrayList<BBsThemeAddPic> mPicList = new ArrayList<>();
+    private List<String> mPicCompressList = new ArrayList<>();
 
-    private EditText editText_title;
-    private EditText editText_content;
+    private EditText mTitleEdit;
+    private EditText mContentEdit;
 
     private CameraSdkParameterInfo mCameraSdkParameterInfo;
     private String mSavePath;
@@ -96,19 +96,19 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
         }
 
         EventBus.getDefault().register(this);
-        editText_title = (EditText) mView.findViewById(R.id.bbs_post_title_id);
-        editText_content = (EditText) mView.findViewById(R.id.bbs_post_content_id);
+        mTitleEdit = (EditText) mView.findViewById(R.id.bbs_post_title_id);
+        mContentEdit = (EditText) mView.findViewById(R.id.bbs_post_content_id);
 
-        noScrollgridview = (GridView) mView.findViewById(R.id.theme_add_noScrollgridview);
+        mGridView = (GridView) mView.findViewById(R.id.theme_add_noScrollgridview);
         mCameraSdkParameterInfo.setMax_image(3);
         mImageGridAdapter = new BBsThemeAddImageGridAdapter(getActivity(), mCameraSdkParameterInfo.getMax_image());
         BBsThemeAddPic info = new BBsThemeAddPic();
         info.setAddButton(true);
         info.setSource_image("R.drawable.skin_bbs_select_add");
-        pic_list.add(info);
-        mImageGridAdapter.addData(pic_list);
+        mPicList.add(info);
+        mImageGridAdapter.addData(mPicList);
 
-        noScrollgridview.setAdapter(mImageGridAdapter);
+        mGridView.setAdapter(mImageGridAdapter);
         Bundle b = getActivity().getIntent().getExtras();
         getBundle(b);
         initEvent();
@@ -123,33 +123,33 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
             mCameraSdkParameterInfo = (CameraSdkParameterInfo) bundle.getSerializable("extra_camerasdk_parameter");
             ArrayList<String> list = mCameraSdkParameterInfo.getImage_list();
             if (list != null) {
-                pic_list.clear();
+                mPicList.clear();
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
                     BBsThemeAddPic img = new BBsThemeAddPic();
                     img.setSource_image(list.get(i));
-                    pic_list.add(img);
+                    mPicList.add(img);
                 }
                 if (size != 3) {
                     BBsThemeAddPic info = new BBsThemeAddPic();
                     info.setAddButton(true);
                     info.setSource_image("");
-                    pic_list.add(info);
+                    mPicList.add(info);
                 }
             }
-            mImageGridAdapter.addData(pic_list);
+            mImageGridAdapter.addData(mPicList);
         }
     }
 
     private void initEvent() {
-        noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 BBsThemeAddPic info = (BBsThemeAddPic) parent.getAdapter().getItem(position);
                 if (info.isAddButton()) {
-                    if (pic_list.size() <= 3) {
+                    if (mPicList.size() <= 3) {
                         ArrayList<String> list = new ArrayList<>();
-                        for (BBsThemeAddPic pic : pic_list) {
+                        for (BBsThemeAddPic pic : mPicList) {
                             if (!pic.isAddButton())
                                 list.add(pic.getSource_image());
                         }
@@ -158,7 +158,7 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
                         DebugUntil.createInstance().toastStr("最多只能传8张哦！");
                     }
                 } else { /** 预览*/
-                    openCameraSDKImagePreview(getActivity(), pic_list.get(position).getSource_image(), position);
+                    openCameraSDKImagePreview(getActivity(), mPicList.get(position).getSource_image(), position);
                 }
             }
         });
@@ -199,7 +199,7 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
                     int position = data.getIntExtra("position", -1);
                     if (position >= 0) {
                         mImageGridAdapter.deleteItem(position);
-                        pic_list.remove(position);
+                        mPicList.remove(position);
                         mCameraSdkParameterInfo.getImage_list().remove(position);
                     }
                 }
@@ -208,7 +208,7 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
     }
 
 
-    private void compassSelectBitmap() {
+    private void compressSelectBitmap() {
         waitRelease();
         if (mCameraSdkParameterInfo.getImage_list().size() == 0) {
             mHandler.sendEmptyMessage(0);
@@ -217,24 +217,24 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
                 @Override
                 public void run() {
                     try {
-                        mPicCompassList.clear();
+                        mPicCompressList.clear();
                         FileUtils.deleteDirectory(mSavePath);
                         int quality = 90;
                         Bitmap bit;
-                        int size = pic_list.size();
+                        int size = mPicList.size();
                         FileInputStream in;
                         File dirFile;
                         File jpegTrueFile;
                         List<ComplaintSeelctImg> ls = new ArrayList<ComplaintSeelctImg>();
                         for (int i = 0; i < size; i++) {
-                            if (!pic_list.get(i).isAddButton()) {
-                                if (FileUtils.getFileSize(pic_list.get(i).getSource_image()) < 524288L) {
+                            if (!mPicList.get(i).isAddButton()) {
+                                if (FileUtils.getFileSize(mPicList.get(i).getSource_image()) < 512 * 1024) {
                                     ComplaintSeelctImg img = new ComplaintSeelctImg();
-                                    img.setImage(sendGetBase64(BitmapFactory.decodeFile(pic_list.get(i).getSource_image())));
-                                    img.setExt(FileUtils.getFileFormat(pic_list.get(i).getSource_image()));
+                                    img.setImage(sendGetBase64(BitmapFactory.decodeFile(mPicList.get(i).getSource_image())));
+                                    img.setExt(FileUtils.getFileFormat(mPicList.get(i).getSource_image()));
                                     ls.add(img);
                                 } else {
-                                    in = new FileInputStream(pic_list.get(i).getSource_image());
+                                    in = new FileInputStream(mPicList.get(i).getSource_image());
                                     BitmapFactory.Options opt = new BitmapFactory.Options();
                                     opt.inPreferredConfig = Bitmap.Config.RGB_565;
                                     opt.inPurgeable = true;
@@ -242,13 +242,13 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
                                     bit = BitmapFactory.decodeStream(in, null, opt);
                                     in.close();
                                     if (bit == null) {
-                                        throw new IOException("not a picture: " + pic_list.get(i).getSource_image());
+                                        throw new IOException("not a picture: " + mPicList.get(i).getSource_image());
                                     }
                                     dirFile = new File(mSavePath);
                                     if (!dirFile.exists()) {
                                         dirFile.mkdirs();
                                     }
-                                    jpegTrueFile = new File(dirFile, AppConfig.getFileName(pic_list.get(i).getSource_image()));
+                                    jpegTrueFile = new File(dirFile, AppConfig.getFileName(mPicList.get(i).getSource_image()));
                                     NativeUtil.BBscompressBitmap(bit, quality, jpegTrueFile.getAbsolutePath(), true);
                                     bit.recycle();
                                     ComplaintSeelctImg img = new ComplaintSeelctImg();
@@ -287,9 +287,9 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
 
     public void onEventMainThread(AppConstant event) {
         switch (event.type) {
-            case 9009:
+            case AppConstant.EVENT_BBS_POST_DELETE:
                 int pos = (Integer) event.getObj();
-                pic_list.remove(pos);
+                mPicList.remove(pos);
                 mCameraSdkParameterInfo.getImage_list().remove(pos);
                 break;
         }
@@ -297,8 +297,8 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
 
     @Override
     public void onDestroy() {
-        CallServer.getRequestInstance().cancelBySign(32);
-        CallServer.getRequestInstance().cancelBySign(13);
+        CallServer.getRequestInstance().cancelBySign(HttpUrls.Req_BBSADD);
+        CallServer.getRequestInstance().cancelBySign(HttpUrls.Req_UploadFile);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -325,8 +325,8 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
                         DebugUntil.createInstance().toastStr("请选择主题分类");
                         return;
                     }
-                    String title = editText_title.getText().toString();
-                    String content = editText_content.getText().toString();
+                    String title = mTitleEdit.getText().toString();
+                    String content = mContentEdit.getText().toString();
 
                     if (StringUtil.isEmptyString(title)) {
                         DebugUntil.createInstance().toastStr("请填写帖子标题");
@@ -345,7 +345,7 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
                     mReleaseRequest.setForumID(mFormId);
                     mReleaseRequest.setGroupID(mSortId);
                     mReleaseRequest.setSubject(title);
-                    compassSelectBitmap();
+                    compressSelectBitmap();
                 }
 
                 break;
@@ -443,7 +443,7 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
         req.setRequestBody(mReleaseRequest);
         req.setTypeToke(new TypeToken<String>() {
         });
-        request(32, req, this);
+        request(HttpUrls.Req_BBSADD, req, this);
     }
 
     @Override
@@ -464,17 +464,17 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
         mFormId = -1;
         mSortId = -1;
 
-        editText_title.setText("");
-        editText_content.setText("");
+        mTitleEdit.setText("");
+        mContentEdit.setText("");
         mImageGridAdapter.clearAll();
 
         mCameraSdkParameterInfo.getImage_list().clear();
-        pic_list.clear();
+        mPicList.clear();
         BBsThemeAddPic info = new BBsThemeAddPic();
         info.setAddButton(true);
         info.setSource_image("R.drawable.skin_bbs_select_add");
-        pic_list.add(info);
-        mImageGridAdapter.addData(pic_list);
+        mPicList.add(info);
+        mImageGridAdapter.addData(mPicList);
         mImageGridAdapter.notifyDataSetChanged();
         mReleaseRequest= null;
         DebugUntil.createInstance().toastStr("发布成功，等待审核！");
@@ -501,7 +501,7 @@ public class MainBbsPostFragment extends BaseFragment<String> implements View.On
         AppRequest<List<WzPoliticsCityBean>> req = new AppRequest<List<WzPoliticsCityBean>>(HttpUrls.BBS + "/Forum");
         req.setTypeToke(new TypeToken<List<WzPoliticsCityBean>>() {
         });
-        request(26, req, new HttpListener<List<WzPoliticsCityBean>>() {
+        request(HttpUrls.Req_BBS, req, new HttpListener<List<WzPoliticsCityBean>>() {
             @Override
             public void onSucceed(int what, Response<List<WzPoliticsCityBean>> response) {
                 if (response.get() != null) {

@@ -84,7 +84,7 @@ public class MainComplaintFragment extends BaseFragment<List<List<ComplaintParam
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.complaint_select_click_id:
-			PhotoUtil.getPhoto(getActivity(), 1002, 1001,
+			PhotoUtil.getPhoto(getActivity(), AppConstant.TAKE_PHONE, AppConstant.SELECT_PHONE,
 					PhotoUtil.getCameraTempFile("poto"));
 			break;
 		// 问题分类**
@@ -124,7 +124,7 @@ public class MainComplaintFragment extends BaseFragment<List<List<ComplaintParam
 			String name = ((EditText) mView.findViewById(R.id.complain_item_name_id)).getText().toString();
 			String tel = ((EditText) mView.findViewById(R.id.complain_item_tel_id)).getText().toString();
 			String qq = ((EditText) mView.findViewById(R.id.complain_item_qq_id)).getText().toString();
-			String em = ((EditText) mView.findViewById(R.id.complain_item_email_id)).getText().toString();
+			String email = ((EditText) mView.findViewById(R.id.complain_item_email_id)).getText().toString();
 			String title = ((EditText) mView.findViewById(R.id.complain_item_title_id)).getText().toString();
 			String content = ((EditText) mView.findViewById(R.id.complain_item_content_id)).getText().toString();
 			if (StringUtil.isEmptyString(name)) {
@@ -156,32 +156,32 @@ public class MainComplaintFragment extends BaseFragment<List<List<ComplaintParam
 				return;
 			}
 
-			int wt = (Integer) ((TextView) mView.findViewById(R.id.complain_item_wt_id)).getTag();
+			int questionType = (Integer) mView.findViewById(R.id.complain_item_wt_id).getTag();
 
 			// 问题类型
-			int wzfl = 0;
+			int departmentId = 0;
 			if (mView.findViewById(R.id.complain_item_wtlx_id).getTag() != null) {
-				wzfl = (Integer) ((TextView) mView.findViewById(R.id.complain_item_wtlx_id)).getTag();
+				departmentId = (Integer) mView.findViewById(R.id.complain_item_wtlx_id).getTag();
 			}
-			int hyfl = (Integer) ((TextView) mView.findViewById(R.id.complain_item_fl_id)).getTag();
-			int ared = (Integer) ((TextView) mView.findViewById(R.id.complain_item_area_id)).getTag();
+			int industryId = (Integer) mView.findViewById(R.id.complain_item_fl_id).getTag();
+			int areaId = (Integer) mView.findViewById(R.id.complain_item_area_id).getTag();
 			if (mComplaintReqestBean == null) {
 				mComplaintReqestBean = new ComplaintReqestBean();
 			}
 			mComplaintReqestBean.setApp(2);
-			mComplaintReqestBean.setAreaid(ared);
+			mComplaintReqestBean.setAreaid(areaId);
 			mComplaintReqestBean.setContent(content);
-			mComplaintReqestBean.setDepartmentid(wzfl);
-			mComplaintReqestBean.setEmail(em);
-			mComplaintReqestBean.setIndustryid(hyfl);
+			mComplaintReqestBean.setDepartmentid(departmentId);
+			mComplaintReqestBean.setEmail(email);
+			mComplaintReqestBean.setIndustryid(industryId);
 			mComplaintReqestBean.setName(name);
 			mComplaintReqestBean.setQq(qq);
-			mComplaintReqestBean.setQuestionType(wt);
+			mComplaintReqestBean.setQuestionType(questionType);
 			mComplaintReqestBean.setTel(tel);
 			mComplaintReqestBean.setTitle(title);
 
 			if (mSelectImg.getTag() != null) {
-				compassSelectBitmap();
+				compressSelectBitmap();
 			} else {
 				mComplaintReqestBean.setImages(null);
 				mHandler.sendEmptyMessage(0);
@@ -221,17 +221,17 @@ public class MainComplaintFragment extends BaseFragment<List<List<ComplaintParam
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			File selectFile = null;
-			if (1001 == requestCode) {
+			if (AppConstant.SELECT_PHONE == requestCode) {
 				Uri uri = data.getData();
 				if (uri.getScheme().contains("content")) {
-					String temp = PhotoUtil.getRealPathFromURI(getActivity(), uri);
-					if (!StringUtil.isEmptyString(temp)) {
-						selectFile = new File(temp);
+					String path = PhotoUtil.getRealPathFromURI(getActivity(), uri);
+					if (!StringUtil.isEmptyString(path)) {
+						selectFile = new File(path);
 					}
 				} else {
 					selectFile = new File(uri.getPath());
 				}
-			} else if (1002 == requestCode) {
+			} else if (AppConstant.TAKE_PHONE == requestCode) {
 				selectFile = PhotoUtil.getCameraTempFile("poto");
 			}
 			if (selectFile != null) {
@@ -243,7 +243,7 @@ public class MainComplaintFragment extends BaseFragment<List<List<ComplaintParam
 		}
 	}
 
-	private void compassSelectBitmap() {
+	private void compressSelectBitmap() {
 		new Thread(new Runnable() {
 
 			@Override
@@ -317,7 +317,7 @@ public class MainComplaintFragment extends BaseFragment<List<List<ComplaintParam
 				HttpUrls.Politics + "/Parameter");
 		req.setTypeToke(new TypeToken<List<List<ComplaintParameterBean>>>() {
 		});
-		request(24, req, this);
+		request(HttpUrls.Req_WZTS, req, this);
 	}
 
 	@Override
@@ -361,7 +361,7 @@ public class MainComplaintFragment extends BaseFragment<List<List<ComplaintParam
 		req.setTypeToke(new TypeToken<String>() {
 		});
 		req.setRequestBody(bean);
-		request(25, req, new HttpListener<String>() {
+		request(HttpUrls.Req_WZQEQ, req, new HttpListener<String>() {
 
 			@Override
 			public void onSucceed(int what, Response<String> response) {
@@ -373,10 +373,10 @@ public class MainComplaintFragment extends BaseFragment<List<List<ComplaintParam
 					((EditText) mView.findViewById(R.id.complain_item_email_id)).setText("");
 					((EditText) mView.findViewById(R.id.complain_item_title_id)).setText("");
 					((EditText) mView.findViewById(R.id.complain_item_content_id)).setText("");
-					((TextView) mView.findViewById(R.id.complain_item_wt_id)).setTag(null);
-					((TextView) mView.findViewById(R.id.complain_item_fl_id)).setTag(null);
-					((TextView) mView.findViewById(R.id.complain_item_wtlx_id)).setTag(null);
-					((TextView) mView.findViewById(R.id.complain_item_area_id)).setTag(null);
+					mView.findViewById(R.id.complain_item_wt_id).setTag(null);
+					mView.findViewById(R.id.complain_item_fl_id).setTag(null);
+					mView.findViewById(R.id.complain_item_wtlx_id).setTag(null);
+					mView.findViewById(R.id.complain_item_area_id).setTag(null);
 					((TextView) mView.findViewById(R.id.complain_item_wt_id)).setText("");
 					((TextView) mView.findViewById(R.id.complain_item_fl_id)).setText("");
 					((TextView) mView.findViewById(R.id.complain_item_wtlx_id)).setText("");

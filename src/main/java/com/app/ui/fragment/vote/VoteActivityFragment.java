@@ -75,7 +75,7 @@ public class VoteActivityFragment extends RecyclerViewBaseRefreshFragment<Activi
 		mSuperBaseAdapter.setOnItemChildClickListener(new SuperBaseAdapter.OnRecyclerViewItemChildClickListener() {
 			@Override
 			public void onItemChildClick(SuperBaseAdapter adapter, View view, int pos) {
-				GoVote(pos);
+				goVote(pos);
 			}
 		});
 		
@@ -83,7 +83,7 @@ public class VoteActivityFragment extends RecyclerViewBaseRefreshFragment<Activi
 		EventBus.getDefault().register(this);
 	}
 	
-	private void GoVote(final int pos) {
+	private void goVote(final int pos) {
 		ActivityVoteItemBean item = ((VoteActivityAdapter)mSuperBaseAdapter).getItem(pos);
 		if(item.getCanVote() <= 0) {
 			int id = item.getID();
@@ -97,7 +97,7 @@ public class VoteActivityFragment extends RecyclerViewBaseRefreshFragment<Activi
 						return;
 					}
 					dissmisCustomProgressDialog();
-					EventBus.getDefault().post(new AppConstant().setType(9012).setObj(id));
+					EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_VOTE_TPSUCCESS).setObj(id));
 				}
 				@Override
 				public void onFailed(int what, Response<String> response) {
@@ -137,7 +137,7 @@ public class VoteActivityFragment extends RecyclerViewBaseRefreshFragment<Activi
 		}
 		AppRequest<List<ActivityVoteItemBean>> request = new AppRequest<List<ActivityVoteItemBean>>(url);
 		request.setTypeToke(new TypeToken<List<ActivityVoteItemBean>>(){});
-		request(36, request, this);
+		request(HttpUrls.Req_VOTE_ITEMS, request, this);
 		super.requestData();
 	}
 	
@@ -164,7 +164,7 @@ public class VoteActivityFragment extends RecyclerViewBaseRefreshFragment<Activi
 	
 	public void onEventMainThread(AppConstant event) {
 		
-		if(event.type == 9012) {
+		if(event.type == AppConstant.EVENT_VOTE_TPSUCCESS) {
 			
 			int id = (Integer) event.getObj();
 			

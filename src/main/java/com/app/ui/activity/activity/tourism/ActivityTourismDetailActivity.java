@@ -46,10 +46,10 @@ public class ActivityTourismDetailActivity extends BaseActivity<ActivityDetailBe
 
     @Override
     protected void onActivityCreate(Bundle bundle) {
-        TextView mPriceNot = (TextView) findView(R.id.activity_not_price_txt_id);
-        mTablayout = (CommonTabLayout) findView(R.id.activity_detail_tl_1);
-        mScrollableLayout = (ScrollableLayout) findView(R.id.activity_scrollableLayout_id);
-        AppConfig.setTextViewCenterLine(mPriceNot);
+        TextView marketPrice = findView(R.id.activity_not_price_txt_id);
+        mTablayout = findView(R.id.activity_detail_tl_1);
+        mScrollableLayout = findView(R.id.activity_scrollableLayout_id);
+        AppConfig.setTextViewCenterLine(marketPrice);
         initFragment();
         requestData();
     }
@@ -65,10 +65,10 @@ public class ActivityTourismDetailActivity extends BaseActivity<ActivityDetailBe
     }
 
     private void initFragment() {
-        ActivityWebViewFragment f1 = new ActivityWebViewFragment();
-        ActivityWebViewFragment f2 = new ActivityWebViewFragment();
-        fragments.add(f1);
-        fragments.add(f2);
+        ActivityWebViewFragment introduction = new ActivityWebViewFragment();
+        ActivityWebViewFragment otherNotes = new ActivityWebViewFragment();
+        fragments.add(introduction);
+        fragments.add(otherNotes);
         AppTabEntity tab1 = new AppTabEntity("活动介绍", 0, 0);
         AppTabEntity tab2 = new AppTabEntity("其他说明", 0, 0);
         tabs.add(tab1);
@@ -122,8 +122,8 @@ public class ActivityTourismDetailActivity extends BaseActivity<ActivityDetailBe
                 }
                 return;
             case R.id.app_title_right1_id:
-                boolean isColl = getIntent().getBooleanExtra("delete", false);
-                if (isColl) {
+                boolean isCollected = getIntent().getBooleanExtra("delete", false);
+                if (isCollected) {
                     addLikeAndDelete(
                             HttpUrls.Activity + getIntent().getIntExtra("id", 0) + "/Collection",
                             RequestMethod.DELETE, 2);
@@ -166,7 +166,7 @@ public class ActivityTourismDetailActivity extends BaseActivity<ActivityDetailBe
                 HttpUrls.Activity + getIntent().getIntExtra("id", 0), RequestMethod.GET);
         req.setTypeToke(new TypeToken<ActivityDetailBean>() {
         });
-        request(21, req, this);
+        request(HttpUrls.Req_ActivityDetail, req, this);
         super.requestData();
     }
 
@@ -175,7 +175,7 @@ public class ActivityTourismDetailActivity extends BaseActivity<ActivityDetailBe
         if (response.get() != null) {
             ActivityDetailBean detail = response.get();
             if (detail.getBanners() != null && detail.getBanners().size() > 0) {
-                mAppImageBanner = (AppImageBanner) findView(R.id.activity_convenientBanner_id);
+                mAppImageBanner = findView(R.id.activity_convenientBanner_id);
                 mAppImageBanner.setOnItemClickL(this);
                 AppConfig.setViewLayoutViewHeight(mAppImageBanner, 500, 750, AppConfig.getScreenWidth());
                 mAppImageBanner.setVisibility(View.VISIBLE);
@@ -187,26 +187,26 @@ public class ActivityTourismDetailActivity extends BaseActivity<ActivityDetailBe
                 }
                 mAppImageBanner.setSource(ls).startScroll();
             }
-            TextView title = (TextView) findView(R.id.activity_detail_title_id);
-            TextView remark = (TextView) findView(R.id.activity_detail_remark_id);
-            TextView bm = (TextView) findView(R.id.activity_detail_bm_num_id);
-            TextView price = (TextView) findView(R.id.activity_detail_price_id);
-            TextView yprice = (TextView) findView(R.id.activity_not_price_txt_id);
-            TextView area = (TextView) findView(R.id.activity_detail_area_id);
-            TextView bmjz = (TextView) findView(R.id.activity_detail_bm_jz_id);
-            TextView bmks = (TextView) findView(R.id.activity_detail_bm_ks_id);
+            TextView title = findView(R.id.activity_detail_title_id);
+            TextView remark = findView(R.id.activity_detail_remark_id);
+            TextView joinCount = findView(R.id.activity_detail_bm_num_id);
+            TextView price = findView(R.id.activity_detail_price_id);
+            TextView marketPrice = findView(R.id.activity_not_price_txt_id);
+            TextView area = findView(R.id.activity_detail_area_id);
+            TextView deadline = findView(R.id.activity_detail_bm_jz_id);
+            TextView startTime = findView(R.id.activity_detail_bm_ks_id);
             title.setText(detail.getTitle());
             remark.setText(detail.getSubtitle());
-            bm.setText("报名人数：" + detail.getJoinCount() + "/" + detail.getPlaces());
+            joinCount.setText("报名人数：" + detail.getJoinCount() + "/" + detail.getPlaces());
             price.setText(detail.getPrice() + "");
-            yprice.setText(detail.getMarket() + "");
-            AreaLocationBean loca = detail.getAddress();
-            if (loca != null) {
-                area.setText(loca.getAddress());
-                findViewById(R.id.activity_detail_area_click_id).setTag(loca);
+            marketPrice.setText(detail.getMarket() + "");
+            AreaLocationBean location = detail.getAddress();
+            if (location != null) {
+                area.setText(location.getAddress());
+                findViewById(R.id.activity_detail_area_click_id).setTag(location);
             }
-            bmjz.setText(AppConfig.getFormatTime(detail.getDeadline(), "yyyy-MM-dd HH:mm"));
-            bmks.setText(AppConfig.getFormatTime(detail.getStartTime(), "yyyy-MM-dd HH:mm"));
+            deadline.setText(AppConfig.getFormatTime(detail.getDeadline(), "yyyy-MM-dd HH:mm"));
+            startTime.setText(AppConfig.getFormatTime(detail.getStartTime(), "yyyy-MM-dd HH:mm"));
 
             ((ActivityWebViewFragment) fragments.get(0)).setData(detail.getContent());
             ((ActivityWebViewFragment) fragments.get(1)).setData(detail.getRemark());
@@ -228,9 +228,9 @@ public class ActivityTourismDetailActivity extends BaseActivity<ActivityDetailBe
         info.setPosition(position);
         Intent in = new Intent();
         in.putExtra("type", 1);
-        Bundle bu = new Bundle();
-        bu.putSerializable("extra_camerasdk_parameter", info);
-        in.putExtras(bu);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("extra_camerasdk_parameter", info);
+        in.putExtras(bundle);
         startMyActivity(in, PreviewActivity.class);
     }
 

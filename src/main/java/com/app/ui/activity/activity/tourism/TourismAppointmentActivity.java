@@ -40,7 +40,7 @@ public class TourismAppointmentActivity extends BaseActivity<ActivitySignDetailB
                 String name = ((EditText) findView(R.id.activtiy_sign_name_id)).getText().toString();
                 String tel = ((EditText) findView(R.id.activtiy_sign_tel_id)).getText().toString();
                 String num = ((EditText) findView(R.id.activtiy_sign_number_id)).getText().toString();
-                String bz = ((EditText) findView(R.id.activtiy_sign_bz_id)).getText().toString();
+                String remark = ((EditText) findView(R.id.activtiy_sign_bz_id)).getText().toString();
                 if (StringUtil.isEmptyString(name)) {
                     DebugUntil.createInstance().toastStr("请输入您的姓名");
                     break;
@@ -56,7 +56,7 @@ public class TourismAppointmentActivity extends BaseActivity<ActivitySignDetailB
                 ActivitySignRequestBean bean = new ActivitySignRequestBean();
                 bean.setContact(name);
                 bean.setPeople(Integer.valueOf(num));
-                bean.setRemark(bz);
+                bean.setRemark(remark);
                 bean.setTel(tel);
                 bean.setTargetID(getIntent().getIntExtra("id", 0));
                 requestData(bean);
@@ -72,7 +72,7 @@ public class TourismAppointmentActivity extends BaseActivity<ActivitySignDetailB
         req.setTypeToke(new TypeToken<ActivitySignDetailBean>() {
         });
         req.setRequestBody(bean);
-        request(23, req, this);
+        request(HttpUrls.Req_ACTIVITYSING, req, this);
         super.requestData();
     }
 

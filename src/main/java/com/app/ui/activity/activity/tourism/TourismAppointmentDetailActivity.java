@@ -67,33 +67,33 @@ public class TourismAppointmentDetailActivity extends BaseActivity<ActivitySignD
         AppRequest<ActivitySignDetailBean> appRequest = new AppRequest<>(HttpUrls.Activity + "Sign/" + getIntent().getIntExtra("id", 0));
         appRequest.setTypeToke(new TypeToken<ActivitySignDetailBean>() {
         });
-        request(23, appRequest, this);
+        request(HttpUrls.Req_ACTIVITYSING, appRequest, this);
         super.requestData();
     }
 
     private void initData(ActivitySignDetailBean bean) {
-        TextView activity_detail_name_id = (TextView) findView(R.id.activity_detail_name_id);
-        TextView activity_detail_tel_id = (TextView) findView(R.id.activity_detail_tel_id);
-        TextView activity_detail_price_id = (TextView) findView(R.id.activity_detail_price_id);
-        TextView activity_detail_num_id = (TextView) findView(R.id.activity_detail_num_id);
-        TextView activity_detail_total_id = (TextView) findView(R.id.activity_detail_total_id);
-        TextView activity_detail_remark_id = (TextView) findView(R.id.activity_detail_remark_id);
+        TextView name = findView(R.id.activity_detail_name_id);
+        TextView tel = findView(R.id.activity_detail_tel_id);
+        TextView price = findView(R.id.activity_detail_price_id);
+        TextView people = findView(R.id.activity_detail_num_id);
+        TextView total = findView(R.id.activity_detail_total_id);
+        TextView remark = findView(R.id.activity_detail_remark_id);
         if (getIntent().getIntExtra("type", 0) != 0) {
-            ImageView netimg_night_img_id = (ImageView) findView(R.id.netimg_night_img_id);
-            TextView activity_item_title_id = (TextView) findView(R.id.activity_item_title_id);
+            ImageView image = findView(R.id.netimg_night_img_id);
+            TextView title = findView(R.id.activity_item_title_id);
             if (bean.getActivity() != null) {
-                ThisAppApplication.downLoadImage(bean.getActivity().getFace(), netimg_night_img_id);
-                activity_item_title_id.setText(bean.getActivity().getTitle());
+                ThisAppApplication.downLoadImage(bean.getActivity().getFace(), image);
+                title.setText(bean.getActivity().getTitle());
             }
         }
         if (bean.getActivity() != null)
             findViewById(R.id.activity_item_root_id).setTag(bean.getActivity().getID());
-        activity_detail_name_id.setText(bean.getContact());
-        activity_detail_tel_id.setText(bean.getTel());
-        activity_detail_price_id.setText(bean.getPrice() + "");
-        activity_detail_num_id.setText(bean.getPeople() + "");
-        activity_detail_total_id.setText(bean.getTotal() + "");
-        activity_detail_remark_id.setText(bean.getRemark());
+        name.setText(bean.getContact());
+        tel.setText(bean.getTel());
+        price.setText(bean.getPrice() + "");
+        people.setText(bean.getPeople() + "");
+        total.setText(bean.getTotal() + "");
+        remark.setText(bean.getRemark());
     }
 
     @Override

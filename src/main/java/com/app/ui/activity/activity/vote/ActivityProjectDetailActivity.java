@@ -58,7 +58,7 @@ public class ActivityProjectDetailActivity extends BaseActivity<ActivityVoteProj
 
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
-        mWebView = (MyAppWebView) findView(R.id.app_include_webview_id);
+        mWebView = findView(R.id.app_include_webview_id);
         findViewById(R.id.app_title_right1_id).setVisibility(View.GONE);
         emptyLayoutClick();
         EventBus.getDefault().register(this);
@@ -85,23 +85,23 @@ public class ActivityProjectDetailActivity extends BaseActivity<ActivityVoteProj
         if (vote != null) {
             mWebView.loadTextToHtml(AppConfig.webViewImgAuto(AppConfig.getStringToImg(vote.getContent())));
             mWebView.setTag(vote);
-            TextView vote_project_detail_name_id = (TextView) findView(R.id.vote_project_detail_name_id);
-            TextView vote_project_detail_pm_id = (TextView) findView(R.id.vote_project_detail_pm_id);
-            TextView vote_project_detail_bh_id = (TextView) findView(R.id.vote_project_detail_bh_id);
-            TextView vote_item_tps_id = (TextView) findView(R.id.vote_item_tps_id);
-            TextView vote_project_detail_cyz_id = (TextView) findView(R.id.vote_project_detail_cyz_id);
-            TextView vote_project_detail_rq_id = (TextView) findView(R.id.vote_project_detail_rq_id);
-            TextView detail_comment_number_id = (TextView) findView(R.id.detail_comment_number_id);
-            detail_comment_number_id.setText("" + vote.getCommentCount());
-            vote_project_detail_name_id.setText(vote.getTitle());
-            vote_project_detail_pm_id.setText("当前排名：" + vote.getRanking());
-            vote_project_detail_bh_id.setText("编号：" + vote.getNumber());
-            vote_item_tps_id.setText(vote.getVotes() + "");
+            TextView name = findView(R.id.vote_project_detail_name_id);
+            TextView ranking = findView(R.id.vote_project_detail_pm_id);
+            TextView number = findView(R.id.vote_project_detail_bh_id);
+            TextView votes = findView(R.id.vote_item_tps_id);
+            TextView participant = findView(R.id.vote_project_detail_cyz_id);
+            TextView views = findView(R.id.vote_project_detail_rq_id);
+            TextView commentNumber = findView(R.id.detail_comment_number_id);
+            commentNumber.setText("" + vote.getCommentCount());
+            name.setText(vote.getTitle());
+            ranking.setText("当前排名：" + vote.getRanking());
+            number.setText("编号：" + vote.getNumber());
+            votes.setText(vote.getVotes() + "");
             if (StringUtil.isEmptyString(vote.getParticipant())) {
-                vote_project_detail_cyz_id.setVisibility(View.GONE);
+                participant.setVisibility(View.GONE);
             }
-            vote_project_detail_cyz_id.setText("参与者：" + vote.getParticipant());
-            vote_project_detail_rq_id.setText("人气：" + vote.getView());
+            participant.setText("参与者：" + vote.getParticipant());
+            views.setText("人气：" + vote.getView());
             initBanner(vote);
             setCanVote(vote.getCanVote());
             isVisableView(0);
@@ -112,25 +112,25 @@ public class ActivityProjectDetailActivity extends BaseActivity<ActivityVoteProj
         super.onSucceed(what, response);
     }
 
-    // iscan: 0 or less means voting is open, 1 means already voted, other values mean voting has ended
-    private void setCanVote(int iscan) {
-        getIntent().putExtra("iscan", iscan);
-        TextView vote_project_detail_tp_id = (TextView) findView(R.id.vote_project_detail_tp_id);
-        if (iscan > 0) {
-            if (iscan == 1)
-                vote_project_detail_tp_id.setText("已投票");
+    // canVote: 0 or less means voting is open, 1 means already voted, other values mean voting has ended
+    private void setCanVote(int canVote) {
+        getIntent().putExtra("iscan", canVote);
+        TextView voteButton = findView(R.id.vote_project_detail_tp_id);
+        if (canVote > 0) {
+            if (canVote == 1)
+                voteButton.setText("已投票");
             else
-                vote_project_detail_tp_id.setText("已结束");
+                voteButton.setText("已结束");
             if (SkinManager.getInstance().needChangeSkin()) {
-                vote_project_detail_tp_id.setBackgroundResource(R.drawable.skin_shape_vote_item_ypl_bg_night);
+                voteButton.setBackgroundResource(R.drawable.skin_shape_vote_item_ypl_bg_night);
             } else {
-                vote_project_detail_tp_id.setBackgroundResource(R.drawable.skin_shape_vote_item_ypl_bg);
+                voteButton.setBackgroundResource(R.drawable.skin_shape_vote_item_ypl_bg);
             }
         } else {
             if (SkinManager.getInstance().needChangeSkin()) {
-                vote_project_detail_tp_id.setBackgroundResource(R.drawable.skin_shape_vote_item_typ_bg_night);
+                voteButton.setBackgroundResource(R.drawable.skin_shape_vote_item_typ_bg_night);
             } else {
-                vote_project_detail_tp_id.setBackgroundResource(R.drawable.skin_shape_vote_item_typ_bg);
+                voteButton.setBackgroundResource(R.drawable.skin_shape_vote_item_typ_bg);
             }
         }
     }
@@ -153,7 +153,7 @@ public class ActivityProjectDetailActivity extends BaseActivity<ActivityVoteProj
         boolean isAuto = false;
         if (ls.size() > 1)
             isAuto = true;
-        mAppImageBanner = (AppImageBanner) findView(R.id.convenientBanner_id);
+        mAppImageBanner = findView(R.id.convenientBanner_id);
         AppConfig.setViewLayoutViewHeight(mAppImageBanner, 500, 750, AppConfig.getScreenWidth());
         mAppImageBanner.setOnItemClickL(this);
         mAppImageBanner.setSource(ls).setAutoScrollEnable(isAuto).setEnableTouch(false).startScroll();
@@ -166,9 +166,9 @@ public class ActivityProjectDetailActivity extends BaseActivity<ActivityVoteProj
     }
 
     private void initComment(List<CommentListBean> data) {
-        LinearListView detail_comment_listview_id = (LinearListView) findView(R.id.detail_comment_listview_id);
+        LinearListView listComment = findView(R.id.detail_comment_listview_id);
         mNewsCommentAdapter = new NewsCommentAdapter(this);
-        detail_comment_listview_id.setAdapter(mNewsCommentAdapter);
+        listComment.setAdapter(mNewsCommentAdapter);
         mNewsCommentAdapter.addData(data);
         setCommentView();
     }
@@ -211,9 +211,9 @@ public class ActivityProjectDetailActivity extends BaseActivity<ActivityVoteProj
         super.callCommentRequest(text);
     }
 
-    private void GoVote() {
-        int isCan = getIntent().getIntExtra("iscan", 0);
-        if (isCan <= 0) {
+    private void goVote() {
+        int canVote = getIntent().getIntExtra("iscan", 0);
+        if (canVote <= 0) {
             AppRequest<String> appRequest = new AppRequest<>(HttpUrls.Vote + "item/" + getIntent().getIntExtra("id", 0) + "/Good");
             appRequest.setTypeToke(new TypeToken<String>() {
             });
@@ -227,10 +227,10 @@ public class ActivityProjectDetailActivity extends BaseActivity<ActivityVoteProj
                     DebugUntil.createInstance().toastStr("投票成功!");
                     dissmisCustomProgressDialog();
                     setCanVote(1);
-                    TextView vote_item_tps_id = (TextView) findView(R.id.vote_item_tps_id);
-                    int num = Integer.valueOf(vote_item_tps_id.getText().toString()).intValue();
-                    vote_item_tps_id.setText((num + 1) + "");
-                    EventBus.getDefault().post(new AppConstant().setType(9012).setObj(getIntent().getIntExtra("id", 0)));
+                    TextView votes = findView(R.id.vote_item_tps_id);
+                    int num = Integer.valueOf(votes.getText().toString()).intValue();
+                    votes.setText((num + 1) + "");
+                    EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_VOTE_TPSUCCESS).setObj(getIntent().getIntExtra("id", 0)));
                 }
 
                 @Override
@@ -243,14 +243,14 @@ public class ActivityProjectDetailActivity extends BaseActivity<ActivityVoteProj
     }
 
     public void onEventMainThread(AppConstant appConstant) {
-        if (appConstant.type == 9003) {
+        if (appConstant.type == AppConstant.EVENT_COMMENT_SUCCESS) {
             if (mNewsCommentAdapter == null) {
                 initComment(null);
             }
             mNewsCommentAdapter.addOneData((CommentListBean) appConstant.getObj());
-            TextView detail_comment_number_id = (TextView) findView(R.id.detail_comment_number_id);
-            int number = Integer.valueOf(detail_comment_number_id.getText().toString());
-            detail_comment_number_id.setText(++number + "");
+            TextView commentNumber = findView(R.id.detail_comment_number_id);
+            int number = Integer.valueOf(commentNumber.getText().toString());
+            commentNumber.setText(++number + "");
             setCommentView();
         }
     }
@@ -270,7 +270,7 @@ public class ActivityProjectDetailActivity extends BaseActivity<ActivityVoteProj
                     startMyActivity(UserLoginMainActivity.class);
                     return;
                 }
-                GoVote();
+                goVote();
                 break;
             case R.id.comment_click_id:
                 if (!SharedPreferencesUtil.getInstance().getIsLogin()) {
@@ -282,8 +282,8 @@ public class ActivityProjectDetailActivity extends BaseActivity<ActivityVoteProj
                 break;
             case R.id.app_title_right_id:
                 if (mWebView.getTag() != null) {
-                    ActivityVoteProjectDetailBean s = (ActivityVoteProjectDetailBean) mWebView.getTag();
-                    sharedShowDialog(s.getFace(), s.getContent(), s.getTitle(), s.getShareLink());
+                    ActivityVoteProjectDetailBean vote = (ActivityVoteProjectDetailBean) mWebView.getTag();
+                    sharedShowDialog(vote.getFace(), vote.getContent(), vote.getTitle(), vote.getShareLink());
                     break;
                 }
                 return;

@@ -63,11 +63,11 @@ public class ActivityVoteActivity extends BaseActivity<ActivityVoteDetailBean>
         expandableLayout1 = (ExpandableLayout) findViewById(R.id.expandable_layout_1);
         expandableLayout2 = (ExpandableLayout) findViewById(R.id.expandable_layout_2);
 
-        arrow0 = (ExpandIconView) findView(R.id.arrow_0);
-        arrow1 = (ExpandIconView) findView(R.id.arrow_1);
-        arrow2 = (ExpandIconView) findView(R.id.arrow_2);
+        arrow0 = findView(R.id.arrow_0);
+        arrow1 = findView(R.id.arrow_1);
+        arrow2 = findView(R.id.arrow_2);
 
-        mWebView = (MyAppWebView) findView(R.id.app_include_webview_id);
+        mWebView = findView(R.id.app_include_webview_id);
         setArrowNight();
 
         emptyLayoutClick();
@@ -119,15 +119,15 @@ public class ActivityVoteActivity extends BaseActivity<ActivityVoteDetailBean>
     public void onSucceed(int what, Response<ActivityVoteDetailBean> response) {
         if (response.get() != null) {
             ActivityVoteDetailBean data = response.get();
-            TextView rs = (TextView) findView(R.id.vote_detail_click1);
-            TextView tp = (TextView) findView(R.id.vote_detail_click2);
-            TextView rq = (TextView) findView(R.id.vote_detail_click3);
-            TextView end = (TextView) findView(R.id.vote_detail_end_time);
-            TextView start = (TextView) findView(R.id.vote_detail_start_time);
-            TextView remark = (TextView) findView(R.id.vote_detail_remark_id);
-            rs.setText("参选人数\n" + data.getCandidates());
-            tp.setText("累积投票\n" + data.getVotes());
-            rq.setText("活动人气\n" + data.getViews());
+            TextView candidates = findView(R.id.vote_detail_click1);
+            TextView votes = findView(R.id.vote_detail_click2);
+            TextView views = findView(R.id.vote_detail_click3);
+            TextView end = findView(R.id.vote_detail_end_time);
+            TextView start = findView(R.id.vote_detail_start_time);
+            TextView remark = findView(R.id.vote_detail_remark_id);
+            candidates.setText("参选人数\n" + data.getCandidates());
+            votes.setText("累积投票\n" + data.getVotes());
+            views.setText("活动人气\n" + data.getViews());
 
             end.setText(AppConfig.getFormatTime(data.getEndTime(), "yyyy-MM-dd HH:mm:ss"));
             start.setText(AppConfig.getFormatTime(data.getStartTime(), "yyyy-MM-dd HH:mm:ss"));
@@ -169,7 +169,7 @@ public class ActivityVoteActivity extends BaseActivity<ActivityVoteDetailBean>
         }
         boolean isAuto = ls.size() > 1;
 
-        mAppImageBanner = (AppImageBanner) findView(R.id.convenientBanner_id);
+        mAppImageBanner = findView(R.id.convenientBanner_id);
         AppConfig.setViewLayoutViewHeight(mAppImageBanner, 500, 750, AppConfig.getScreenWidth());
         mAppImageBanner.setOnItemClickL(this);
         mAppImageBanner.setSource(ls)
@@ -313,12 +313,12 @@ public class ActivityVoteActivity extends BaseActivity<ActivityVoteDetailBean>
 
     public void onEventMainThread(AppConstant event) {
         // A vote was cast: bump the displayed total
-        if (event.type == 9012) {
-            ActivityVoteDetailBean del = (ActivityVoteDetailBean) mWebView.getTag();
-            if (del != null) {
-                del.setVotes(del.getVotes() + 1);
-                TextView tp = (TextView) findView(R.id.vote_detail_click2);
-                tp.setText("累积投票\n" + del.getVotes());
+        if (event.type == AppConstant.EVENT_VOTE_TPSUCCESS) {
+            ActivityVoteDetailBean detail = (ActivityVoteDetailBean) mWebView.getTag();
+            if (detail != null) {
+                detail.setVotes(detail.getVotes() + 1);
+                TextView votes = findView(R.id.vote_detail_click2);
+                votes.setText("累积投票\n" + detail.getVotes());
             }
         }
     }
@@ -342,9 +342,9 @@ public class ActivityVoteActivity extends BaseActivity<ActivityVoteDetailBean>
             info.setPosition(position);
             Intent in = new Intent();
             in.putExtra("type", 1);
-            Bundle bu = new Bundle();
-            bu.putSerializable("extra_camerasdk_parameter", info);
-            in.putExtras(bu);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("extra_camerasdk_parameter", info);
+            in.putExtras(bundle);
             startMyActivity(in, PreviewActivity.class);
         }
     }

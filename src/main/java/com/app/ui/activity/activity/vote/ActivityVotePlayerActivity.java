@@ -47,7 +47,7 @@ public class ActivityVotePlayerActivity extends BaseActivity<String> {
     @Override
     public void click(View v) {
         if (v.getId() == R.id.vote_search_click_id) {
-            EditText key = (EditText) findView(R.id.vote_search_select_edit_id);
+            EditText key = findView(R.id.vote_search_select_edit_id);
             String keyword = key.getText().toString();
             mVoteActivityFragment.setKeyword(keyword);
         } else {

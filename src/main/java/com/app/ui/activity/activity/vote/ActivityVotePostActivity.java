@@ -51,14 +51,14 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
 
     private BBsThemeAddImageGridAdapter mImageGridAdapter;
     private CameraSdkParameterInfo mCameraSdkParameterInfo;
-    private ArrayList<BBsThemeAddPic> pic_list = new ArrayList<BBsThemeAddPic>();
+    private ArrayList<BBsThemeAddPic> mPicList = new ArrayList<BBsThemeAddPic>();
 
-    private EditText editText_title, editText_content;
-    private GridView noScrollgridview;
+    private EditText mTitleEdit, mContentEdit;
+    private GridView mGridView;
 
     private String mSavePath;
 
-    private List<String> mPicCompassList = new ArrayList<String>();
+    private List<String> mPicCompressList = new ArrayList<String>();
 
     private ProgressDialog mProgressDialog;
 
@@ -93,17 +93,17 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
         findViewById(R.id.app_title_right_root).setVisibility(View.VISIBLE);
 
         EventBus.getDefault().register(this);
-        editText_title = (EditText) findViewById(R.id.bbs_post_title_id);
-        editText_content = (EditText) findViewById(R.id.bbs_post_content_id);
-        noScrollgridview = (GridView) findViewById(R.id.theme_add_noScrollgridview);
+        mTitleEdit = (EditText) findViewById(R.id.bbs_post_title_id);
+        mContentEdit = (EditText) findViewById(R.id.bbs_post_content_id);
+        mGridView = (GridView) findViewById(R.id.theme_add_noScrollgridview);
         mCameraSdkParameterInfo.setMax_image(3);
         mImageGridAdapter = new BBsThemeAddImageGridAdapter(this, mCameraSdkParameterInfo.getMax_image());
         BBsThemeAddPic info = new BBsThemeAddPic();
         info.setAddButton(true);
         info.setSource_image("R.drawable.skin_bbs_select_add");
-        pic_list.add(info);
-        mImageGridAdapter.addData(pic_list);
-        noScrollgridview.setAdapter(mImageGridAdapter);
+        mPicList.add(info);
+        mImageGridAdapter.addData(mPicList);
+        mGridView.setAdapter(mImageGridAdapter);
         Bundle b = getIntent().getExtras();
         getBundle(b);
         initEvent();
@@ -115,36 +115,36 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
                 mCameraSdkParameterInfo = (CameraSdkParameterInfo) bundle.getSerializable("extra_camerasdk_parameter");
                 ArrayList<String> list = mCameraSdkParameterInfo.getImage_list();
                 if (list != null) {
-                    pic_list.clear();
+                    mPicList.clear();
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
                         BBsThemeAddPic img = new BBsThemeAddPic();
                         img.setSource_image(list.get(i));
-                        pic_list.add(img);
+                        mPicList.add(img);
                     }
 
                     if (size != 3) {
                         BBsThemeAddPic info = new BBsThemeAddPic();
                         info.setAddButton(true);
                         info.setSource_image("");
-                        pic_list.add(info);
+                        mPicList.add(info);
                     }
                 }
-                mImageGridAdapter.addData(pic_list);
+                mImageGridAdapter.addData(mPicList);
             }
         }
     }
 
     private void initEvent() {
-        noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                BBsThemeAddPic info = (BBsThemeAddPic) arg0.getAdapter().getItem(position);
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                BBsThemeAddPic info = (BBsThemeAddPic) parent.getAdapter().getItem(position);
                 if (info.isAddButton()) {
-                    if (pic_list.size() <= 3) {
+                    if (mPicList.size() <= 3) {
                         ArrayList<String> list = new ArrayList<String>();
-                        for (BBsThemeAddPic pic : pic_list) {
+                        for (BBsThemeAddPic pic : mPicList) {
                             if (!pic.isAddButton()) {
                                 list.add(pic.getSource_image());
                             }
@@ -154,7 +154,7 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
                         DebugUntil.createInstance().toastStr("最多只能传8张哦！");
                     }
                 } else {
-                    openCameraSDKImagePreview(ActivityVotePostActivity.this, pic_list.get(position).getSource_image(), position);
+                    openCameraSDKImagePreview(ActivityVotePostActivity.this, mPicList.get(position).getSource_image(), position);
                 }
             }
         });
@@ -167,7 +167,7 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
         Bundle b = new Bundle();
         b.putSerializable("extra_camerasdk_parameter", mCameraSdkParameterInfo);
         intent.putExtras(b);
-        startActivityForResult(intent, 0x12c);
+        startActivityForResult(intent, 300);
     }
 
     public void openCameraSDKPhotoPick(Activity activity, ArrayList<String> list) {
@@ -176,13 +176,13 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
         Bundle b = new Bundle();
         b.putSerializable("extra_camerasdk_parameter", mCameraSdkParameterInfo);
         intent.putExtras(b);
-        startActivityForResult(intent, 0xc8);
+        startActivityForResult(intent, 200);
     }
 
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            UploadFace();
+            uploadPictures();
             super.handleMessage(msg);
         }
     };
@@ -193,7 +193,7 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
             /**
              * 来自选择图片
              */
-            case 0xc8:
+            case 200:
                 if (data != null) {
                     getBundle(data.getExtras());
                 }
@@ -202,12 +202,12 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
             /**
              * 来自预览图片
              */
-            case 0x12c:
+            case 300:
                 if (data != null) {
                     int position = data.getIntExtra("position", -1);
                     if (position >= 0) {// 有删除的状态
                         mImageGridAdapter.deleteItem(position);
-                        pic_list.remove(position);
+                        mPicList.remove(position);
                         mCameraSdkParameterInfo.getImage_list().remove(position);
                     }
                 }
@@ -218,7 +218,7 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
         }
     }
 
-    private void compassSelectBitmap() {
+    private void compressSelectBitmap() {
         waitRelease();
         if (mCameraSdkParameterInfo.getImage_list().size() == 0) {
             mHandler.sendEmptyMessage(0);
@@ -228,16 +228,16 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
                 @Override
                 public void run() {
                     try {
-                        mPicCompassList.clear();
+                        mPicCompressList.clear();
                         FileUtils.deleteDirectory(mSavePath);// 删除临时缓存文件目录
                         int quality = 90;
-                        int size = pic_list.size();
+                        int size = mPicList.size();
                         for (int i = 0; i < size; i++) {
-                            if (!pic_list.get(i).isAddButton()) {
-                                if (FileUtils.getFileSize(pic_list.get(i).getSource_image()) < 512 * 1024) {
-                                    mPicCompassList.add(pic_list.get(i).getSource_image());
+                            if (!mPicList.get(i).isAddButton()) {
+                                if (FileUtils.getFileSize(mPicList.get(i).getSource_image()) < 512 * 1024) {
+                                    mPicCompressList.add(mPicList.get(i).getSource_image());
                                 } else {
-                                    FileInputStream in = new FileInputStream(pic_list.get(i).getSource_image());
+                                    FileInputStream in = new FileInputStream(mPicList.get(i).getSource_image());
                                     BitmapFactory.Options opt = new BitmapFactory.Options();
                                     opt.inPreferredConfig = Bitmap.Config.RGB_565;
                                     opt.inPurgeable = true;
@@ -245,16 +245,16 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
                                     Bitmap bit = BitmapFactory.decodeStream(in, null, opt);
                                     in.close();
                                     if (bit == null) {
-                                        throw new IOException("not a picture: " + pic_list.get(i).getSource_image());
+                                        throw new IOException("not a picture: " + mPicList.get(i).getSource_image());
                                     }
                                     File dirFile = new File(mSavePath);
                                     if (!dirFile.exists()) {
                                         dirFile.mkdirs();
                                     }
-                                    File jpegTrueFile = new File(dirFile, AppConfig.getFileName(pic_list.get(i).getSource_image()));
+                                    File jpegTrueFile = new File(dirFile, AppConfig.getFileName(mPicList.get(i).getSource_image()));
                                     NativeUtil.BBscompressBitmap(bit, quality, jpegTrueFile.getAbsolutePath(), true);
                                     bit.recycle();
-                                    mPicCompassList.add(jpegTrueFile.getPath());
+                                    mPicCompressList.add(jpegTrueFile.getPath());
                                 }
                             }
                         }
@@ -276,9 +276,9 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
      * @param event 订阅
      */
     public void onEventMainThread(AppConstant event) {
-        if (event.type == 9009) {
+        if (event.type == AppConstant.EVENT_BBS_POST_DELETE) {
             int pos = (int) event.getObj();
-            pic_list.remove(pos);
+            mPicList.remove(pos);
             mCameraSdkParameterInfo.getImage_list().remove(pos);
         }
     }
@@ -286,7 +286,7 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
     @Override
     public void onDestroy() {
         CallServer.getRequestInstance().cancelBySign(32);
-        CallServer.getRequestInstance().cancelBySign(13);
+        CallServer.getRequestInstance().cancelBySign(HttpUrls.Req_UploadFile);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -296,15 +296,15 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
         return "我要报名";
     }
 
-    private void UploadFace() {
-        if (mPicCompassList.size() != 0) {
+    private void uploadPictures() {
+        if (mPicCompressList.size() != 0) {
             AppRequest<List<String>> req = new AppRequest<List<String>>(HttpUrls.File, RequestMethod.POST);
-            for (int i = 0; i < mPicCompassList.size(); i++) {
-                req.add("file" + i, new FileBinary(new File(mPicCompassList.get(i))));
+            for (int i = 0; i < mPicCompressList.size(); i++) {
+                req.add("file" + i, new FileBinary(new File(mPicCompressList.get(i))));
             }
             req.setTypeToke(new TypeToken<List<String>>() {
             });
-            request(13, req, new HttpListener<List<String>>() {
+            request(HttpUrls.Req_UploadFile, req, new HttpListener<List<String>>() {
 
                 @Override
                 public void onSucceed(int what, Response<List<String>> response) {
@@ -332,8 +332,8 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
                     startMyActivity(UserLoginMainActivity.class);
                     return;
                 }
-                String title = editText_title.getText().toString();
-                String content = editText_content.getText().toString();
+                String title = mTitleEdit.getText().toString();
+                String content = mContentEdit.getText().toString();
                 if (StringUtil.isEmptyString(title)) {
                     DebugUntil.createInstance().toastStr("请填写活动标题");
                     return;
@@ -350,7 +350,7 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
                 mReleaseRequest.setParticipant(SharedPreferencesUtil.getInstance().getUserNick());
                 mReleaseRequest.setTitle(title);
                 mReleaseRequest.setVoteID(getIntent().getIntExtra("id", 0));
-                compassSelectBitmap();
+                compressSelectBitmap();
 
             default:
                 super.click(v);
@@ -391,16 +391,16 @@ public class ActivityVotePostActivity extends BaseActivity<String> implements Vi
             super.onSucceed(what, response);
             return;
         }
-        editText_title.setText("");
-        editText_content.setText("");
+        mTitleEdit.setText("");
+        mContentEdit.setText("");
         mImageGridAdapter.clearAll();
         mCameraSdkParameterInfo.getImage_list().clear();
-        pic_list.clear();
+        mPicList.clear();
         BBsThemeAddPic info = new BBsThemeAddPic();
         info.setAddButton(true);
         info.setSource_image("R.drawable.skin_bbs_select_add");
-        pic_list.add(info);
-        mImageGridAdapter.addData(pic_list);
+        mPicList.add(info);
+        mImageGridAdapter.addData(mPicList);
         mImageGridAdapter.notifyDataSetChanged();
         mReleaseRequest = null;
         DebugUntil.createInstance().toastStr("发布成功！");
