@@ -21,17 +21,17 @@ public class ActivityStartAndFinshAnimation
 
 	public static void startShowNextAnimation(View currentView, View next, final Activity ac)
 	{
-		Animation myAnimationAlpha = AnimationUtils.loadAnimation(ac, R.anim.push_left_in);
-		next.setAnimation(myAnimationAlpha);
-		myAnimationAlpha = AnimationUtils.loadAnimation(ac, R.anim.push_left_out);
-		currentView.setAnimation(myAnimationAlpha);
+		Animation animation = AnimationUtils.loadAnimation(ac, R.anim.push_left_in);
+		next.setAnimation(animation);
+		animation = AnimationUtils.loadAnimation(ac, R.anim.push_left_out);
+		currentView.setAnimation(animation);
 	}
 
 	public static void startShowTopAnimation(View currentView, View top, final Activity ac)
 	{
-		Animation myAnimationAlpha = AnimationUtils.loadAnimation(ac, R.anim.push_right_in);
-		currentView.setAnimation(myAnimationAlpha);
-		myAnimationAlpha = AnimationUtils.loadAnimation(ac, R.anim.push_right_out);
-		top.setAnimation(myAnimationAlpha);
+		Animation animation = AnimationUtils.loadAnimation(ac, R.anim.push_right_in);
+		currentView.setAnimation(animation);
+		animation = AnimationUtils.loadAnimation(ac, R.anim.push_right_out);
+		top.setAnimation(animation);
 	}
 }

@@ -107,8 +107,6 @@ public class AppConfig {
 
 	public static String timeAgo(String time, String format) {
 		String formatTime = "";
-		if (StringUtil.isEmptyString(format)) {
-		}
 		if (StringUtil.isEmptyString(time)) {
 			return "";
 		}
@@ -294,9 +292,9 @@ public class AppConfig {
 	}
 
 	public static String getImei() {
-		String Imei = ((TelephonyManager) ThisAppApplication.getInstance().getSystemService(
+		String imei = ((TelephonyManager) ThisAppApplication.getInstance().getSystemService(
 				Context.TELEPHONY_SERVICE)).getDeviceId();
-		return Imei;
+		return imei;
 	}
 
 	public static String getCache() {
@@ -322,17 +320,17 @@ public class AppConfig {
 		Pattern pat = Pattern.compile(regEx);
 		Matcher matcher = pat.matcher(content);
 		StringBuffer result = new StringBuffer();
-		String temp = "";
+		String src = "";
 		while (matcher.find()) {
-			temp = matcher.group(2);
-			if (StringUtil.isEmptyString(temp)
-					|| !((temp.contains("http://") || temp.contains("https://")))) {
-				temp = HttpUrls.PRIMARY_URL + temp;
+			src = matcher.group(2);
+			if (StringUtil.isEmptyString(src)
+					|| !((src.contains("http://") || src.contains("https://")))) {
+				src = HttpUrls.PRIMARY_URL + src;
 			}
 			matcher.appendReplacement(result, Matcher.quoteReplacement(
-					matcher.group(1) + temp + "\""
+					matcher.group(1) + src + "\""
 							+ " onClick=\"javascript:imgclick.onImageClick('"
-							+ temp + "')\""));
+							+ src + "')\""));
 		}
 		matcher.appendTail(result);
 		return result.toString();
@@ -346,8 +344,8 @@ public class AppConfig {
 		return html;
 	}
 	public static String webViewAddJavaScript() {
-		String c = "<script type=\"text/javascript\">";
-		c += " function load_night(){document.body.style.backgroundColor='#222222';"
+		String script = "<script type=\"text/javascript\">";
+		script += " function load_night(){document.body.style.backgroundColor='#222222';"
 				+ "document.body.style.opacity ='0.5';"
 				+ "var spans=document.getElementsByTagName('span');"
 				+ "for(var i=0;i<spans.length;i++){spans[i].style.color='#7F7E7E';}"
@@ -359,11 +357,11 @@ public class AppConfig {
 				+ "for(var i=0;i<spans.length;i++){spans[i].style.color='#3D3D3D';}"
 				+ "var strongs=document.getElementsByTagName('strong');"
 				+ "for(var i=0;i<strongs.length;i++){strongs[i].firstChild.style.color='#3D3D3D';}}";
-		c += " function textsize(size){"
+		script += " function textsize(size){"
 				+ "var ps=document.getElementsByTagName('span');"
 				+ "for(var i=0;i<ps.length;i++){" + "ps[i].style.fontSize=size+'px';"
 				+ "ps[i].style.lineHeight=size+'px'}}" + "</script>";
-		return c;
+		return script;
 	}
 
 	public static int getFontSize(int height) {
@@ -398,10 +396,10 @@ public class AppConfig {
                                             String activityClassName) {
 		ActivityManager activityManager = (ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> info = activityManager.getRunningTasks(1);
-		if (info != null && info.size() > 0) {
-			for (int i = 0; i < info.size(); i++) {
-				ComponentName component = info.get(i).baseActivity;
+		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+		if (tasks != null && tasks.size() > 0) {
+			for (int i = 0; i < tasks.size(); i++) {
+				ComponentName component = tasks.get(i).baseActivity;
 				if (activityClassName.equals(component.getClassName())) {
 					return true;
 				}
@@ -426,24 +424,24 @@ public class AppConfig {
 	public static Spannable textViewColorAndBold(Context c, String str, int color, int start,
                                                  int end, int size) {
 
-		Spannable WordtoSpan = new SpannableString(str);
-		WordtoSpan.setSpan(
+		Spannable span = new SpannableString(str);
+		span.setSpan(
 				new AbsoluteSizeSpan(c.getResources().getDimensionPixelOffset(
 						size), true), start, end,
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		WordtoSpan.setSpan(
+		span.setSpan(
 				new ForegroundColorSpan(c.getResources().getColor(color)),
 				start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		return WordtoSpan;
+		return span;
 	}
 
 	public static SpannableStringBuilder textViewBold(Context c, String str,
                                                       int color, int start, int end) {
 		SpannableStringBuilder style = new SpannableStringBuilder(str);
-		StyleSpan bss = new StyleSpan(Typeface.BOLD);
+		StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
 		style.setSpan(new ForegroundColorSpan(c.getResources().getColor(color)),
 				start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		style.setSpan(bss, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		style.setSpan(boldSpan, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		return style;
 	}
 
@@ -463,10 +461,10 @@ public class AppConfig {
 	}
 
 	public static int imgScreenScale(int h, int w) {
-		float ww = AppConfig.getScreenWidth();
-		float wa = ww / w;
-		float ha = h * wa;
-		return (int) ha;
+		float screenWidth = AppConfig.getScreenWidth();
+		float scale = screenWidth / w;
+		float height = h * scale;
+		return (int) height;
 	}
 
 	public static List<String> getWebViewImgUrl(String content) {
@@ -474,10 +472,8 @@ public class AppConfig {
 		String regEx = "<img.+?src=['\"](.+?)['\"].+?\\/?>";
 		Pattern pat = Pattern.compile(regEx);
 		Matcher matcher = pat.matcher(content);
-		String temp = "";
 		while (matcher.find()) {
-			temp = matcher.group(1);
-			pic.add(temp);
+			pic.add(matcher.group(1));
 		}
 
 		return pic;
@@ -657,8 +653,8 @@ public class AppConfig {
 
 	public static int getCurrentYear() {
 		Calendar now = Calendar.getInstance();
-		int month = now.get(Calendar.YEAR);
-		return month;
+		int year = now.get(Calendar.YEAR);
+		return year;
 	}
 
 	public static void HideKeyboard(View v) {
@@ -697,31 +693,31 @@ public class AppConfig {
 	}
 
 	public static int[] imgScreenHeightScale(int imgh, int imgw, int screenWeight, int imgWeight) {
-		float hh = AppConfig.getScreenHeight() / screenWeight
+		float height = AppConfig.getScreenHeight() / screenWeight
 				* imgWeight;
-		float ha = hh / imgh;
-		float wa = imgw * ha;
+		float scale = height / imgh;
+		float width = imgw * scale;
 
-		int[] hw = new int[2];
-		hw[0] = (int) hh;
-		hw[1] = (int) wa;
+		int[] result = new int[2];
+		result[0] = (int) height;
+		result[1] = (int) width;
 
-		return hw;
+		return result;
 	}
 
 	// true when time lies before nowtime
 	public static boolean expiredTime(String nowtime, String time,
 			String timeFormat) {
 		SimpleDateFormat sdf = new SimpleDateFormat(timeFormat);
-		boolean isdate = false;
+		boolean before = false;
 		try {
 			Date d = sdf.parse(time);
 			Date now = sdf.parse(nowtime);
-			isdate = d.before(now);
+			before = d.before(now);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return isdate;
+		return before;
 	}
 
 	/**
@@ -800,18 +796,18 @@ public class AppConfig {
 	 */
 
 	public static int getAgeByBirthday(String birthday) {
-		Date year = getFormatDate(birthday);
-		if (year == null) {
+		Date birthDate = getFormatDate(birthday);
+		if (birthDate == null) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			try {
-				year = sdf.parse(birthday);
+				birthDate = sdf.parse(birthday);
 			} catch (ParseException e) {
 				throw new IllegalArgumentException("The birthDay is not a date: " + birthday, e);
 			}
 		}
 		Calendar cal = Calendar.getInstance();
 
-		if (cal.getTime().before(year)) {
+		if (cal.getTime().before(birthDate)) {
 			throw new IllegalArgumentException(
 					"The birthDay is before Now.It's unbelievable!");
 		}
@@ -819,7 +815,7 @@ public class AppConfig {
 		int yearNow = cal.get(Calendar.YEAR); // 当前年份
 		int monthNow = cal.get(Calendar.MONTH) + 1; // 当前月份
 		int dayOfMonthNow = cal.get(Calendar.DAY_OF_MONTH); // 当前日期
-		cal.setTime(year);
+		cal.setTime(birthDate);
 		int yearBirth = cal.get(Calendar.YEAR);
 		int monthBirth = cal.get(Calendar.MONTH) + 1;
 		int dayOfMonthBirth = cal.get(Calendar.DAY_OF_MONTH);
@@ -853,8 +849,8 @@ public class AppConfig {
 	public static void startWebView(String url,BaseActivity<?> ac) {
 		Intent intent=new Intent();     
 		intent.setAction("android.intent.action.VIEW");   
-		Uri content_url = Uri.parse(url);
-		intent.setData(content_url);
+		Uri uri = Uri.parse(url);
+		intent.setData(uri);
 		ac.startMyActivity(intent);  
 	}
 
@@ -879,23 +875,23 @@ public class AppConfig {
 	 * @param viewWeight
 	 */
 	public static void setViewLayoutViewHeight(View v,int h,int w,int viewWeight) {
-		float wa = (float)viewWeight / w;
-		float ha = h * wa;
+		float scale = (float)viewWeight / w;
+		float height = h * scale;
 		v.getLayoutParams().width = viewWeight;
-		v.getLayoutParams().height = (int)ha;
+		v.getLayoutParams().height = (int)height;
 	}
 	
 	/**
 	 * 替换标签中的某个属性
-	 * @param weg
-	 * @param sty
+	 * @param tag
+	 * @param attr
 	 * @param replace
 	 * @param html
 	 * @return
 	 */
-	public static String replaceHtmlStyle(String weg, String sty, String replace,String html) {
+	public static String replaceHtmlStyle(String tag, String attr, String replace,String html) {
 
-		String regEx = "(\\<"+weg+".+?"+sty+"\\=\").+?(\".+?>)";
+		String regEx = "(\\<"+tag+".+?"+attr+"\\=\").+?(\".+?>)";
 		Pattern pat = Pattern.compile(regEx);
 		Matcher matcher = pat.matcher(html);
 		StringBuffer result = new StringBuffer();

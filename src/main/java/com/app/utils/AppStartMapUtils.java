@@ -8,12 +8,12 @@ import com.app.ui.activity.BaseActivity;
 
 public class AppStartMapUtils
 {
-	public static void openBaiduMap(double lon, double lat,String title,String describle,BaseActivity<?> ac)
+	public static void openBaiduMap(double lon, double lat,String title,String description,BaseActivity<?> ac)
 	{
 		try
 		{
 			Intent intent = new Intent();
-			Uri uri = Uri.parse("baidumap://map/direction?origin=我的位置&destination=latlng:" + lat + "," + lon + "|name:" + Uri.encode(describle) +
+			Uri uri = Uri.parse("baidumap://map/direction?origin=我的位置&destination=latlng:" + lat + "," + lon + "|name:" + Uri.encode(description) +
 							  "&mode=driving&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 			intent.setData(uri);
 			if (isInstallPackage("com.baidu.BaiduMap"))
@@ -31,17 +31,17 @@ public class AppStartMapUtils
 		}
 	}
 
-	public static void openGaoDeMap(double lon, double lat,String title,String describle,BaseActivity<?> ac)
+	public static void openGaoDeMap(double lon, double lat,String title,String description,BaseActivity<?> ac)
 	{
 		try
 		{
-			double gd_lat_lon[] = bdToGaoDe(lat, lon);
-			double gdLat = gd_lat_lon[0];
-			double gdLon = gd_lat_lon[1];
+			double gdLatLon[] = bdToGaoDe(lat, lon);
+			double gdLat = gdLatLon[0];
+			double gdLon = gdLatLon[1];
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			intent.addCategory("android.intent.category.DEFAULT");
-			Uri uri = Uri.parse("androidamap://viewMap?sourceApplication=XX&poiname="+describle+"&lat="+gdLat+"&lon="+gdLon+"&dev=0");
+			Uri uri = Uri.parse("androidamap://viewMap?sourceApplication=XX&poiname="+description+"&lat="+gdLat+"&lon="+gdLon+"&dev=0");
 			intent.setData(uri);
 			if (isInstallPackage("com.autonavi.minimap")) ac.startMyActivity(intent);
 			else {
@@ -57,10 +57,10 @@ public class AppStartMapUtils
 
 	public static int getInstallMap()
 	{
-		int mapsize = 0;
-		if (isInstallPackage("com.baidu.BaiduMap")) mapsize++;
-		if (isInstallPackage("com.autonavi.minimap"))mapsize++;
-		return mapsize;
+		int count = 0;
+		if (isInstallPackage("com.baidu.BaiduMap")) count++;
+		if (isInstallPackage("com.autonavi.minimap"))count++;
+		return count;
 	}
 
 	private static boolean isInstallPackage(String packName)
@@ -76,27 +76,27 @@ public class AppStartMapUtils
 		}
 	}
 
-	public static double[] bdToGaoDe(double bd_lat, double bd_lon)
+	public static double[] bdToGaoDe(double bdLat, double bdLon)
 	{
-		double gd_lat_lon[] = new double[2];
-		double PI = 3.14159265358979324 * 3000.0 / 180.0;
-		double x = bd_lon - 0.0065, y = bd_lat - 0.006;
-		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * PI);
-		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * PI);
-		gd_lat_lon[0] = z * Math.sin(theta);
-		gd_lat_lon[1] = z * Math.cos(theta);
-		return gd_lat_lon;
+		double gdLatLon[] = new double[2];
+		double xPi = 3.14159265358979324 * 3000.0 / 180.0;
+		double x = bdLon - 0.0065, y = bdLat - 0.006;
+		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * xPi);
+		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * xPi);
+		gdLatLon[0] = z * Math.sin(theta);
+		gdLatLon[1] = z * Math.cos(theta);
+		return gdLatLon;
 	}
 
-	public static double[] gaoDeToBaidu(double gg_lon, double gg_lat)
+	public static double[] gaoDeToBaidu(double gdLon, double gdLat)
 	{
-		double bd_lat_lon[] = new double[2];
-		double PI = 3.14159265358979324 * 3000.0 / 180.0;
-		double x = gg_lon, y = gg_lat;
-		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * PI);
-		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * PI);
-		bd_lat_lon[0] = z * Math.cos(theta) + 0.0065;
-		bd_lat_lon[1] = z * Math.sin(theta) + 0.006;
-		return bd_lat_lon;
+		double bdLonLat[] = new double[2];
+		double xPi = 3.14159265358979324 * 3000.0 / 180.0;
+		double x = gdLon, y = gdLat;
+		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * xPi);
+		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * xPi);
+		bdLonLat[0] = z * Math.cos(theta) + 0.0065;
+		bdLonLat[1] = z * Math.sin(theta) + 0.006;
+		return bdLonLat;
 	}
 }

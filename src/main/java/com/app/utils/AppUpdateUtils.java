@@ -29,22 +29,22 @@ public class AppUpdateUtils implements DownloadListener
 	private ProgressDialog mProgressDialog;
 	private String mDownUrl;
 	
-	public void showUpdateRemark(final AppUpdateBean data, boolean istoast, final Activity c)
+	public void showUpdateRemark(final AppUpdateBean data, boolean silent, final Activity activity)
 	{
 		if (data != null)
 		{
 			//判断版本是否是最新版本，若是直接返回
 			String version = data.getVersion();
-			String temp[] = version.split("\\.");
-			String ctemp[] = AppConfig.getVersionName().split("\\.");
+			String serverParts[] = version.split("\\.");
+			String localParts[] = AppConfig.getVersionName().split("\\.");
 			mDownUrl = data.getLink();
 			//是否强制更新
 			boolean isForced = false;
-			if (temp[0].equals(ctemp[0]) && temp[1].equals(ctemp[1]))
+			if (serverParts[0].equals(localParts[0]) && serverParts[1].equals(localParts[1]))
 			{
 				if (AppConfig.getVersionName().equals(version))
 				{
-					if (!istoast)
+					if (!silent)
 					{
 						DebugUntil.createInstance().toastStr("已经是最新版本了！");
 					}
@@ -52,22 +52,21 @@ public class AppUpdateUtils implements DownloadListener
 				}
 				else
 				{
-					int three = Integer.valueOf(temp[2]);
-					int cthree = Integer.valueOf(ctemp[2]);
-					if (three < cthree)
+					int serverPatch = Integer.valueOf(serverParts[2]);
+					int localPatch = Integer.valueOf(localParts[2]);
+					if (serverPatch < localPatch)
 					{
-						if (!istoast)
+						if (!silent)
 						{
 							DebugUntil.createInstance().toastStr("已经是最新版本了！");
 						}
 						return;
 					}
-					isForced = false;
 				}
 			}
 			else
 				isForced = true;
-			mBuilder = new AlertDialog.Builder(c);
+			mBuilder = new AlertDialog.Builder(activity);
 			mBuilder.setTitle("新版本：V"+data.getVersion());
 			mBuilder.setMessage(data.getRemark());
 			mBuilder.setCancelable(false); //禁止点击Dialog以外地方取消
@@ -89,7 +88,7 @@ public class AppUpdateUtils implements DownloadListener
 						{
 							e.printStackTrace();
 						}
-						showUpdateProgress(c,true);
+						showUpdateProgress(activity,true);
 					}
 				});
 				mBuilder.setPositiveButton("关闭程序", new DialogInterface.OnClickListener()
@@ -97,10 +96,10 @@ public class AppUpdateUtils implements DownloadListener
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						Intent intenn = new Intent();
-						intenn.setAction(Intent.ACTION_MAIN);
-						intenn.addCategory(Intent.CATEGORY_HOME);
-						c.startActivity(intenn);
+						Intent homeIntent = new Intent();
+						homeIntent.setAction(Intent.ACTION_MAIN);
+						homeIntent.addCategory(Intent.CATEGORY_HOME);
+						activity.startActivity(homeIntent);
 						android.os.Process.killProcess(android.os.Process.myPid());
 					}
 				});
@@ -114,7 +113,7 @@ public class AppUpdateUtils implements DownloadListener
 					public void onClick(DialogInterface dialog, int which)
 					{
 						dialog.dismiss();
-						showUpdateProgress(c,false);
+						showUpdateProgress(activity,false);
 					}
 				});
 				mBuilder.setPositiveButton("取消", new DialogInterface.OnClickListener()
@@ -130,7 +129,7 @@ public class AppUpdateUtils implements DownloadListener
 		}
 	}
 
-	private void showUpdateProgress(Context c,boolean isFouce)
+	private void showUpdateProgress(Context c,boolean isForced)
 	{
 		if (StringUtil.isEmptyString(mDownUrl))
 		{
@@ -142,7 +141,7 @@ public class AppUpdateUtils implements DownloadListener
 		mProgressDialog.setMessage("正在下载更新");
 		mProgressDialog.setMax(100);
 		mProgressDialog.setCanceledOnTouchOutside(false);
-		if (isFouce)
+		if (isForced)
 		{
 			mProgressDialog.setCancelable(false);
 		}

@@ -13,30 +13,30 @@ public class DebugUntil
 	private Toast mToast;
 	private static final String Tag = "RG";
 
-	public void toastStr(String resID, Context context)
+	public void toastStr(String text, Context context)
 	{
 		if (mToast == null)
 		{
-			mToast = Toast.makeText(context, resID, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
 			mToast.show();
 		}
 		else
 		{
-			mToast.setText(resID);
+			mToast.setText(text);
 			mToast.show();
 		}
 	}
 
-	public void toastStr(String resID)
+	public void toastStr(String text)
 	{
 		if (mToast == null)
 		{
-			mToast = Toast.makeText(ThisAppApplication.getInstance(), resID, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(ThisAppApplication.getInstance(), text, Toast.LENGTH_SHORT);
 			mToast.show();
 		}
 		else
 		{
-			mToast.setText(resID);
+			mToast.setText(text);
 			mToast.show();
 		}
 	}
@@ -60,9 +60,9 @@ public class DebugUntil
 
 	}
 
-	public static void SystemPrintOut(String TAG, String IofoStr)
+	public static void SystemPrintOut(String tag, String info)
 	{
 		if (mFlagLogDebug)
-			System.out.printf("%s", TAG + "------>>>>>>" + IofoStr);
+			System.out.printf("%s", tag + "------>>>>>>" + info);
 	}
 }

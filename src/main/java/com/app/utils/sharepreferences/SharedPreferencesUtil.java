@@ -41,17 +41,14 @@ public class SharedPreferencesUtil {
         int userId = 0;
         String token = getToken();
         if (!StringUtil.isEmptyString(token)) {
-            {
-                try {
-                    String uid = new String(JavaBase64.decode(token));
-                    if (uid.contains("-")) {
-                        userId = Integer.valueOf(uid.split("-")[0]);
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
+            try {
+                String decoded = new String(JavaBase64.decode(token));
+                if (decoded.contains("-")) {
+                    userId = Integer.valueOf(decoded.split("-")[0]);
                 }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-
         }
         return userId;
     }
@@ -176,10 +173,10 @@ public class SharedPreferencesUtil {
     }
 
     public String getBbsCityName() {
-        String temp = mSharedPreferences.getString("bbs_city_name", "");
-        if (StringUtil.isEmptyString(temp))
-            temp = "论坛";
-        return temp;
+        String name = mSharedPreferences.getString("bbs_city_name", "");
+        if (StringUtil.isEmptyString(name))
+            name = "论坛";
+        return name;
     }
 
     public void setFirstStartApp(boolean first) {

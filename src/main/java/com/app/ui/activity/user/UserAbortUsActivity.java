@@ -23,7 +23,7 @@ public class UserAbortUsActivity extends BaseActivity<UserAbortUsBean>{
 	private String[] mTitles = {"关于我们","用户协议"};
 	@Override
 	protected void onActivityCreate(Bundle savedInstanceState) {
-		mWebView = (MyAppWebView) findView(R.id.app_include_webview_id);
+		mWebView = findView(R.id.app_include_webview_id);
 		emptyLayoutClick();
 	}
 	@Override
@@ -52,7 +52,7 @@ public class UserAbortUsActivity extends BaseActivity<UserAbortUsBean>{
 		AppRequest<UserAbortUsBean> req = new AppRequest<UserAbortUsBean>(url, RequestMethod.GET);
 		req.setTypeToke(new TypeToken<UserAbortUsBean>() {
 		});
-		request(18, req, this, true, false);
+		request(HttpUrls.Req_AbortUs, req, this, true, false);
 	}
 	@Override
 	public void onSucceed(int what,Response<UserAbortUsBean> response) {

@@ -24,10 +24,10 @@ import de.greenrobot.event.EventBus;
  * 
  */
 public  class UserChangeNickActivity extends BaseActivity<String>{
-	private EditText ed1;
+	private EditText mNickEdit;
 	@Override
 	protected void onActivityCreate(Bundle savedInstanceState) {
-		ed1 = (EditText) findView(R.id.user_register_pwd_id);
+		mNickEdit = findView(R.id.user_register_pwd_id);
 	}
 	@Override
 	protected int getActivitylayout() {
@@ -42,12 +42,12 @@ public  class UserChangeNickActivity extends BaseActivity<String>{
 	public void click(View v) {
 		if(v.getId()==R.id.user_changepwd_click_id){
 			//提交
-			String pwd1 = ed1.getText().toString();
-			if(StringUtil.isEmptyString(pwd1)){
+			String nick = mNickEdit.getText().toString();
+			if(StringUtil.isEmptyString(nick)){
 				DebugUntil.createInstance().toastStr("请输入旧密码");
 			}else{
 				UserChangeInfo bean = new UserChangeInfo();
-				bean.setNick(pwd1);
+				bean.setNick(nick);
 				requestData(bean);
 			}
 		}else{
@@ -59,15 +59,15 @@ public  class UserChangeNickActivity extends BaseActivity<String>{
 		req.setRequestBody(bean);
 		req.setTypeToke(new TypeToken<String>() {
 		});
-		request(15, req, this, true, false);
+		request(HttpUrls.Req_UserChangeNick, req, this, true, false);
 		super.requestData();
 	}
 	@Override
 	public void onSucceed(int what, Response<String> response) {
 		if(response.responseCode()<300){
 			DebugUntil.createInstance().toastStr("更改成功 ");
-			SharedPreferencesUtil.getInstance().setUserNick(ed1.getText().toString());
-			EventBus.getDefault().post(new AppConstant().setType(9004));
+			SharedPreferencesUtil.getInstance().setUserNick(mNickEdit.getText().toString());
+			EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_LOGIN_SUCCESS));
 			finish();
 		}
 		super.onSucceed(what, response);

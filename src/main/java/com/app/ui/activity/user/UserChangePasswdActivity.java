@@ -20,14 +20,14 @@ import com.yolanda.nohttp.rest.Response;
  * 
  */
 public  class UserChangePasswdActivity extends BaseActivity<String>{
-	private EditText ed1;
-	private EditText ed2;
-	private EditText ed3;
+	private EditText mOldPwdEdit;
+	private EditText mNewPwdEdit;
+	private EditText mConfirmPwdEdit;
 	@Override
 	protected void onActivityCreate(Bundle savedInstanceState) {
-		ed1 = (EditText) findView(R.id.user_register_pwd_id);
-		ed2 = (EditText) findView(R.id.user_register1_pwd_id);
-		ed3 = (EditText) findView(R.id.user_register2_pwd_id);
+		mOldPwdEdit = findView(R.id.user_register_pwd_id);
+		mNewPwdEdit = findView(R.id.user_register1_pwd_id);
+		mConfirmPwdEdit = findView(R.id.user_register2_pwd_id);
 	}
 	@Override
 	protected int getActivitylayout() {
@@ -42,21 +42,21 @@ public  class UserChangePasswdActivity extends BaseActivity<String>{
 	public void click(View v) {
 		if(v.getId()==R.id.user_changepwd_click_id){
 			//提交
-			String pwd1 = ed1.getText().toString();
-			String pwd2 = ed2.getText().toString();
-			String pwd3 = ed3.getText().toString();
-			if(StringUtil.isEmptyString(pwd1)){
+			String oldPwd = mOldPwdEdit.getText().toString();
+			String newPwd = mNewPwdEdit.getText().toString();
+			String confirmPwd = mConfirmPwdEdit.getText().toString();
+			if(StringUtil.isEmptyString(oldPwd)){
 				DebugUntil.createInstance().toastStr("请输入旧密码");
-			}else if(StringUtil.isEmptyString(pwd2)){
+			}else if(StringUtil.isEmptyString(newPwd)){
 				DebugUntil.createInstance().toastStr("请输入新密码");
-			}else if(StringUtil.isEmptyString(pwd3)){
+			}else if(StringUtil.isEmptyString(confirmPwd)){
 				DebugUntil.createInstance().toastStr("请再次输入新密码");
-			}else if(!pwd2.equals(pwd3)){
+			}else if(!newPwd.equals(confirmPwd)){
 				DebugUntil.createInstance().toastStr("两次密码不相符，请重新输入");
 			}else{
 				UserChangePwd bean = new UserChangePwd();
-				bean.setOldPassword(pwd1);
-				bean.setPassword(pwd2);
+				bean.setOldPassword(oldPwd);
+				bean.setPassword(newPwd);
 				requestData(bean);
 			}
 		}else{
@@ -68,7 +68,7 @@ public  class UserChangePasswdActivity extends BaseActivity<String>{
 		req.setRequestBody(bean);
 		req.setTypeToke(new TypeToken<String>() {
 		});
-		request(17, req, this, true, false);
+		request(HttpUrls.Req_UserChangePwd, req, this, true, false);
 		super.requestData();
 	}
 	@Override

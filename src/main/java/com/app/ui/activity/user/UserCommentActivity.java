@@ -48,13 +48,13 @@ public class UserCommentActivity extends RecyclerViewBaseRefreshActivity<Comment
 		AppRequest<List<CommentMyListBean>> request = new AppRequest<List<CommentMyListBean>>(HttpUrls.User+"/Comment"+getCurrentPage(0));
 		request.setTypeToke(new TypeToken<List<CommentMyListBean>>() {
 		});
-		request(30, request, this);
+		request(HttpUrls.Req_MYCOMMENT, request, this);
 	}
 	@Override
 	public void onItemClick(View view, CommentMyListBean item, int position) {
 		CommentSource source = item.getSource();
 		if(source!=null){
-			AppConfig.startTypeActivity(item.getSource().getType(), item.getSource().getID()+"", this, false);
+			AppConfig.startTypeActivity(source.getType(), source.getID()+"", this, false);
 		}
 		super.onItemClick(view, item, position);
 	}

@@ -36,14 +36,14 @@ public class UserFeedBackActivity extends BaseActivity<String>{
 	@Override
 	public void click(View v) {
 		if(v.getId()==R.id.user_faceback_click_id){
-			EditText ed = (EditText) findView(R.id.feedback_edit_id);
-			String comment = ed.getText().toString();
-			if(StringUtil.isEmptyString(comment)){
+			EditText ed = findView(R.id.feedback_edit_id);
+			String content = ed.getText().toString();
+			if(StringUtil.isEmptyString(content)){
 				DebugUntil.createInstance().toastStr("请填写评论内容！");
 				return;
 			}else{
 				FeedbackRequestBean bean = new FeedbackRequestBean();
-				bean.setContent(comment);
+				bean.setContent(content);
 				requestData(bean);
 			}
 		}
@@ -63,7 +63,7 @@ public class UserFeedBackActivity extends BaseActivity<String>{
 		req.setRequestBody(bean);
 		req.setTypeToke(new TypeToken<String>() {
 		});
-		request(12, req, this, true, false);
+		request(HttpUrls.Req_FeedBack, req, this, true, false);
 		super.requestData();
 	}
 }

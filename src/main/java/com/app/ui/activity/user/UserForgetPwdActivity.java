@@ -45,10 +45,10 @@ public class UserForgetPwdActivity extends BaseActivity<String> {
 
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
-        mPhone = (EditText) findView(R.id.user_register_tel_id);
-        mCode = (EditText) findView(R.id.user_register_code_id);
-        mPwd = (EditText) findView(R.id.user_register_pwd_id);
-        mSendCode = (Button) findView(R.id.user_register_send_click_id);
+        mPhone = findView(R.id.user_register_tel_id);
+        mCode = findView(R.id.user_register_code_id);
+        mPwd = findView(R.id.user_register_pwd_id);
+        mSendCode = findView(R.id.user_register_send_click_id);
     }
 
     @Override
@@ -65,13 +65,13 @@ public class UserForgetPwdActivity extends BaseActivity<String> {
     public void click(View view) {
         switch (view.getId()) {
             case R.id.user_register_send_click_id://获取验证码
-                String tel1 = mPhone.getText().toString();
-                if (StringUtil.isEmptyString(tel1)) {
+                String phone = mPhone.getText().toString();
+                if (StringUtil.isEmptyString(phone)) {
                     DebugUntil.createInstance().toastStr("请输入手机号");
                     return;
                 }
 
-                sendRequestCode(tel1);
+                sendRequestCode(phone);
                 break;
             case R.id.user_register_click_id:// 重置密码
                 String tel = mPhone.getText().toString();
@@ -114,7 +114,7 @@ public class UserForgetPwdActivity extends BaseActivity<String> {
         request.setTypeToke(new TypeToken<String>() {
         });
 
-        request(7, request, this, true, false);
+        request(HttpUrls.Req_UserReset, request, this, true, false);
         super.requestData();
     }
 
@@ -127,7 +127,7 @@ public class UserForgetPwdActivity extends BaseActivity<String> {
         AppRequest<String> request = new AppRequest<>(HttpUrls.User + "/ResetCode/" + mobile, RequestMethod.GET);
         request.setTypeToke(new TypeToken<String>() {
         });
-        request(8, request, this, true, false);
+        request(HttpUrls.Req_UserResetCode, request, this, true, false);
         super.requestData();
     }
 
@@ -158,7 +158,7 @@ public class UserForgetPwdActivity extends BaseActivity<String> {
     @Override
     public void onSucceed(int what, Response<String> response) {
         super.onSucceed(what, response);
-        if (what == 8 && response.responseCode() < 300) {
+        if (what == HttpUrls.Req_UserResetCode && response.responseCode() < 300) {
             codeTimerCode();
         } else if (response.responseCode() < 300) {
             DebugUntil.createInstance().toastStr("密码修改成功，去登录吧！");

@@ -49,8 +49,8 @@ public class UserInfoSettingActivity extends BaseActivity<UserChangeInfo> {
 
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
-        mUserFace = (ImageView) findView(R.id.user_center_face_id);
-        mUserNick = (TextView) findView(R.id.user_info_nick_id);
+        mUserFace = findView(R.id.user_center_face_id);
+        mUserNick = findView(R.id.user_info_nick_id);
     }
 
     @Override
@@ -66,17 +66,17 @@ public class UserInfoSettingActivity extends BaseActivity<UserChangeInfo> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (1001 == requestCode) {
-                PhotoUtil.onPhotoFromPick(this, 1003,
+            if (AppConstant.SELECT_PHONE == requestCode) {
+                PhotoUtil.onPhotoFromPick(this, AppConstant.ZOON_PHONE,
                         PhotoUtil.getCameraTempFile("userface").toString(), data, 360, 360, 360);
-            } else if (1002 == requestCode) {
-                PhotoUtil.onPhotoFromCamera(this, 1003,
+            } else if (AppConstant.TAKE_PHONE == requestCode) {
+                PhotoUtil.onPhotoFromCamera(this, AppConstant.ZOON_PHONE,
                         PhotoUtil.getCameraTempFile("userface").toString(), 360, 360, 360);
-            } else if (1003 == requestCode) {
+            } else if (AppConstant.ZOON_PHONE == requestCode) {
                 // 更新裁切后的修改后的图片
                 mUserFace.setImageBitmap(BitmapFactory.decodeFile(PhotoUtil.getCameraTempFile("userface").toString()));
                 // 上传头像
-                UploadFace(PhotoUtil.getCameraTempFile("userface"));
+                uploadFace(PhotoUtil.getCameraTempFile("userface"));
             }
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -86,7 +86,7 @@ public class UserInfoSettingActivity extends BaseActivity<UserChangeInfo> {
     public void click(View view) {
         switch (view.getId()) {
             case R.id.user_center_tx_click_id: // 更换头像
-                PhotoUtil.getPhoto(this, 1002, 1001,
+                PhotoUtil.getPhoto(this, AppConstant.TAKE_PHONE, AppConstant.SELECT_PHONE,
                         PhotoUtil.getCameraTempFile("userface"));
                 break;
             case R.id.user_center_nc_click_id://修改昵称
@@ -113,7 +113,7 @@ public class UserInfoSettingActivity extends BaseActivity<UserChangeInfo> {
             public void onClick(DialogInterface dialog, int which) {
                 // 退出登录
                 SharedPreferencesUtil.getInstance().loginOut();
-                EventBus.getDefault().post(new AppConstant().setType(9005));
+                EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_LOGOUT));
                 finish();
             }
         });
@@ -130,13 +130,13 @@ public class UserInfoSettingActivity extends BaseActivity<UserChangeInfo> {
      * 上传头像
      * @param file
      */
-    private void UploadFace(File file) {
+    private void uploadFace(File file) {
         AppRequest<List<String>> request = new AppRequest<>(HttpUrls.File, RequestMethod.POST);
         request.add("file", new FileBinary(file));
         request.setTypeToke(new TypeToken<List<String>>() {
         });
 
-        request(13, request, new HttpListener<List<String>>() {
+        request(HttpUrls.Req_UploadFile, request, new HttpListener<List<String>>() {
             @Override
             public void onSucceed(int what, Response<List<String>> response) {
                 UserChangeInfo user = new UserChangeInfo();
@@ -163,7 +163,7 @@ public class UserInfoSettingActivity extends BaseActivity<UserChangeInfo> {
         request.setTypeToke(new TypeToken<UserChangeInfo>() {
         });
 
-        request(14, request, this, true, false);
+        request(HttpUrls.Req_UserChangeFace, request, this, true, false);
     }
 
     /**
@@ -176,14 +176,14 @@ public class UserInfoSettingActivity extends BaseActivity<UserChangeInfo> {
         request.setTypeToke(new TypeToken<UserChangeInfo>() {
         });
 
-        request(15, request, this, true, false);
+        request(HttpUrls.Req_UserChangeNick, request, this, true, false);
     }
 
     @Override
     public void onSucceed(int what, Response<UserChangeInfo> response) {
-        if (14 == what) {
+        if (HttpUrls.Req_UserChangeFace == what) {
             //取消头像请求
-            CallServer.getRequestInstance().cancelBySign(14);
+            CallServer.getRequestInstance().cancelBySign(HttpUrls.Req_UserChangeFace);
             SharedPreferencesUtil.getInstance().setUserFace(response.get().getFace());
             DebugUntil.createInstance().toastStr("头像更改成功");
         } else {
@@ -191,7 +191,7 @@ public class UserInfoSettingActivity extends BaseActivity<UserChangeInfo> {
             DebugUntil.createInstance().toastStr("昵称更改成功");
         }
 
-        EventBus.getDefault().post(new AppConstant().setType(9004));
+        EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_LOGIN_SUCCESS));
         super.onSucceed(what, response);
     }
 

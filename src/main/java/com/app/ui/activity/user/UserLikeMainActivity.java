@@ -50,14 +50,14 @@ public class UserLikeMainActivity extends RecyclerViewBaseRefreshActivity<UserMy
         AppRequest<List<UserMyFaceListBean>> request = new AppRequest<>(HttpUrls.User + "/Collection" + getCurrentPage(0));
         request.setTypeToke(new TypeToken<List<UserMyFaceListBean>>() {
         });
-        request(31, request, this);
+        request(HttpUrls.Req_MYLIKE, request, this);
         super.requestData();
     }
 
     @Override
-    public void onItemClick(View itemView, UserMyFaceListBean mVO, int position) {
+    public void onItemClick(View view, UserMyFaceListBean item, int position) {
         // 打开收藏页面
-        AppConfig.startTypeActivity(mVO.getType(), mVO.getID() + "", this, false);
-        super.onItemClick(itemView, mVO, position);
+        AppConfig.startTypeActivity(item.getType(), item.getID() + "", this, false);
+        super.onItemClick(view, item, position);
     }
 }

@@ -57,9 +57,9 @@ public class UserLoginMainActivity extends BaseActivity<UserInfoBean> implements
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
-        mCheckBox = (CheckBox) findView(R.id.user_login_pwd_right_id);
-        mUname = (EditText) findView(R.id.user_login_name_id);
-        mPwd = (EditText) findView(R.id.user_login_pwd_id);
+        mCheckBox = findView(R.id.user_login_pwd_right_id);
+        mUname = findView(R.id.user_login_name_id);
+        mPwd = findView(R.id.user_login_pwd_id);
         initPasswd();
     }
 
@@ -99,9 +99,9 @@ public class UserLoginMainActivity extends BaseActivity<UserInfoBean> implements
     public void click(View view) {
         switch (view.getId()) {
             case R.id.user_login_click_id://登陆
-                String uanme = mUname.getText().toString();
+                String uname = mUname.getText().toString();
                 String pwd = mPwd.getText().toString();
-                if (StringUtil.isEmptyString(uanme)) {
+                if (StringUtil.isEmptyString(uname)) {
                     DebugUntil.createInstance().toastStr("请输入手机号");
                     return;
                 }
@@ -109,7 +109,7 @@ public class UserLoginMainActivity extends BaseActivity<UserInfoBean> implements
                     DebugUntil.createInstance().toastStr("请输入密码");
                     return;
                 }
-                requestData(uanme, pwd);
+                requestData(uname, pwd);
                 break;
             case R.id.user_login_forget_click_id://找回密码
                 startMyActivity(UserForgetPwdActivity.class);
@@ -144,7 +144,7 @@ public class UserLoginMainActivity extends BaseActivity<UserInfoBean> implements
         request.setRequestBody(bean);
         request.setTypeToke(new TypeToken<UserInfoBean>() {
         });
-        request(5, request, this);
+        request(HttpUrls.Req_UserLogin, request, this);
         super.requestData();
     }
 
@@ -161,7 +161,7 @@ public class UserLoginMainActivity extends BaseActivity<UserInfoBean> implements
 
             // 标记已登录，发event通知，并关闭登陆页面
             SharedPreferencesUtil.getInstance().setIsLogin(true);
-            EventBus.getDefault().post(new AppConstant().setType(9004));
+            EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_LOGIN_SUCCESS));
             finish();
         }
         super.onSucceed(what, response);
@@ -170,12 +170,12 @@ public class UserLoginMainActivity extends BaseActivity<UserInfoBean> implements
     /**
      * 重置密码
      *
-     * @param appcons
+     * @param event
      */
-    public void onEventMainThread(AppConstant appcons) {
+    public void onEventMainThread(AppConstant event) {
         // 重置密码
-        if (appcons.type == 9001) {
-            String pwd = (String) appcons.getObj();
+        if (event.type == AppConstant.EVENT_REGISTER_SUCCESS) {
+            String pwd = (String) event.getObj();
             mUname.setText(SharedPreferencesUtil.getInstance().getUserName());
             mPwd.setText(pwd);
             requestData(SharedPreferencesUtil.getInstance().getUserName(), pwd);
@@ -220,12 +220,12 @@ public class UserLoginMainActivity extends BaseActivity<UserInfoBean> implements
     }
 
     @Override
-    public void onCancel(Platform platform, int arg1) {
+    public void onCancel(Platform platform, int action) {
         dissmissProgressDialog();
     }
 
     @Override
-    public void onComplete(Platform plat, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
         if (plat != null) {
             // 账号信息
             PlatformDb platDB = plat.getDb();
@@ -255,7 +255,7 @@ public class UserLoginMainActivity extends BaseActivity<UserInfoBean> implements
     }
 
     @Override
-    public void onError(Platform platform, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         dissmissProgressDialog();
     }
 
@@ -269,17 +269,15 @@ public class UserLoginMainActivity extends BaseActivity<UserInfoBean> implements
         request.setTypeToke(new TypeToken<UserInfoBean>() {
         });
         request.setRequestBody(other);
-        request(5, request, this);
+        request(HttpUrls.Req_UserLogin, request, this);
     }
 
     private void showProgressDialog() {
         if (mProgressDialog == null) {
-            if (mProgressDialog == null) {
-                mProgressDialog = new ProgressDialog(this);
-                mProgressDialog.setMessage("正在调用第三方登录，请稍后...");
-                mProgressDialog.setCanceledOnTouchOutside(false);
-                mProgressDialog.setCancelable(true);
-            }
+            mProgressDialog = new ProgressDialog(this);
+            mProgressDialog.setMessage("正在调用第三方登录，请稍后...");
+            mProgressDialog.setCanceledOnTouchOutside(false);
+            mProgressDialog.setCancelable(true);
         }
         if (!mProgressDialog.isShowing()) {
             mProgressDialog.show();

@@ -54,8 +54,8 @@ public class UserMessageActivity extends RecyclerViewBaseRefreshActivity<UserMes
     }
 
     @Override
-    public void onItemClick(View itemView, UserMessageBean mVO, int position) {
-        AppConfig.startTypeActivity(mVO.getType(), mVO.getParam() + "", this, false);
-        super.onItemClick(itemView, mVO, position);
+    public void onItemClick(View view, UserMessageBean item, int position) {
+        AppConfig.startTypeActivity(item.getType(), item.getParam() + "", this, false);
+        super.onItemClick(view, item, position);
     }
 }

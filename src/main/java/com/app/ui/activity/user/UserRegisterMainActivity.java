@@ -73,11 +73,11 @@ public class UserRegisterMainActivity extends BaseActivity<UserInfoBean> {
                 sendRequestCode(phone);
                 break;
             case R.id.user_register_click_id:
-                String mTel = mPhone.getText().toString();
+                String tel = mPhone.getText().toString();
                 String code = mCode.getText().toString();
                 String pwd = mPwd.getText().toString();
                 String nick = mNick.getText().toString();
-                if (StringUtil.isEmptyString(mTel)) {
+                if (StringUtil.isEmptyString(tel)) {
                     DebugUntil.createInstance().toastStr("请输入手机号");
                     return;
                 }
@@ -95,7 +95,7 @@ public class UserRegisterMainActivity extends BaseActivity<UserInfoBean> {
                 }
                 UserRegisterRequest bean = new UserRegisterRequest();
                 bean.setCode(code);
-                bean.setMobile(mTel);
+                bean.setMobile(tel);
                 bean.setPassword(pwd);
                 bean.setNick(nick);
                 requestData(bean);
@@ -119,7 +119,7 @@ public class UserRegisterMainActivity extends BaseActivity<UserInfoBean> {
         request.setDefineRequestBodyForJson(ThisAppApplication.getGson().toJson(bean));
         request.setTypeToke(new TypeToken<UserInfoBean>() {
         });
-        request(3, request, this, true, false);
+        request(HttpUrls.Req_UserRegister, request, this, true, false);
         super.requestData();
     }
 
@@ -130,7 +130,7 @@ public class UserRegisterMainActivity extends BaseActivity<UserInfoBean> {
         AppRequest<UserInfoBean> request = new AppRequest<UserInfoBean>(HttpUrls.User + "/RegisterCode/" + tel, RequestMethod.GET);
         request.setTypeToke(new TypeToken<UserInfoBean>() {
         });
-        request(4, request, this, true, false);
+        request(HttpUrls.Req_UserRegisterSendCode, request, this, true, false);
         super.requestData();
     }
 
@@ -161,11 +161,11 @@ public class UserRegisterMainActivity extends BaseActivity<UserInfoBean> {
     @Override
     public void onSucceed(int what, Response<UserInfoBean> response) {
         super.onSucceed(what, response);
-        if (what == 4 && response.responseCode() < 300) {
+        if (what == HttpUrls.Req_UserRegisterSendCode && response.responseCode() < 300) {
             codeTimerCode();
         } else if (response.responseCode() < 300) {
             SharedPreferencesUtil.getInstance().setUserName(mPhone.getText().toString());
-            EventBus.getDefault().post(new AppConstant().setType(9001).setObj(mPwd.getText().toString()));
+            EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_REGISTER_SUCCESS).setObj(mPwd.getText().toString()));
             startMyActivity(UserRegisterUploadFaceActivity.class);
             finish();
         }

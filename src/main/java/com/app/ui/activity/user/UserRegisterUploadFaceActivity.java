@@ -60,14 +60,14 @@ public class UserRegisterUploadFaceActivity extends BaseActivity<UserChangeInfo>
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (1001 == requestCode) {
+            if (AppConstant.SELECT_PHONE == requestCode) {
                 // 选择图库
-                PhotoUtil.onPhotoFromPick(this, 1003, PhotoUtil
+                PhotoUtil.onPhotoFromPick(this, AppConstant.ZOON_PHONE, PhotoUtil
                         .getCameraTempFile("userface").toString(), data, 360, 360, 360);
-            } else if (1002 == requestCode) {
-                PhotoUtil.onPhotoFromCamera(this, 1003, PhotoUtil
+            } else if (AppConstant.TAKE_PHONE == requestCode) {
+                PhotoUtil.onPhotoFromCamera(this, AppConstant.ZOON_PHONE, PhotoUtil
                         .getCameraTempFile("userface").toString(), 360, 360, 360);
-            } else if (1003 == requestCode) {
+            } else if (AppConstant.ZOON_PHONE == requestCode) {
                 findViewById(R.id.user_face_night_id).setVisibility(View.VISIBLE);
                 findViewById(R.id.uploadface_not_root_id).setVisibility(View.GONE);
                 mUserFace.setImageBitmap(BitmapFactory.decodeFile(PhotoUtil
@@ -85,13 +85,9 @@ public class UserRegisterUploadFaceActivity extends BaseActivity<UserChangeInfo>
                 finish();
                 break;
             case R.id.user_face_night_id:
-                PhotoUtil.getPhoto(this, 1002,
-                        1001, PhotoUtil
-                                .getCameraTempFile("userface"));
-                break;
             case R.id.uploadface_not_root_id:
-                PhotoUtil.getPhoto(this, 1002,
-                        1001, PhotoUtil
+                PhotoUtil.getPhoto(this, AppConstant.TAKE_PHONE,
+                        AppConstant.SELECT_PHONE, PhotoUtil
                                 .getCameraTempFile("userface"));
                 break;
             case R.id.user_register_uploadface_click_id:
@@ -105,7 +101,7 @@ public class UserRegisterUploadFaceActivity extends BaseActivity<UserChangeInfo>
                     DebugUntil.createInstance().toastStr("请填写昵称！");
                     return;
                 }
-                UploadFace(PhotoUtil.getCameraTempFile("userface"));
+                uploadFace(PhotoUtil.getCameraTempFile("userface"));
                 break;
             default:
                 break;
@@ -116,12 +112,12 @@ public class UserRegisterUploadFaceActivity extends BaseActivity<UserChangeInfo>
     /**
      * 上传图片
      */
-    private void UploadFace(File file) {
+    private void uploadFace(File file) {
         AppRequest<List<String>> request = new AppRequest<>(HttpUrls.File, RequestMethod.POST);
         request.add("file", new FileBinary(file));
         request.setTypeToke(new TypeToken<List<String>>() {
         });
-        request(13, request, new HttpListener<List<String>>() {
+        request(HttpUrls.Req_UploadFile, request, new HttpListener<List<String>>() {
             @Override
             public void onSucceed(int what, Response<List<String>> response) {
                 String face = response.get().get(0);
@@ -154,7 +150,7 @@ public class UserRegisterUploadFaceActivity extends BaseActivity<UserChangeInfo>
     @Override
     public void onSucceed(int what, Response<UserChangeInfo> response) {
         DebugUntil.createInstance().toastStr("设置成功");
-        EventBus.getDefault().post(new AppConstant().setType(9004));
+        EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_LOGIN_SUCCESS));
         finish();
         super.onSucceed(what, response);
     }

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.app.ui.activity.BaseActivity;
 import com.app.ui.fragment.main.JxNewsMainWzPageItemFragment;
+import com.app.utils.AppConstant;
 import com.jxnews.yctt.R;
 
 /**
@@ -28,7 +29,7 @@ public class UserWzMainActivity extends BaseActivity<String> {
         FragmentManager fg = getSupportFragmentManager();
         FragmentTransaction transaction = fg.beginTransaction();
         mWzFragment = new JxNewsMainWzPageItemFragment();
-        mWzFragment.setTypeView(1004);
+        mWzFragment.setTypeView(AppConstant.IS_USER_WZ);
         transaction.replace(R.id.user_wz_main_id, mWzFragment);
         transaction.commit();
         mWzFragment.initRequest();

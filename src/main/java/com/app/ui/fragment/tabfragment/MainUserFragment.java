@@ -150,7 +150,7 @@ public class MainUserFragment extends BaseFragment<UserChangeInfo> implements Co
         AppRequest<UserChangeInfo> req = new AppRequest<>(HttpUrls.User, RequestMethod.GET);
         req.setTypeToke(new TypeToken<UserChangeInfo>() {
         });
-        request(16, req, MainUserFragment.this, true, false);
+        request(HttpUrls.Req_UserInfo, req, this, true, false);
         super.requestData();
     }
 
@@ -172,14 +172,14 @@ public class MainUserFragment extends BaseFragment<UserChangeInfo> implements Co
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().post(new AppConstant().setType(9011));
+                EventBus.getDefault().post(new AppConstant().setType(AppConstant.EVENT_CONVE_CHANGE));
             }
         }, 300);
     }
     public void onEventMainThread(AppConstant action) {
-        if (action.type == 9004) {
+        if (action.type == AppConstant.EVENT_LOGIN_SUCCESS) {
             requestData();
-        } else if (action.type == 9005) {
+        } else if (action.type == AppConstant.EVENT_LOGOUT) {
             changeLoginState();
         }
     }
