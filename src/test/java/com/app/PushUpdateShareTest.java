@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: a push opening its target, the app update, and sharing the app. */
+/** A push opening its target, the app update, and sharing the app. */
 public class PushUpdateShareTest extends AppTest {
     private static final String PKG = "com.jxnews.yctt";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -55,7 +55,7 @@ public class PushUpdateShareTest extends AppTest {
 
     @Before
     public void newestVersion() {
-        Store.AppVersion v = TestApp.server().store.version;
+        Store.AppVersion v = store.version;
         v.Version = "1.0.0";
         v.Link = "/download/jxnews.apk";
         apk.delete();
@@ -79,12 +79,12 @@ public class PushUpdateShareTest extends AppTest {
         assertEquals(MainActivity.class.getName(), in.getComponent().getClassName());
         MainActivity main = Ui.open(MainActivity.class, in);
         int column = -1;
-        for (int i = 0; i < TestApp.server().store.navigation.size(); i++)
-            if (TestApp.server().store.navigation.get(i).Type == 5) column = i;
+        for (int i = 0; i < store.navigation.size(); i++)
+            if (store.navigation.get(i).Type == 5) column = i;
         assertEquals(column, ((ViewPager) main.findViewById(R.id.main_viewpager_id)).getCurrentItem());
 
         // a column the navigation no longer has opens the main screen on its first column
-        List<Store.Nav> navigation = TestApp.server().store.navigation;
+        List<Store.Nav> navigation = store.navigation;
         Store.Nav live = navigation.stream().filter(nav -> nav.Type == 6).findFirst().get();
         int at = navigation.indexOf(live);
         navigation.remove(live);
@@ -120,7 +120,7 @@ public class PushUpdateShareTest extends AppTest {
     @Test
     public void updateFromTheUserTabDownloadsAndHandsTheFileToTheInstaller() throws Exception {
         MainActivity main = Ui.main();
-        TestApp.server().store.version.Version = "1.0.1";
+        store.version.Version = "1.0.1";
         PackageInfo archive = new PackageInfo();
         archive.packageName = PKG;
         archive.signatures = new Signature[]{new Signature("0a0b0c")};
@@ -155,7 +155,7 @@ public class PushUpdateShareTest extends AppTest {
         TestApp.settle();
         assertEquals("已经是最新版本了！", ShadowToast.getTextOfLatestToast());
 
-        TestApp.server().store.version.Version = "1.0.2";   // a newer version: the check at start asks
+        store.version.Version = "1.0.2";   // a newer version: the check at start asks
         Ui.main();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("新版本：V1.0.2", shadowOf(ask).getTitle().toString());
@@ -169,14 +169,14 @@ public class PushUpdateShareTest extends AppTest {
     @Test
     public void aDamagedOrMissingFileIsNotInstalled() {
         MainActivity main = Ui.main();
-        TestApp.server().store.version.Version = "1.0.1";
+        store.version.Version = "1.0.1";
         press(askFromUserTab(main), AlertDialog.BUTTON_NEGATIVE);
         TestApp.settle();
         assertEquals("更新文件损坏！", ShadowToast.getTextOfLatestToast());   // not signed like the installed app
         assertFalse(apk.exists());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        TestApp.server().store.version.Link = "/download/missing.apk";
+        store.version.Link = "/download/missing.apk";
         press(askFromUserTab(main), AlertDialog.BUTTON_NEGATIVE);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         TestApp.settle();
@@ -216,7 +216,7 @@ public class PushUpdateShareTest extends AppTest {
         clickUserTabLine(main, R.id.user_center_gx_click_id);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
-        assertEquals("新版本：V" + TestApp.server().store.version.Version, shadowOf(ask).getTitle().toString());
+        assertEquals("新版本：V" + store.version.Version, shadowOf(ask).getTitle().toString());
         return ask;
     }
 }

@@ -9,7 +9,6 @@ import com.app.bean.ad.AppAdvertBean;
 import com.app.server.Store;
 import com.app.ui.activity.MainActivity;
 import com.app.ui.activity.guide.WelcomeActivity;
-import com.app.ui.view.buttombar.AlphaTabsIndicator;
 import com.app.utils.ExitApplication;
 import com.app.utils.sharepreferences.SharedPreferencesUtil;
 import com.jxnews.yctt.R;
@@ -27,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the guide, the splash with its ad, the main screen's tabs, and the news tab's first column. */
+/** The guide, the splash with its ad, the main screen's tabs, and the news tab's first column. */
 public class StartTest extends AppTest {
     @Test
     public void firstStartShowsTheGuideAndItsJumpButtonOpensMain() {
@@ -54,7 +53,7 @@ public class StartTest extends AppTest {
         WelcomeActivity welcome = splash();
         TextView time = welcome.findViewById(R.id.welcome_time_txt_id);
         assertTrue(welcome.findViewById(R.id.welcome_img_id).isShown());
-        assertEquals(TestApp.server().store.ads.get("Loading").get(0).Banner,
+        assertEquals(store.ads.get("Loading").get(0).Banner,
                 ((AppAdvertBean) welcome.findViewById(R.id.welcome_img_id).getTag()).getBanner());
         assertTrue(time.isShown());
         assertTrue(time.getText().toString(), time.getText().toString().matches("[0-3]s  跳过"));
@@ -72,14 +71,14 @@ public class StartTest extends AppTest {
     @Test
     public void withoutAnAdTheSplashStillEndsInMain() {
         SharedPreferencesUtil.getInstance().setFirstStartApp(true);
-        List<Store.Ad> ads = TestApp.server().store.ads.put("Loading", new ArrayList<Store.Ad>());
+        List<Store.Ad> ads = store.ads.put("Loading", new ArrayList<>());
         try {
             WelcomeActivity welcome = splash();
             assertFalse(welcome.findViewById(R.id.welcome_time_txt_id).isShown());
             shadowOf(welcome.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Ui.started(welcome, MainActivity.class);
         } finally {
-            TestApp.server().store.ads.put("Loading", ads);
+            store.ads.put("Loading", ads);
         }
     }
 
@@ -89,7 +88,7 @@ public class StartTest extends AppTest {
         assertNull(main.findViewById(R.id.app_title_back_id));
         assertEquals("江西头条", ((TextView) main.findViewById(R.id.app_title_txt_id)).getText().toString());
         ViewPager pager = main.findViewById(R.id.mViewPager);
-        ViewGroup tabs = (AlphaTabsIndicator) main.findViewById(R.id.alphaIndicator);
+        ViewGroup tabs = main.findViewById(R.id.alphaIndicator);
         View search = main.findViewById(R.id.main_serch_click_root_id), send = main.findViewById(R.id.main_send_click_id);
         String[] shown = new String[5];
         for (int i = 4; i >= 0; i--) {
@@ -116,7 +115,6 @@ public class StartTest extends AppTest {
     @Test
     public void newsTabShowsTheNavigationColumnsAndTheFirstColumnsNewsWithItsBanner() {
         MainActivity main = Ui.main();
-        Store store = TestApp.server().store;
         String screen = Ui.texts(main.findViewById(R.id.main_tabtool_id), true);
         for (Store.Nav nav : store.navigation) assertTrue(nav.Title, screen.contains(nav.Title + "\n"));
         String first = Ui.texts(main.findViewById(R.id.mViewPager), true);

@@ -307,8 +307,8 @@ public final class Ui {
     }
 
     /** Writes a comment in the detail screen's comment dialog and sends it. */
-    public static void comment(Activity d, String text) {
-        click(d, R.id.comment_click_id);
+    public static void comment(Activity detail, String text) {
+        click(detail, R.id.comment_click_id);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.comment_edittext_id)).setText(text);
         dialog.findViewById(R.id.comment_send_id).performClick();
@@ -316,30 +316,30 @@ public final class Ui {
     }
 
     /** On a detail screen, logged in as user 1: comment, like, collect, un-collect, share; checks screen and server. */
-    public static void commentLikeCollectShare(Activity d, String target, int id, String comment) {
+    public static void commentLikeCollectShare(Activity detail, String target, int id, String comment) {
         Store store = TestApp.server().store;
         Store.Entity e = store.find(target, id);
         int likes = e.LikeCount, shares = e.ShareCount;
-        comment(d, comment);
+        comment(detail, comment);
         assertEquals("评论成功，等待审核！", ShadowToast.getTextOfLatestToast());
         assertEquals(comment, store.comments(target, id).get(0).Content);
 
-        click(d, R.id.comment_zan_id);
-        assertEquals(String.valueOf(likes + 1), text(d, R.id.like_count_id));
+        click(detail, R.id.comment_zan_id);
+        assertEquals(String.valueOf(likes + 1), text(detail, R.id.like_count_id));
         assertEquals(likes + 1, e.LikeCount);
-        collectUncollectShare(d, R.id.app_title_right_root, R.id.comment_fx_id, store.user(1), target, id);
+        collectUncollectShare(detail, R.id.app_title_right_root, R.id.comment_fx_id, store.user(1), target, id);
         assertEquals(shares + 1, e.ShareCount);
     }
 
     /** Collect, collect again (un-collect) on the server, then share opens the share dialog. */
-    public static void collectUncollectShare(Activity d, int collect, int share, Store.User u, String target, int id) {
+    public static void collectUncollectShare(Activity detail, int collect, int share, Store.User u, String target, int id) {
         Store store = TestApp.server().store;
-        click(d, collect);
+        click(detail, collect);
         assertTrue(store.collected(u, target, id));
-        click(d, collect);
+        click(detail, collect);
         assertFalse(store.collected(u, target, id));
-        click(d, share);
-        assertTrue(((FragmentActivity) d).getSupportFragmentManager().findFragmentByTag("shared") instanceof DialogFragment);
+        click(detail, share);
+        assertTrue(((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("shared") instanceof DialogFragment);
     }
 
     /** The texts a user's list (user tab, this entry) shows. */
@@ -374,8 +374,9 @@ public final class Ui {
         for (File f : dir.listFiles()) f.delete();
         List<File> files = new ArrayList<>();
         for (String name : names) {
-            files.add(new File(dir, name));
-            ImageIO.write(new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB), "jpg", new File(dir, name));
+            File file = new File(dir, name);
+            files.add(file);
+            ImageIO.write(new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB), "jpg", file);
         }
         return files;
     }

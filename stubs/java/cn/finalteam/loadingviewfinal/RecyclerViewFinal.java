@@ -32,10 +32,6 @@ public class RecyclerViewFinal extends RecyclerView {
                     mOnLoadMoreListener.loadMore();
                 }
             }
-
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            }
         });
     }
 

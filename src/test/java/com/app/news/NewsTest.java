@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the news columns, the news detail, its comments, like, collect and share. */
+/** The news columns, the news detail, its comments, like, collect and share. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class NewsTest extends AppTest {
     @Test

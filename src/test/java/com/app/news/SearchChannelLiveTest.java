@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: search, the channel screen, the live and video tab, and the web pages. */
+/** Search, the channel screen, the live and video tab, and the web pages. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class SearchChannelLiveTest extends AppTest {
     private static String url;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: register, log in with a password or a platform, forgotten password, log out. */
+/** Register, log in with a password or a platform, forgotten password, log out. */
 public class AccountTest extends AppTest {
     private static Store.User byMobile(String mobile) {
         for (Store.User u : store.users) if (mobile.equals(u.Mobile)) return u;
@@ -42,7 +42,7 @@ public class AccountTest extends AppTest {
         return store.user(store.tokens.get(SharedPreferencesUtil.getInstance().getToken()));
     }
 
-    /** Job 1: a code, then registering logs the new user in; the face page then uploads a face and saves it with the nickname; it keeps no face for the next account. */
+    /** A code, then registering logs the new user in; the face page then uploads a face and saves it with the nickname; it keeps no face for the next account. */
     @Test
     public void register() throws Exception {
         Activity login = open(UserLoginMainActivity.class);
@@ -101,7 +101,7 @@ public class AccountTest extends AppTest {
         assertTrue(face.isFinishing());
     }
 
-    /** Jobs 2 and 5: logging in from the user tab saves the token, which GET /User then carries: the tab shows nickname and face. */
+    /** Logging in from the user tab saves the token, which GET /User then carries: the tab shows nickname and face. */
     @Test
     public void loginFromUserTab() throws Exception {
         Store.User u = newUser();
@@ -151,7 +151,7 @@ public class AccountTest extends AppTest {
         assertTrue(EventBus.getDefault().isRegistered(login.get()));
     }
 
-    /** Job 3: each platform button signs in through ShareSDK and POST /User/Login/OAuth; the same account logs in as the same user. */
+    /** Each platform button signs in through ShareSDK and POST /User/Login/OAuth; the same account logs in as the same user. */
     @Test
     public void platformLogin() {
         int[] buttons = {R.id.user_login_other_qq_click_id, R.id.user_login_other_wx_click_id, R.id.user_login_other_sina_click_id};
@@ -169,7 +169,7 @@ public class AccountTest extends AppTest {
         assertEquals(weibo, loggedInUser());
     }
 
-    /** Job 4: a reset code, then the new password; afterwards the new password logs in and the old one doesn't. */
+    /** A reset code, then the new password; afterwards the new password logs in and the old one doesn't. */
     @Test
     public void forgottenPassword() {
         Store.User u = newUser();
@@ -185,7 +185,7 @@ public class AccountTest extends AppTest {
         assertTrue(loginOnScreen(u.Mobile, "newpw1"));
     }
 
-    /** Job 5: logging out from the profile clears the user tab, and screens that need a user ask for login again. */
+    /** Logging out from the profile clears the user tab, and screens that need a user ask for login again. */
     @Test
     public void logout() {
         Store.User u = loggedIn();

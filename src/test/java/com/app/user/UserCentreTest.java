@@ -52,11 +52,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: profile, password, settings, feedback, about, messages, comments, collections, night mode. */
+/** Profile, password, settings, feedback, about, messages, comments, collections, night mode. */
 public class UserCentreTest extends AppTest {
     private static final String TIME = "2017-06-01T10:00:00";
 
-    /** Job 1: a new face picture from the profile goes up (POST /File, PUT /User/ChangeFace) and the user tab shows it. */
+    /** A new face picture from the profile goes up (POST /File, PUT /User/ChangeFace) and the user tab shows it. */
     @Test
     public void changeFace() throws Exception {
         Store.User u = loggedIn();
@@ -67,7 +67,7 @@ public class UserCentreTest extends AppTest {
         assertShows((ImageView) main.findViewById(R.id.user_center_face_id), u.Face);
     }
 
-    /** Job 1: a new nickname (PUT /User/ChangeNick) shows at once on the profile and the user tab; an empty one is refused, and so is one the server refuses. */
+    /** A new nickname (PUT /User/ChangeNick) shows at once on the profile and the user tab; an empty one is refused, and so is one the server refuses. */
     @Test
     public void changeNick() {
         Store.User u = loggedIn();
@@ -91,7 +91,7 @@ public class UserCentreTest extends AppTest {
         assertEquals("改过的名字", text(main, R.id.user_center_name_click_id));
     }
 
-    /** Job 2: old password, new one twice; the app refuses empty or different ones, the server a wrong old one; then only the new one logs in. */
+    /** Old password, new one twice; the app refuses empty or different ones, the server a wrong old one; then only the new one logs in. */
     @Test
     public void changePassword() {
         Store.User u = loggedIn();
@@ -110,7 +110,7 @@ public class UserCentreTest extends AppTest {
         assertTrue(loginOnScreen(u.Mobile, "newpw2"));
     }
 
-    /** Job 3: from the tab's title button: the version, the push switch (kept when reopened), clearing the cache folders. */
+    /** From the tab's title button: the version, the push switch (kept when reopened), clearing the cache folders. */
     @Test
     public void settings() throws Exception {
         File files = new File(ThisAppApplication.getInstance().getExternalFilesDir(null), "download/a.apk");
@@ -145,7 +145,7 @@ public class UserCentreTest extends AppTest {
         assertNotEquals(size, text(settings, R.id.user_setting_size_id));
     }
 
-    /** Job 4: feedback is stored by POST /Feedback; an empty text is refused. */
+    /** Feedback is stored by POST /Feedback; an empty text is refused. */
     @Test
     public void feedback() {
         int before = store.feedbacks.size();
@@ -160,7 +160,7 @@ public class UserCentreTest extends AppTest {
         assertTrue(feedback.isFinishing());
     }
 
-    /** Job 5: "about us" from the user tab and the agreement from the register screen show their help pages. */
+    /** "about us" from the user tab and the agreement from the register screen show their help pages. */
     @Test
     public void aboutAndAgreement() {
         Activity about = go(tab(main(), 4), R.id.user_center_gy_click_id, UserAbortUsActivity.class);
@@ -175,7 +175,7 @@ public class UserCentreTest extends AppTest {
         return shadowOf((WebView) a.findViewById(R.id.app_include_webview_id)).getLastLoadDataWithBaseURL().data;
     }
 
-    /** Job 6: messages to the user and to all, 20 a page, the next page on scrolling to the end; a message opens its target. */
+    /** Messages to the user and to all, 20 a page, the next page on scrolling to the end; a message opens its target. */
     @Test
     public void messages() {
         Store.User u = loggedIn();
@@ -197,7 +197,7 @@ public class UserCentreTest extends AppTest {
         assertRowOpens(list, R.id.user_xx_item_title_id, "消息21", NewsDetailActivty.class, store.news.get(0).ID);
     }
 
-    /** Job 6: the user's comments (on news, politics, BBS, a vote candidate) and collections (those and an activity), each opening its source. */
+    /** The user's comments (on news, politics, BBS, a vote candidate) and collections (those and an activity), each opening its source. */
     @Test
     public void commentsAndCollections() {
         Store.User u = loggedIn();
@@ -208,21 +208,21 @@ public class UserCentreTest extends AppTest {
         Class<?>[] screens = {NewsDetailActivty.class, WzDetailActivty.class, BBsDetailActivity.class, ActivityVoteActivity.class,
                 ActivityTourismDetailActivity.class};
         for (int i = 0; i < sources.length; i++) {
-            Store.Collect k = new Store.Collect();
-            k.UserID = u.ID;
-            k.Target = targets[i];
-            k.Type = types[i];
-            k.ID = sources[i].ID;
-            k.Intime = TIME;
-            store.collections.add(0, k);
+            Store.Collect collect = new Store.Collect();
+            collect.UserID = u.ID;
+            collect.Target = targets[i];
+            collect.Type = types[i];
+            collect.ID = sources[i].ID;
+            collect.Intime = TIME;
+            store.collections.add(0, collect);
             if (i == 4) break;   // activities take no comments
-            Store.Comment m = new Store.Comment();
-            m.UserID = u.ID;
-            m.Target = i == 3 ? "VoteItem" : targets[i];
-            m.Key = i == 3 ? vote.Items.get(0).ID : sources[i].ID;
-            m.Content = "我的评论";
-            m.Intime = TIME;
-            store.comments.add(0, m);
+            Store.Comment comment = new Store.Comment();
+            comment.UserID = u.ID;
+            comment.Target = i == 3 ? "VoteItem" : targets[i];
+            comment.Key = i == 3 ? vote.Items.get(0).ID : sources[i].ID;
+            comment.Content = "我的评论";
+            comment.Intime = TIME;
+            store.comments.add(0, comment);
         }
         MainActivity main = tab(main(), 4);
         Activity comments = go(main, R.id.user_center_pl_click_id, UserCommentActivity.class);
@@ -235,7 +235,7 @@ public class UserCentreTest extends AppTest {
         }
     }
 
-    /** Job 7: the tab's switch turns the night skin on (the tab repaints, the 便民 tab reloads its night page) and off; it stays on across a restart. */
+    /** The tab's switch turns the night skin on (the tab repaints, the 便民 tab reloads its night page) and off; it stays on across a restart. */
     @Test
     public void nightMode() {
         MainActivity main = tab(main(), 4);

@@ -91,7 +91,7 @@ public class VotesTest extends AppTest {
         assertEquals("消防员刘洋", first(all));
         assertNull(find(all.getWindow().getDecorView(), "乡村教师张桂英"));
 
-        List<Store.VoteItem> items = (vote()).Items;
+        List<Store.VoteItem> items = vote().Items;
         ActivityVotePlayerActivity rank = go(a, R.id.vote_detail_click2, ActivityVotePlayerActivity.class);
         assertEquals(items.stream().max(Comparator.comparingInt(i -> i.Votes)).get().Title, first(rank));
         ActivityVotePlayerActivity hot = go(a, R.id.vote_detail_click3, ActivityVotePlayerActivity.class);
@@ -205,7 +205,7 @@ public class VotesTest extends AppTest {
         Store.VoteItem joined = null;
         for (int i = 0; i < 50 && joined == null; i++) {
             TestApp.settle();
-            for (Store.VoteItem item : (vote()).Items) if (item.UserID == u.ID) joined = item;
+            for (Store.VoteItem item : vote().Items) if (item.UserID == u.ID) joined = item;
         }
         assertNotNull(joined);
         assertEquals("老街修鞋匠" + u.ID, joined.Title);
@@ -225,13 +225,13 @@ public class VotesTest extends AppTest {
         started(post, UserLoginMainActivity.class);
 
         loggedIn();
-        int candidates = (vote()).Items.size();
+        int candidates = vote().Items.size();
         click(post, R.id.app_title_right_root);
         assertEquals("请填写活动标题", ShadowToast.getTextOfLatestToast());
         type(post, R.id.bbs_post_title_id, "标题");
         click(post, R.id.app_title_right_root);
         assertEquals("请填写活动说明", ShadowToast.getTextOfLatestToast());
-        assertEquals(candidates, (vote()).Items.size());
+        assertEquals(candidates, vote().Items.size());
 
         Files.write(pictures("broken.jpg").get(0).toPath(), new byte[600 * 1024]);
         type(post, R.id.bbs_post_content_id, "说明");
@@ -243,7 +243,7 @@ public class VotesTest extends AppTest {
         until(() -> "图片读取失败，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("图片读取失败，请重新选择", ShadowToast.getTextOfLatestToast());
         assertFalse("the progress dialog is closed", ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals(candidates, (vote()).Items.size());
+        assertEquals(candidates, vote().Items.size());
 
         ActivityVotePostActivity closed = open(ActivityVotePostActivity.class, new Intent().putExtra("id", 202));
         type(closed, R.id.bbs_post_title_id, "标题");

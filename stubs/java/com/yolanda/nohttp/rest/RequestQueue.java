@@ -98,8 +98,8 @@ public class RequestQueue {
     private static byte[] read(HttpURLConnection conn) throws IOException {
         InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
         if (in == null) return new byte[0];
-        try (InputStream s = in) {
-            return s.readAllBytes();
+        try (in) {
+            return in.readAllBytes();
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (the real one is not available): serves every /v2 endpoint the app calls
-// (shared/api.md) on 127.0.0.1, answering from an in-memory Store seeded from stubs/server/data.json.
+// on 127.0.0.1, answering from an in-memory Store seeded from stubs/server/data.json.
 package com.app.server;
 
 import com.app.server.Store.*;
@@ -149,29 +149,29 @@ public class JxServer {
     /** One request as a handler sees it. */
     private final class Call {
         final String method;
-        final Matcher m;
+        final Matcher matcher;
         final Map<String, String> query;
         final byte[] body;
         final Headers headers;
         private JsonObject json;
 
-        Call(String method, Matcher m, Map<String, String> query, byte[] body, Headers headers) {
+        Call(String method, Matcher matcher, Map<String, String> query, byte[] body, Headers headers) {
             this.method = method;
-            this.m = m;
+            this.matcher = matcher;
             this.query = query;
             this.body = body;
             this.headers = headers;
         }
 
-        String g(int i) {
-            return m.group(i);
+        String group(int i) {
+            return matcher.group(i);
         }
 
-        int n(int i) {
-            return Integer.parseInt(m.group(i));
+        int intGroup(int i) {
+            return Integer.parseInt(matcher.group(i));
         }
 
-        int q(String name, int def) {
+        int queryInt(String name, int def) {
             try {
                 return Integer.parseInt(query.get(name));
             } catch (NumberFormatException e) {
@@ -207,20 +207,20 @@ public class JxServer {
         }
 
         /** A body field, matched without regard to case. */
-        JsonElement f(String key) {
+        JsonElement field(String key) {
             for (Map.Entry<String, JsonElement> e : json().entrySet())
                 if (e.getKey().equalsIgnoreCase(key) && !e.getValue().isJsonNull()) return e.getValue();
             return null;
         }
 
-        String s(String key) {
-            JsonElement e = f(key);
+        String text(String key) {
+            JsonElement e = field(key);
             return e == null || !e.isJsonPrimitive() ? "" : e.getAsString().trim();
         }
 
-        int i(String key, int def) {
+        int intField(String key, int def) {
             try {
-                return Integer.parseInt(s(key));
+                return Integer.parseInt(text(key));
             } catch (NumberFormatException e) {
                 return def;
             }
@@ -228,7 +228,7 @@ public class JxServer {
 
         /** The page asked by pageIndex (from 1) and pageSize (default 20) of the list, each item mapped by f. */
         <T> List<Object> page(List<T> list, Function<T, Object> f) {
-            return page(list, q("pageIndex", 1), q("pageSize", 20), f);
+            return page(list, queryInt("pageIndex", 1), queryInt("pageSize", 20), f);
         }
 
         <T> List<Object> page(List<T> list, int index, int size, Function<T, Object> f) {
@@ -295,8 +295,8 @@ public class JxServer {
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
-        try (InputStream i = in) {
-            return i.readAllBytes();
+        try (in) {
+            return in.readAllBytes();
         }
     }
 
@@ -411,13 +411,13 @@ public class JxServer {
 
     // ---------------------------------------------------------------- answers made from records
 
-    private Object newsItem(News n) {
+    private Map<String, Object> newsItem(News n) {
         return map("ID", n.ID, "Title", n.Title, "Face", n.Face, "Source", n.Source, "IsAd", n.IsAd, "View", n.View,
                 "CommentCount", store.comments("News", n.ID).size(), "LikeCount", n.LikeCount, "ShareCount", n.ShareCount,
                 "Href", abs(n.Href), "ReleaseTime", n.ReleaseTime);
     }
 
-    private Object comment(Comment c) {
+    private Map<String, Object> comment(Comment c) {
         User u = store.user(c.UserID);
         String nick = u == null ? "网友" : u.Nick, face = u == null || u.Face == null ? "" : u.Face;
         return map("ID", c.ID, "Author", nick, "CreatedAt", c.Intime, "Text", c.Content, "Content", c.Content, "Intime", c.Intime,
@@ -471,7 +471,7 @@ public class JxServer {
         return map("ID", i.ID, "Number", i.Number, "Title", i.Title, "Face", i.Face, "Votes", i.Votes, "View", i.View, "CanVote", canVote(v, i, u));
     }
 
-    private Object bbsItem(Post p) {
+    private Map<String, Object> bbsItem(Post p) {
         return map("ID", p.ID, "Title", p.Title, "Author", p.Author, "Dateline", p.Dateline, "Views", p.Views,
                 "Replies", store.comments("BBS", p.ID).size(), "Message", plain(p.Text, 60), "ImageUrls", first(p.Images));
     }
@@ -480,29 +480,29 @@ public class JxServer {
 
     private void routes() {
         // users
-        on("GET", "/User/RegisterCode/([^/]+)", c -> sendCode(c.g(1), "register"));
+        on("GET", "/User/RegisterCode/([^/]+)", c -> sendCode(c.group(1), "register"));
         on("GET", "/User/ResetCode/([^/]+)", c -> {
-            sendCode(c.g(1), "reset");
+            sendCode(c.group(1), "reset");
             return "验证码已发送";
         });
         on("POST", "/User", this::register);
         on("PUT", "/User/Reset", c -> {
-            User u = byMobile(c.s("Mobile"));
+            User u = byMobile(c.text("Mobile"));
             if (u == null) throw new Refused(400, "该手机号未注册");
-            checkCode("reset", c.s("Mobile"), c.s("Code"));
-            if (c.s("Password").length() < 6) throw new Refused(400, "密码至少6位");
-            u.Password = c.s("Password");
+            checkCode("reset", c.text("Mobile"), c.text("Code"));
+            if (c.text("Password").length() < 6) throw new Refused(400, "密码至少6位");
+            u.Password = c.text("Password");
             return "密码已重置";
         });
         on("POST", "/User/Login", c -> {
-            User u = byMobile(c.s("Mobile"));
-            if (u == null || !c.s("Password").equals(u.Password)) throw new Refused(400, "手机号或密码错误");
+            User u = byMobile(c.text("Mobile"));
+            if (u == null || !c.text("Password").equals(u.Password)) throw new Refused(400, "手机号或密码错误");
             return map("Token", token(u));
         });
         on("POST", "/User/Login/OAuth", c -> {
-            int type = c.i("Type", -1);
-            if (empty(c.s("OpenID")) || type < 0 || type > 2) throw new Refused(400, "第三方登录信息不完整");
-            String openId = type + ":" + c.s("OpenID");
+            int type = c.intField("Type", -1);
+            if (empty(c.text("OpenID")) || type < 0 || type > 2) throw new Refused(400, "第三方登录信息不完整");
+            String openId = type + ":" + c.text("OpenID");
             for (User u : store.users) if (openId.equals(u.OpenID)) return map("Token", token(u));
             User u = new User();
             u.ID = store.nextId();
@@ -515,27 +515,27 @@ public class JxServer {
         on("GET", "/User", c -> profile(c.auth()));
         on("PUT", "/User", c -> {
             User u = c.auth();
-            if (!empty(c.s("Face"))) u.Face = c.s("Face");
-            if (!empty(c.s("Nick"))) u.Nick = c.s("Nick");
+            if (!empty(c.text("Face"))) u.Face = c.text("Face");
+            if (!empty(c.text("Nick"))) u.Nick = c.text("Nick");
             return profile(u);
         });
         on("PUT", "/User/ChangeFace", c -> {
             User u = c.auth();
-            if (empty(c.s("Face"))) throw new Refused(400, "请上传头像");
-            u.Face = c.s("Face");
+            if (empty(c.text("Face"))) throw new Refused(400, "请上传头像");
+            u.Face = c.text("Face");
             return profile(u);
         });
         on("PUT", "/User/ChangeNick", c -> {
             User u = c.auth();
-            if (empty(c.s("Nick"))) throw new Refused(400, "请输入昵称");
-            u.Nick = c.s("Nick");
+            if (empty(c.text("Nick"))) throw new Refused(400, "请输入昵称");
+            u.Nick = c.text("Nick");
             return "修改成功";
         });
         on("PUT", "/User/ChangePassword", c -> {
             User u = c.auth();
-            if (!c.s("OldPassword").equals(u.Password)) throw new Refused(400, "原密码错误");
-            if (c.s("Password").length() < 6) throw new Refused(400, "密码至少6位");
-            u.Password = c.s("Password");
+            if (!c.text("OldPassword").equals(u.Password)) throw new Refused(400, "原密码错误");
+            if (c.text("Password").length() < 6) throw new Refused(400, "密码至少6位");
+            u.Password = c.text("Password");
             return "修改成功";
         });
         on("GET", "/User/Message", c -> {
@@ -549,7 +549,7 @@ public class JxServer {
             List<Comment> list = new ArrayList<>();
             for (Comment m : store.comments) if (m.UserID == u.ID) list.add(m);
             return c.page(list, m -> {
-                @SuppressWarnings("unchecked") Map<String, Object> r = (Map<String, Object>) comment(m);
+                Map<String, Object> r = comment(m);
                 Entity e = m.Target.equals("VoteItem") ? store.voteOf(m.Key) : store.find(m.Target, m.Key);   // a candidate opens its vote
                 r.put("Source", map("ID", e == null ? m.Key : e.ID, "Type", jumpType(m.Target), "Title", e == null ? "" : e.Title));
                 return r;
@@ -565,17 +565,17 @@ public class JxServer {
             });
         });
         on("POST", "/Feedback", c -> {
-            if (empty(c.s("Content"))) throw new Refused(400, "请输入反馈内容");
+            if (empty(c.text("Content"))) throw new Refused(400, "请输入反馈内容");
             Feedback f = new Feedback();
             User u = c.user();
             f.UserID = u == null ? 0 : u.ID;
-            f.Content = c.s("Content");
+            f.Content = c.text("Content");
             f.Intime = now();
             store.feedbacks.add(0, f);
             return "感谢您的反馈";
         });
         on("GET", "/Helps/(\\w+)", c -> {
-            String content = store.helps.get(c.g(1));
+            String content = store.helps.get(c.group(1));
             if (content == null) throw new Refused(404, "内容不存在");
             return map("Content", content);
         });
@@ -586,14 +586,14 @@ public class JxServer {
         on("GET", "/Navigation", c -> store.navigation);
         on("GET", "/News-(.*)", c -> {
             List<News> list = new ArrayList<>();
-            for (News n : store.news) if (c.g(1).equals(n.Column)) list.add(n);
+            for (News n : store.news) if (c.group(1).equals(n.Column)) list.add(n);
             return c.page(list, this::newsItem);
         });
-        on("GET", "/News/([^/]+)/Banner", c -> ads(store.banners.getOrDefault(c.g(1), new ArrayList<>())));
+        on("GET", "/News/([^/]+)/Banner", c -> ads(store.banners.getOrDefault(c.group(1), new ArrayList<>())));
         on("GET", "/(News|Line)/(\\d+)", c -> {
-            News n = (News) need("News", c.n(2));
+            News n = (News) need("News", c.intGroup(2));
             n.View++;
-            @SuppressWarnings("unchecked") Map<String, Object> r = (Map<String, Object>) newsItem(n);
+            Map<String, Object> r = newsItem(n);
             List<Object> relevant = new ArrayList<>();
             for (int id : n.Relevant) {
                 News o = store.news(id);
@@ -606,29 +606,29 @@ public class JxServer {
             r.put("Relevant", relevant);
             return r;
         });
-        on("GET", "/(News|Line)/(\\d+)/Comment", c -> c.page(store.comments("News", need("News", c.n(2)).ID), this::comment));
-        on("POST", "/(News|Line)/Comment", c -> addComment(c, "News", c.i("Key", 0)));
+        on("GET", "/(News|Line)/(\\d+)/Comment", c -> c.page(store.comments("News", need("News", c.intGroup(2)).ID), this::comment));
+        on("POST", "/(News|Line)/Comment", c -> addComment(c, "News", c.intField("Key", 0)));
 
         // collections, likes and shares of any record
         on("GET DELETE", "/(News|Line|Activity|BBS|Politics|Vote)/(\\d+)/Collection", c -> {
             User u = c.auth();
-            String target = c.g(1).equals("Line") ? "News" : c.g(1);
-            Entity e = need(target, c.n(2));
+            String target = c.group(1).equals("Line") ? "News" : c.group(1);
+            Entity e = need(target, c.intGroup(2));
             store.collections.removeIf(k -> k.UserID == u.ID && k.ID == e.ID && k.Target.equals(target));
             if (c.method.equals("DELETE")) return "已取消收藏";
             Collect k = new Collect();
             k.UserID = u.ID;
             k.ID = e.ID;
             k.Target = target;
-            k.Type = jumpType(c.g(1));
+            k.Type = jumpType(c.group(1));
             k.Intime = now();
             store.collections.add(0, k);
             return "收藏成功";
         });
         on("GET", "/(News|Line|BBS|Politics)/(\\d+)/(Like|Share)", c -> {
-            String target = c.g(1).equals("Line") ? "News" : c.g(1);
-            Entity e = need(target, c.n(2));
-            if (c.g(3).equals("Share")) {
+            String target = c.group(1).equals("Line") ? "News" : c.group(1);
+            Entity e = need(target, c.intGroup(2));
+            if (c.group(3).equals("Share")) {
                 e.ShareCount++;
                 return "分享成功";
             }
@@ -650,7 +650,7 @@ public class JxServer {
             return c.page(list, this::special);
         });
         on("GET", "/Activity/(\\d+)", c -> {
-            Activity a = (Activity) need("Activity", c.n(1));
+            Activity a = (Activity) need("Activity", c.intGroup(1));
             return map("ID", a.ID, "Banners", a.Banners, "Title", a.Title, "Subtitle", a.Subtitle, "Link", pageUrl("Activity", a.ID),
                     "JoinCount", joinCount(a), "Places", a.Places, "Price", a.Price, "Market", a.Market, "Address", a.Address,
                     "Deadline", a.Deadline, "StartTime", a.StartTime, "Content", a.Content, "Remark", a.Remark,
@@ -658,9 +658,9 @@ public class JxServer {
         });
         on("POST", "/Activity/Sign", c -> {
             User u = c.auth();
-            Activity a = (Activity) need("Activity", c.i("TargetID", 0));
-            int people = c.i("People", 0);
-            if (empty(c.s("Contact")) || empty(c.s("Tel"))) throw new Refused(400, "请填写联系人和电话");
+            Activity a = (Activity) need("Activity", c.intField("TargetID", 0));
+            int people = c.intField("People", 0);
+            if (empty(c.text("Contact")) || empty(c.text("Tel"))) throw new Refused(400, "请填写联系人和电话");
             if (people < 1) throw new Refused(400, "请填写报名人数");
             if (isPast(a.Deadline)) throw new Refused(400, "报名已截止");
             if (joinCount(a) + people > a.Places) throw new Refused(400, "名额不足");
@@ -669,9 +669,9 @@ public class JxServer {
             s.UserID = u.ID;
             s.ActivityID = a.ID;
             s.People = people;
-            s.Contact = c.s("Contact");
-            s.Tel = c.s("Tel");
-            s.Remark = c.s("Remark");
+            s.Contact = c.text("Contact");
+            s.Tel = c.text("Tel");
+            s.Remark = c.text("Remark");
             s.Intime = now();
             store.signs.add(0, s);
             return sign(s);
@@ -684,13 +684,13 @@ public class JxServer {
         });
         on("GET", "/Activity/Sign/(\\d+)", c -> {
             User u = c.auth();
-            for (Sign s : store.signs) if (s.ID == c.n(1) && s.UserID == u.ID) return sign(s);
+            for (Sign s : store.signs) if (s.ID == c.intGroup(1) && s.UserID == u.ID) return sign(s);
             throw new Refused(404, "报名不存在");
         });
 
         // votes
         on("GET", "/Vote/(\\d+)", c -> {
-            Vote v = (Vote) need("Vote", c.n(1));
+            Vote v = (Vote) need("Vote", c.intGroup(1));
             User u = c.user();
             v.Views++;
             List<VoteItem> items = new ArrayList<>(v.Items);
@@ -702,19 +702,19 @@ public class JxServer {
                     "IsCollection", store.collected(u, "Vote", v.ID), "UserCanIn", v.Join && !isPast(v.EndTime));
         });
         on("GET", "/Vote/(\\d+)/(Items|Rank|Hot)", c -> {
-            Vote v = (Vote) need("Vote", c.n(1));
+            Vote v = (Vote) need("Vote", c.intGroup(1));
             String keyword = query(c, "keyword");
             List<VoteItem> items = new ArrayList<>();
             for (VoteItem i : v.Items)
                 if (keyword.isEmpty() || i.Title.contains(keyword) || String.valueOf(i.Number).equals(keyword)) items.add(i);
-            items.sort(c.g(2).equals("Rank") ? Comparator.comparingInt((VoteItem i) -> -i.Votes)
-                    : c.g(2).equals("Hot") ? Comparator.comparingInt((VoteItem i) -> -i.View) : Comparator.comparingInt((VoteItem i) -> i.Number));
+            items.sort(c.group(2).equals("Rank") ? Comparator.comparingInt((VoteItem i) -> -i.Votes)
+                    : c.group(2).equals("Hot") ? Comparator.comparingInt((VoteItem i) -> -i.View) : Comparator.comparingInt((VoteItem i) -> i.Number));
             User u = c.user();
             return c.page(items, i -> voteItem(v, i, u));
         });
         on("GET", "/Vote/[Ii]tem/(\\d+)/Good", c -> {
             User u = c.auth();
-            VoteItem i = (VoteItem) need("VoteItem", c.n(1));
+            VoteItem i = (VoteItem) need("VoteItem", c.intGroup(1));
             int state = canVote(store.voteOf(i.ID), i, u);
             if (state == 2) throw new Refused(400, "投票已结束");
             if (state == 1) throw new Refused(400, "您已为TA投过票");
@@ -727,7 +727,7 @@ public class JxServer {
             return "投票成功";
         });
         on("GET", "/Vote/Item/(\\d+)", c -> {
-            VoteItem i = (VoteItem) need("VoteItem", c.n(1));
+            VoteItem i = (VoteItem) need("VoteItem", c.intGroup(1));
             Vote v = store.voteOf(i.ID);
             i.View++;
             int ranking = 1;
@@ -741,21 +741,21 @@ public class JxServer {
             r.put("Banner", i.Banner);
             return r;
         });
-        on("GET", "/Vote/Item/(\\d+)/Comment", c -> c.page(store.comments("VoteItem", need("VoteItem", c.n(1)).ID), this::comment));
-        on("POST", "/Vote/Item/Comment", c -> addComment(c, "VoteItem", c.i("Key", 0)));
+        on("GET", "/Vote/Item/(\\d+)/Comment", c -> c.page(store.comments("VoteItem", need("VoteItem", c.intGroup(1)).ID), this::comment));
+        on("POST", "/Vote/Item/Comment", c -> addComment(c, "VoteItem", c.intField("Key", 0)));
         on("POST", "/Vote/UserJoin", c -> {
             User u = c.auth();
-            Vote v = (Vote) need("Vote", c.i("VoteID", 0));
+            Vote v = (Vote) need("Vote", c.intField("VoteID", 0));
             if (!v.Join || isPast(v.EndTime)) throw new Refused(400, "报名已截止");
-            if (empty(c.s("Title")) || empty(c.s("Content"))) throw new Refused(400, "请填写标题和内容");
+            if (empty(c.text("Title")) || empty(c.text("Content"))) throw new Refused(400, "请填写标题和内容");
             VoteItem i = new VoteItem();
             i.ID = store.nextId();
             for (VoteItem o : v.Items) i.Number = Math.max(i.Number, o.Number);
             i.Number++;
-            i.Title = c.s("Title");
-            i.Content = html(c.s("Content"));
-            i.Participant = empty(c.s("Participant")) ? u.Nick : c.s("Participant");
-            JsonElement banner = c.f("Banner");
+            i.Title = c.text("Title");
+            i.Content = html(c.text("Content"));
+            i.Participant = empty(c.text("Participant")) ? u.Nick : c.text("Participant");
+            JsonElement banner = c.field("Banner");
             if (banner != null && banner.isJsonArray()) for (JsonElement e : banner.getAsJsonArray()) i.Banner.add(e.getAsString());
             i.Face = i.Banner.isEmpty() ? v.Face : i.Banner.get(0);
             i.UserID = u.ID;
@@ -768,24 +768,24 @@ public class JxServer {
         on("GET", "/Politics/Parameter", c -> store.parameters);
         on("GET", "/Politics/(\\d+)/(\\d+)", c -> {
             List<Politics> list = new ArrayList<>();
-            if (c.n(1) == 1004) {
+            if (c.intGroup(1) == 1004) {
                 User u = c.auth();
                 for (Politics p : store.politics) if (p.UserID == u.ID) list.add(p);
             } else {
-                for (Politics p : store.politics) if (p.CityID == c.n(1)) list.add(p);
+                for (Politics p : store.politics) if (p.CityID == c.intGroup(1)) list.add(p);
             }
-            return c.page(list, c.n(2), 20, p -> map("ID", p.ID, "Title", p.Title, "QuestionType", p.QuestionType, "rtype", p.rtype, "Intime", p.DateLine));
+            return c.page(list, c.intGroup(2), 20, p -> map("ID", p.ID, "Title", p.Title, "QuestionType", p.QuestionType, "rtype", p.rtype, "Intime", p.DateLine));
         });
         on("GET", "/Politics/(\\d+)", c -> {
-            Politics p = (Politics) need("Politics", c.n(1));
+            Politics p = (Politics) need("Politics", c.intGroup(1));
             List<Comment> comments = store.comments("Politics", p.ID);
             return map("ID", p.ID, "Title", p.Title, "Text", p.Text, "Author", p.Author, "DateLine", p.DateLine, "rtype", p.rtype,
                     "Replies", comments.size(), "LikeCount", p.LikeCount, "ShareCount", p.ShareCount,
                     "CollectionCount", collectionCount("Politics", p.ID), "IsCollection", store.collected(c.user(), "Politics", p.ID),
                     "Link", pageUrl("Politics", p.ID), "CommentList", c.page(comments, 1, 20, this::comment), "Answer", p.Answer);
         });
-        on("GET", "/Politics/(\\d+)/Comment", c -> c.page(store.comments("Politics", need("Politics", c.n(1)).ID), this::comment));
-        on("POST", "/Politics/Comment", c -> addComment(c, "Politics", c.i("Id", c.i("Key", 0))));
+        on("GET", "/Politics/(\\d+)/Comment", c -> c.page(store.comments("Politics", need("Politics", c.intGroup(1)).ID), this::comment));
+        on("POST", "/Politics/Comment", c -> addComment(c, "Politics", c.intField("Id", c.intField("Key", 0))));
         on("POST", "/Politics", this::complain);
 
         // BBS
@@ -796,16 +796,16 @@ public class JxServer {
             return r;
         });
         on("GET", "/BBS", c -> {
-            int forum = c.q("forumID", 0);
+            int forum = c.queryInt("forumID", 0);
             User u = forum == 0 ? c.auth() : null;
             List<Post> list = new ArrayList<>();
             for (Post p : store.posts) if (u != null ? p.UserID == u.ID : p.ForumID == forum) list.add(p);
-            return c.page(list, c.q("page", 1), 20, this::bbsItem);
+            return c.page(list, c.queryInt("page", 1), 20, this::bbsItem);
         });
         on("GET", "/BBS/(\\d+)", c -> {
-            Post p = (Post) need("BBS", c.n(1));
+            Post p = (Post) need("BBS", c.intGroup(1));
             p.Views++;
-            @SuppressWarnings("unchecked") Map<String, Object> r = (Map<String, Object>) bbsItem(p);
+            Map<String, Object> r = bbsItem(p);
             List<Object> relative = new ArrayList<>();
             for (Post o : store.posts)
                 if (o.ForumID == p.ForumID && o.ID != p.ID && relative.size() < 5) relative.add(map("ID", o.ID, "Title", o.Title, "Author", o.Author, "Dateline", o.Dateline));
@@ -820,13 +820,13 @@ public class JxServer {
             r.put("Relative", relative);
             return r;
         });
-        on("GET", "/BBS/(\\d+)/Comment/(\\d+)", c -> c.page(store.comments("BBS", need("BBS", c.n(1)).ID), c.n(2), 20, this::comment));
-        on("POST", "/BBS/Reply", c -> addComment(c, "BBS", c.i("SubjectID", c.i("Key", 0))));
+        on("GET", "/BBS/(\\d+)/Comment/(\\d+)", c -> c.page(store.comments("BBS", need("BBS", c.intGroup(1)).ID), c.intGroup(2), 20, this::comment));
+        on("POST", "/BBS/Reply", c -> addComment(c, "BBS", c.intField("SubjectID", c.intField("Key", 0))));
         on("POST", "/BBS", this::post);
 
         // ads, search
         on("GET", "/Ad/(\\w+)", c -> {
-            List<Ad> ads = store.ads.get(c.g(1));
+            List<Ad> ads = store.ads.get(c.group(1));
             if (ads == null) throw new Refused(404, "不存在");
             return ads(ads);
         });
@@ -835,20 +835,20 @@ public class JxServer {
 
         // files, pictures and pages
         on("GET", "/((?:upload|download)/.+)", c -> {
-            Upload f = store.files.get("/" + c.g(1));
+            Upload f = store.files.get("/" + c.group(1));
             if (f == null) throw new Refused(404, "文件不存在");
             return f;
         });
-        on("GET", "/img/(.+)", c -> new Upload("image/png", png(c.g(1))));
+        on("GET", "/img/(.+)", c -> new Upload("image/png", png(c.group(1))));
         on("GET", "/page/(News|Activity|Vote|VoteItem|BBS|Politics)/(\\d+)", c -> {
-            Entity e = need(c.g(1), c.n(2));
+            Entity e = need(c.group(1), c.intGroup(2));
             String body = e instanceof News ? ((News) e).Content : e instanceof Activity ? ((Activity) e).Content
                     : e instanceof Vote ? ((Vote) e).Content : e instanceof VoteItem ? ((VoteItem) e).Content
                     : e instanceof Post ? ((Post) e).Text : ((Politics) e).Text;
             return page("<h3>" + e.Title + "</h3>" + body);
         });
         on("GET", "/(.+\\.html)", c -> {
-            String html = store.pages.get(c.g(1));
+            String html = store.pages.get(c.group(1));
             if (html == null) throw new Refused(404, "页面不存在");
             return page(html);
         });
@@ -905,15 +905,15 @@ public class JxServer {
     }
 
     private Object register(Call c) {
-        String mobile = c.s("Mobile");
+        String mobile = c.text("Mobile");
         if (byMobile(mobile) != null) throw new Refused(400, "该手机号已注册");
-        checkCode("register", mobile, c.s("Code"));
-        if (c.s("Password").length() < 6) throw new Refused(400, "密码至少6位");
+        checkCode("register", mobile, c.text("Code"));
+        if (c.text("Password").length() < 6) throw new Refused(400, "密码至少6位");
         User u = new User();
         u.ID = store.nextId();
         u.Mobile = mobile;
-        u.Password = c.s("Password");
-        u.Nick = empty(c.s("Nick")) ? "用户" + mobile.substring(mobile.length() - 4) : c.s("Nick");
+        u.Password = c.text("Password");
+        u.Nick = empty(c.text("Nick")) ? "用户" + mobile.substring(mobile.length() - 4) : c.text("Nick");
         u.Face = "";
         store.users.add(u);
         return map("Token", token(u));
@@ -922,13 +922,13 @@ public class JxServer {
     private Object addComment(Call c, String target, int key) {
         User u = c.auth();
         Entity e = need(target, key);
-        if (empty(c.s("Content"))) throw new Refused(400, "评论内容不能为空");
+        if (empty(c.text("Content"))) throw new Refused(400, "评论内容不能为空");
         Comment m = new Comment();
         m.ID = store.nextId();
         m.UserID = u.ID;
         m.Target = target;
         m.Key = e.ID;
-        m.Content = c.s("Content");
+        m.Content = c.text("Content");
         m.Intime = now();
         store.comments.add(0, m);
         return comment(m);
@@ -939,7 +939,7 @@ public class JxServer {
         String type = c.headers.getFirst("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
         if (at < 0) throw new Refused(400, "请上传文件");
-        String boundary = "--" + type.substring(at + 9).split(";")[0].replace("\"", "").trim();
+        String boundary = "--" + type.substring(at + "boundary=".length()).split(";")[0].replace("\"", "").trim();
         List<String> paths = new ArrayList<>();
         for (String part : new String(c.body, ISO_8859_1).split(Pattern.quote(boundary))) {
             int head = part.indexOf("\r\n\r\n");
@@ -957,27 +957,27 @@ public class JxServer {
     /** POST /Politics: a complaint, filed under the city of its area. */
     private Object complain(Call c) {
         User u = c.user();
-        if (empty(c.s("Name")) || empty(c.s("Tel"))) throw new Refused(400, "请填写姓名和电话");
-        if (empty(c.s("Title")) || empty(c.s("Content"))) throw new Refused(400, "请填写问题标题和内容");
-        int type = c.i("QuestionType", 0);
+        if (empty(c.text("Name")) || empty(c.text("Tel"))) throw new Refused(400, "请填写姓名和电话");
+        if (empty(c.text("Title")) || empty(c.text("Content"))) throw new Refused(400, "请填写问题标题和内容");
+        int type = c.intField("QuestionType", 0);
         if (type < 1 || type > 4) throw new Refused(400, "请选择问题类型");
         Politics p = new Politics();
         p.ID = store.nextId();
-        p.Areaid = c.i("Areaid", 0);
+        p.Areaid = c.intField("Areaid", 0);
         p.CityID = store.cities.get(0).ID;
         for (Param city : store.cities) if (city.ID == p.Areaid) p.CityID = city.ID;
         p.UserID = u == null ? 0 : u.ID;
-        p.Author = u == null ? c.s("Name") : u.Nick;
-        p.Title = c.s("Title");
+        p.Author = u == null ? c.text("Name") : u.Nick;
+        p.Title = c.text("Title");
         p.QuestionType = type;
-        p.Departmentid = c.i("Departmentid", 0);
-        p.Industryid = c.i("Industryid", 0);
-        p.Name = c.s("Name");
-        p.Tel = c.s("Tel");
-        p.Qq = c.s("Qq");
-        p.Email = c.s("Email");
-        p.Images = saveImages(c.f("Images"), 3);
-        StringBuilder text = new StringBuilder(html(c.s("Content")));
+        p.Departmentid = c.intField("Departmentid", 0);
+        p.Industryid = c.intField("Industryid", 0);
+        p.Name = c.text("Name");
+        p.Tel = c.text("Tel");
+        p.Qq = c.text("Qq");
+        p.Email = c.text("Email");
+        p.Images = saveImages(c.field("Images"), 3);
+        StringBuilder text = new StringBuilder(html(c.text("Content")));
         for (String img : p.Images) text.append("<p><img src=\"").append(img).append("\"/></p>");
         p.Text = text.toString();
         p.rtype = "0";
@@ -990,22 +990,22 @@ public class JxServer {
     private Object post(Call c) {
         User u = c.auth();
         Param forum = null;
-        for (Param f : store.forums) if (f.ID == c.i("ForumID", 0)) forum = f;
+        for (Param f : store.forums) if (f.ID == c.intField("ForumID", 0)) forum = f;
         if (forum == null) throw new Refused(400, "请选择板块");
-        int group = c.i("GroupID", -1);
+        int group = c.intField("GroupID", -1);
         boolean groupOk = group == -1 && (forum.Groups == null || forum.Groups.isEmpty());
         if (forum.Groups != null) for (Param g : forum.Groups) groupOk |= g.ID == group;
         if (!groupOk) throw new Refused(400, "请选择分类");
-        if (empty(c.s("Subject")) || empty(c.s("Content"))) throw new Refused(400, "请填写标题和内容");
+        if (empty(c.text("Subject")) || empty(c.text("Content"))) throw new Refused(400, "请填写标题和内容");
         Post p = new Post();
         p.ID = store.nextId();
         p.ForumID = forum.ID;
         p.GroupID = group;
         p.UserID = u.ID;
         p.Author = u.Nick;
-        p.Title = c.s("Subject");
-        p.Images = saveImages(c.f("Images"), 3);
-        StringBuilder text = new StringBuilder(html(c.s("Content")));
+        p.Title = c.text("Subject");
+        p.Images = saveImages(c.field("Images"), 3);
+        StringBuilder text = new StringBuilder(html(c.text("Content")));
         for (String img : p.Images) text.append("<p><img src=\"").append(img).append("\"/></p>");
         p.Text = text.toString();
         p.Dateline = now();
@@ -1015,7 +1015,7 @@ public class JxServer {
 
     /** GET /Search/{type}/{keyword}: titles containing the keyword; type 2 news, 3 activities, 4 BBS, 5 politics, else all. */
     private Object search(Call c) {
-        String type = c.g(1), keyword = c.g(2).trim().toLowerCase();
+        String type = c.group(1), keyword = c.group(2).trim().toLowerCase();
         boolean all = !type.matches("[2-5]");
         List<Object[]> hits = new ArrayList<>();
         if (all || type.equals("2")) for (News n : store.news) hits.add(new Object[]{2, n, first(n.Face)});
