@@ -320,9 +320,8 @@ public class AppConfig {
 		Pattern pat = Pattern.compile(regEx);
 		Matcher matcher = pat.matcher(content);
 		StringBuffer result = new StringBuffer();
-		String src = "";
 		while (matcher.find()) {
-			src = matcher.group(2);
+			String src = matcher.group(2);
 			if (StringUtil.isEmptyString(src)
 					|| !((src.contains("http://") || src.contains("https://")))) {
 				src = HttpUrls.PRIMARY_URL + src;

@@ -335,7 +335,7 @@ public class BBsDetailActivity extends BaseActivity<BBsFormDetailBean> implement
         AppRequest<List<CommentListBean>> req = new AppRequest<>(HttpUrls.BBS + "/" + getIntent().getIntExtra("id", 0) + "/Comment/1");
         req.setTypeToke(new TypeToken<List<CommentListBean>>() {
         });
-        request(10, req, new HttpListener<List<CommentListBean>>() {
+        request(HttpUrls.Req_NewsComment, req, new HttpListener<List<CommentListBean>>() {
             @Override
             public void onSucceed(int what, Response<List<CommentListBean>> response) {
                 initComment(response.get());

@@ -188,7 +188,7 @@ public class ActivityProjectDetailActivity extends BaseActivity<ActivityVoteProj
         AppRequest<List<CommentListBean>> appRequest = new AppRequest<>(HttpUrls.Vote + "Item/" + getIntent().getIntExtra("id", 0) + "/Comment?pageSize=19&pageIndex=1", RequestMethod.GET);
         appRequest.setTypeToke(new TypeToken<List<CommentListBean>>() {
         });
-        request(10, appRequest, new HttpListener<List<CommentListBean>>() {
+        request(HttpUrls.Req_NewsComment, appRequest, new HttpListener<List<CommentListBean>>() {
             @Override
             public void onSucceed(int what, Response<List<CommentListBean>> response) {
                 initComment(response.get());
